@@ -1,0 +1,146 @@
+package com.huawei.eie.cps.alert;
+
+import com.huawei.eie.mtm.message.MTMMessage;
+import com.huawei.eie.mtm.mtmproxy.MTMProxy;
+import com.huawei.eie.sms.common.SMServerConfig;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class MTMConnect extends MTMProxy implements ConnectAdapter {
+	private static Map initialArgs = new HashMap();
+	private static ConnectAdapter instance;
+	private static final Logger logger = Logger.getLogger(MTMConnect.class);
+	
+	private MTMConnect(Map args) {
+		super(args);
+	}
+	
+	public void alarm(Object bean) {
+		ResultBean resultBean=(ResultBean)bean;
+		MTMMessage msg =new MTMMessage(0x201);
+		msg.put("MsgType",1);
+		Map temp=new HashMap();
+		temp.put("alarmId", resultBean.getAlertNo());
+		temp.put("dn", resultBean.getAlertName());
+		temp.put("orgSeverity", resultBean.getLevel());
+		temp.put("orgType", resultBean.getSort());
+		temp.put("probableCause",resultBean.getReason()+resultBean.getAdvice());
+		temp.put("activeStatus", 1);
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	    String currTime = df.format(new Date(System.currentTimeMillis()));
+		if(resultBean.getType()==1){
+			temp.put("ackTime", currTime);
+		}else {
+			temp.put("ackTime", "");
+		}
+		temp.put("eventTime", currTime);
+		temp.put("clearTime", currTime);
+		temp.put("alarmTitle",resultBean.getAlertName()); 
+		temp.put("alarmText",resultBean.getOrientation()+resultBean.getOther());
+		logger.debug(" probableCause:"+resultBean.getReason()+resultBean.getAdvice()
+							+" dn:"+resultBean.getAlertName()
+							+" alarmId:"+resultBean.getAlertNo()
+							+" alarmTitle:"+resultBean.getAlertName()
+							+"alarmText:"+resultBean.getOrientation()
+							+" other:"+resultBean.getOther());
+		msg.put("MsgType",1);
+		msg.put("variableMap", temp);
+		sendMessage(msg);	
+	}
+	
+	public void sendMessage(MTMMessage msg) {
+		try {
+			super.send(msg);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public MTMMessage onDeliver(MTMMessage msg) {
+		MTMMessage bean= new MTMMessage(0x80000301, msg.getReceiverId(), msg.getSenderId(), 0);
+		bean.setSequenceId(msg.getSequenceId());
+		switch((Integer)msg.get("MsgType")) {
+			case 2:
+				ArrayList<String> temp=getValue((String)msg.get("variableName"));
+				bean.put("variableName",temp);
+				break;
+			case 3:
+				setValue((String)msg.get("variableName"),(String)msg.get("variableValue"));
+				break;
+			default:
+				break;
+		}
+		bean.setStatus(0);
+		return bean;
+	}
+	
+	public boolean isValid() {
+		return getConnState()==null;
+	}	
+	
+	public synchronized static ConnectAdapter getInstance() {
+		if (instance == null) {
+			initCon();
+			instance = new MTMConnect(initialArgs);
+		}
+		return instance;
+	}
+	
+	public static void initCon(){
+		initialArgs.put("host", com.huawei.eie.cps.alert.Constants.host);
+		initialArgs.put("port", com.huawei.eie.cps.alert.Constants.port);
+		initialArgs.put("transaction-timeout", com.huawei.eie.cps.alert.Constants.transactionTimeout);
+		initialArgs.put("heartbeat-interval", com.huawei.eie.cps.alert.Constants.heartbeatInterval);
+		initialArgs.put("reconnect-interval", com.huawei.eie.cps.alert.Constants.reconnectInterval);
+		initialArgs.put("heartbeat-noresponseout", com.huawei.eie.cps.alert.Constants.heartbeatNoresponseout);
+		initialArgs.put("sender-id", com.huawei.eie.cps.alert.Constants.senderID);
+		initialArgs.put("receiver-id", com.huawei.eie.cps.alert.Constants.receiverID);
+		initialArgs.put("user-name", com.huawei.eie.cps.alert.Constants.userName);
+		initialArgs.put("shared-secret", com.huawei.eie.cps.alert.Constants.sharedSecret);
+		initialArgs.put("debug", com.huawei.eie.cps.alert.Constants.debug);
+	}
+	private ArrayList<String> getValue(String name) {
+		ArrayList<String> values = new ArrayList<String>();
+		if("appSmsSpId".equalsIgnoreCase(name)){		
+			values.add(SMServerConfig.getCmpp2SP_ID());
+			
+		}else if("appSmsSpCode".equalsIgnoreCase(name)){
+			values.add(SMServerConfig.getCmpp2SP_CODE());
+		}else if("applicationSmGwIp".equalsIgnoreCase(name)){
+			values.add(SMServerConfig.getCmpp2Config().get("host","127.0.0.1"));
+		}else if("appSmGwPort".equalsIgnoreCase(name)){
+			values.add(SMServerConfig.getCmpp2Config().get("port","7890"));
+		}else if("appSmGwLoginUser".equalsIgnoreCase(name)){
+			values.add(SMServerConfig.getCmpp2Config().get("source-addr","eie"));
+		}else if("appSmGwPasswd".equalsIgnoreCase(name)){
+			values.add(SMServerConfig.getCmpp2Config().get("shared-secret",""));
+		}else if("appSmsSendSpeedLimit".equalsIgnoreCase(name)){
+			values.add(String.valueOf(SMServerConfig.getFluxControlNum()));
+		}			
+		return values;
+	}
+	private void setValue(String name,String values){
+		if("appSMSPID".equalsIgnoreCase(name)){
+			SMServerConfig.getCmpp2Config().set("sp-id",values);
+		}else if("appSMSPCode".equalsIgnoreCase(name)){
+			SMServerConfig.getCmpp2Config().set("sp-code",values);
+		}else if("ApplicationSMGWIP".equalsIgnoreCase(name)){
+			SMServerConfig.getCmpp2Config().set("host",values);
+		}else if("AppSMGWPort".equalsIgnoreCase(name)){
+			SMServerConfig.getCmpp2Config().set("port",values);
+		}else if("appSMGWLoginUser".equalsIgnoreCase(name)){
+			SMServerConfig.getCmpp2Config().set("source-addr",values);
+		}else if("appSMGWPasswd".equalsIgnoreCase(name)){
+			SMServerConfig.getCmpp2Config().set("shared-secret",values);
+		}else if("appSMSendSpeedLimit".equalsIgnoreCase(name)){
+			SMServerConfig.getCmpp2Config().set("fluxControlNum",values);
+		}	
+	}
+}

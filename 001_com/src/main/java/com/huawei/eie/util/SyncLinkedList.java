@@ -1,0 +1,155 @@
+package com.huawei.eie.util;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * LinkedList guarded by one ReentrantLock. Each method holds it for a single list operation.
+ */
+public class SyncLinkedList<T>
+{
+	LinkedList<T> list = new LinkedList<T>();
+	final ReentrantLock listVisitLock = new ReentrantLock();
+
+	/**
+	 * Lets callers hold the lock across several calls, such as size() then removeFirst(), with no
+	 * other thread in between. The lock is reentrant, so the inner calls still succeed.
+	 */
+	public ReentrantLock visitLock()
+	{
+		return listVisitLock;
+	}
+
+	public int size()
+	{
+		try
+		{
+			listVisitLock.lock();
+			return list.size();
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	/**
+	 * On an empty list this throws NoSuchElementException, as LinkedList.removeFirst does.
+	 */
+	public T removeFirst()
+	{
+		try
+		{
+			listVisitLock.lock();
+			return list.removeFirst();
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	/**
+	 * The copy is taken under the lock, so iterating it later needs no lock.
+	 */
+	public ArrayList<T> toArray()
+	{
+		try
+		{
+			listVisitLock.lock();
+			ArrayList<T> rets = new ArrayList<T>();
+			rets.addAll(list);
+			return rets;
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	public T[] toArray(int maxNum)
+	{
+		try
+		{
+			listVisitLock.lock();
+			return (T[]) list.toArray();
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	public T removeLast()
+	{
+		try
+		{
+			listVisitLock.lock();
+			return list.removeLast();
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	public void add(T oo)
+	{
+		try
+		{
+			listVisitLock.lock();
+			list.add(oo);
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	public void addFirst(T oo)
+	{
+		try
+		{
+			listVisitLock.lock();
+			list.addFirst(oo);
+
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	public void addLast(T oo)
+	{
+		try
+		{
+			listVisitLock.lock();
+			list.addLast(oo);
+
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+
+	public void clear()
+	{
+		try
+		{
+			listVisitLock.lock();
+			list.clear();
+		}
+		finally
+		{
+			listVisitLock.unlock();
+		}
+	}
+	
+	public static void main(String[] args)
+	{
+		new SyncLinkedList<String>();
+	}
+}

@@ -1,0 +1,32 @@
+package net.fenbevel.util.http;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+/**
+ * <p>Title: 测试http服务</p>
+ * <p>Description: 测试服务</p>
+ */
+public class TestHttpService implements HttpService {
+
+	public void doService(HttpRequest request, HttpResponse response) throws
+		IOException {
+		try{
+		// 得到参数
+		String strCont =  request.getParameters("con");
+		String strMid =  request.getParameters("mid");
+		StringBuffer content = new StringBuffer(160);
+		content.append("<html><head><title>esop</title></head>");
+		content.append("<body><font face=\"Arial, Helvetica\">");
+		content.append("<b>ESOP短信平台</b><br>");
+		content.append("<font size=\"-1\"> content="+strCont);
+		content.append("<font size=\"-1\"> mobile="+strMid);
+		content.append("</font></font></body></html>");
+			PrintWriter out = response.getPrintWriter();
+		response.setContentType("text/html");
+		out.println(new String(content.toString().getBytes("GBK")));
+		out.close();
+		}catch (IOException ioe) {
+		}
+	}
+}

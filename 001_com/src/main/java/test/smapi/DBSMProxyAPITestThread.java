@@ -1,0 +1,18 @@
+package test.smapi;
+
+class DBSMProxyAPITestThread extends Thread
+{
+  public DBSMProxyAPITestThread()
+  {
+  }
+  /**
+   * Runs test over and over, with no pause between calls.
+   */
+  public void run()
+  {
+    for(;;)
+    {
+      DBSMProxyAPITester.test();
+    }
+  }
+}
