@@ -1,6 +1,6 @@
 package com.huawei.eie.cps.alert;
 
-import com.huawei.utils.Cfg;
+import com.huawei.insa2.util.Cfg;
 
 /**
  * 与告警接口建立连接主程序入口

@@ -1,6 +1,6 @@
 package com.huawei.eie.cps.alert;
 
-import com.huawei.utils.Cfg;
+import com.huawei.insa2.util.Cfg;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.huawei.eie.cps.alert;
 
-import com.huawei.utils.Args;
-import com.huawei.utils.Cfg;
+import com.huawei.insa2.util.Args;
+import com.huawei.insa2.util.Cfg;
 
 import java.util.ArrayList;
 import java.util.List;
