@@ -116,7 +116,8 @@ public class JDBCTestCmd
   }
 
   /**
-   * Prints the column names tab-separated, then each value. JDBC column indexes start at 1.
+   * Prints the column names tab-separated, then each row on its own line. JDBC column indexes
+   * start at 1.
    */
   public void showRS(ResultSet rs) throws Exception
   {
@@ -154,8 +155,8 @@ public class JDBCTestCmd
         }
         System.out.print("\t");
       }
+      System.out.println();
     }
-    System.out.println();
   }
 
   public static void main(String[] args) throws Exception

@@ -12,8 +12,6 @@ public class DBSMProxyAPITester
 
   public static final void test()
   {
-    // This local hides the static field, so each call starts with no proxy.
-    DBSMProxy proxy = null;
     int count = 0;
     while(true)
     {

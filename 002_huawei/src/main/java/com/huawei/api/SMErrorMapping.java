@@ -161,6 +161,7 @@ public class SMErrorMapping {
         codeMap.put(SQL_USSD_New_TYPE, SQL_USSD_New_CODE);
         codeMap.put(SQL_USSD_Fetch_TYPE, SQL_USSD_Fetch_CODE);
         codeMap.put(SQL_USSD_SessionID_TYPE, SQL_USSD_SessionID_CODE);
+        codeMap.put(ERROR_SENDID_TYPE, ERROR_SENDID_CODE);
 
         descMap.put(ERROR_DATABASE_DRIVER_TYPE, ERROR_DATABASE_DRIVER_DESC);
         descMap.put(ERROR_READ_CONFIG_TYPE, ERROR_READ_CONFIG_DESC);

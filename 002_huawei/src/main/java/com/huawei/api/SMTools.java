@@ -63,7 +63,7 @@ public class SMTools {
      */
     public static ArrayList readFileToList(String filepath) {
         // A relative name is resolved under the configured directory whenever one is set.
-        if (!SMAPIConfig.getConfigFilePath().equals(""))
+        if (!SMAPIConfig.getConfigFilePath().equals("") && !new java.io.File(filepath).isAbsolute())
             filepath = SMAPIConfig.getConfigFilePath() + "/" + filepath;
         ArrayList list = new ArrayList();
         FileReader fr = null;

@@ -81,7 +81,7 @@ public class SenderEngine {
 
 	/**
 	 * Advances shared address counters kept in props. Each call moves a counter up by one and
-	 * wraps it back to its From value once it reaches its To value. With the defaults, the source
+	 * wraps it back to its From value once it reaches its To value. With the defaults, the destination
 	 * runs 13500000001 to 13999999999 and then restarts at 13500000000. The values are parsed as
 	 * long because eleven digits overflow int.
 	 */
@@ -90,20 +90,20 @@ public class SenderEngine {
 		String srcAddrTo = "srcAddrTo";
 		String destAddrCurrent = "destAddrCurrent";
 		String destAddrTo = "destAddrTo";
-		srcAddrCurrent = props.getProperty(srcAddrCurrent,props.getProperty("srcAddrFrom","13500000000"));
-		srcAddrTo = props.getProperty(srcAddrTo,"13999999999");
+		srcAddrCurrent = props.getProperty(srcAddrCurrent,props.getProperty("srcAddrFrom","18600000"));
+		srcAddrTo = props.getProperty(srcAddrTo,"18609999");
 		if(Long.parseLong(srcAddrCurrent) < Long.parseLong(srcAddrTo)){
 			srcAddrCurrent = String.valueOf(Long.parseLong(srcAddrCurrent)+1);
 		}else{
-			srcAddrCurrent = props.getProperty("srcAddrFrom","13500000000");
+			srcAddrCurrent = props.getProperty("srcAddrFrom","18600000");
 		}
 		props.setProperty("srcAddrCurrent", srcAddrCurrent);
-		destAddrCurrent = props.getProperty(destAddrCurrent,props.getProperty("destAddrFrom","18600000")); 
-		destAddrTo = props.getProperty(destAddrTo,"18609999");
+		destAddrCurrent = props.getProperty(destAddrCurrent,props.getProperty("destAddrFrom","13500000000")); 
+		destAddrTo = props.getProperty(destAddrTo,"13999999999");
 		if(Long.parseLong(destAddrCurrent) < Long.parseLong(destAddrTo)){
 			destAddrCurrent = String.valueOf(Long.parseLong(destAddrCurrent)+1);
 		}else{
-			destAddrCurrent = props.getProperty("destAddrFrom","18600000");
+			destAddrCurrent = props.getProperty("destAddrFrom","13500000000");
 		}
 		props.setProperty("destAddrCurrent", destAddrCurrent);
 		 SmSendBean bean = new SmSendBean();

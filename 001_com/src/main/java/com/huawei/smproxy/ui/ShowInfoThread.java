@@ -16,7 +16,7 @@ public class ShowInfoThread extends Thread {
 
 	/**
 	 * Polls the engine once a second, forever, and rewrites the dialog's status and output fields.
-	 * The clock field changes only while the engine is not running.
+	 * The clock field changes only while the engine is running.
 	 */
 	public  void run() {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -30,7 +30,7 @@ public class ShowInfoThread extends Thread {
 				ex.printStackTrace();
 			}
 			boolean runing = server.isRunning();
-			if (!runing) {
+			if (runing) {
 				ui.lb_activity_status.setForeground(Color.green);
 				ui.lb_activity_status.setBackground(Color.red);
 				ui.lb_activity_status.setText("Status:Active");

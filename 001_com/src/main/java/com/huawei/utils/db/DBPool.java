@@ -11,6 +11,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -24,10 +25,10 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.DataSource;
 import javax.sql.PooledConnection;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 import org.apache.log4j.Logger;
-
-import sun.jdbc.rowset.CachedRowSet;
 
 /**
  * <p>
@@ -259,7 +260,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
             rs = stmt.executeQuery(sql);
             // Rows are copied into a CachedRowSet so the statement and connection can be released
             // in finally. At most 100000 rows are kept.
-            CachedRowSet crs = new CachedRowSet();
+            CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
             crs.setType(ResultSet.TYPE_SCROLL_INSENSITIVE);
             crs.setMaxRows(maxRow);
             crs.populate(rs);
@@ -287,7 +288,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
             stat = conn.createStatement();
             for (int index = 0; index < sql.length; index++) {
                 curRs = stat.executeQuery(sql[index]);
-                CachedRowSet crs = new CachedRowSet();
+                CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
                 crs.setType(ResultSet.TYPE_SCROLL_INSENSITIVE);
                 crs.setMaxRows(maxRow);
                 crs.populate(curRs);
@@ -619,6 +620,21 @@ public class DBPool implements DataSource, ConnectionEventListener {
 
     public PrintWriter getLogWriter() {
         return printWriter;
+    }
+
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("DBPool logs through log4j");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw new SQLException("DBPool is not a wrapper for " + iface.getName());
+    }
+
+    public boolean isWrapperFor(Class<?> iface) {
+        return iface.isInstance(this);
     }
 
     /**
@@ -1141,7 +1157,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
             for (int index = 0; index < sql.length; index++) {
                 if (isReturnRS) {
                     curRs = stat.executeQuery(sql[index]);
-                    CachedRowSet crs = new CachedRowSet();
+                    CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
                     crs.setType(ResultSet.TYPE_SCROLL_INSENSITIVE);
                     crs.setMaxRows(maxRow);
                     crs.populate(curRs);

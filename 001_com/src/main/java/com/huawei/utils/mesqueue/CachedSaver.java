@@ -154,6 +154,7 @@ public class CachedSaver {
 		this.list = new LinkedList();
 		this.MAX_NUM_TO_SAVE = max_num_to_save;
 		this.MIN_INTERVAL_TO_SAVE = save_interval;
+		new MM_PP_Thread();
 	}
 
 	public static void main(String[] args) {

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import net.fenbevel.util.string.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * <p>Title: 列目录服务</p>

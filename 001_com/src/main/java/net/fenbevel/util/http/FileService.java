@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import net.fenbevel.util.string.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * <p>Title: 制定文件服务</p>
@@ -26,11 +26,7 @@ public class FileService implements HttpService {
 			int length = (int) file.length();
 
 			OutputStream out = response.getOutputStream();
-			out.write(("Content-Type: " + MimeUtils.getMimeType(fileName) +
-					   "\n").getBytes());
-			out.write(("Content-Length: " + length +
-					   "\n").getBytes());
-			out.write("\n".getBytes());
+			response.setContentType(MimeUtils.getMimeType(fileName));
 
 			FileInputStream fin = new FileInputStream(file);
 			DataInputStream in = new DataInputStream(fin);

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.Hashtable;
 
-import net.fenbevel.util.string.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * <p>Title: HttpServer Request Class</p>
@@ -24,7 +24,7 @@ public class HttpRequest {
 	 */
 	private InputStream in;
 
-	private boolean output = false;
+	private boolean output = true;
 
 	public HttpRequest(InputStream in) {
 		this.in = in;

@@ -134,7 +134,6 @@ public class HttpServer implements Runnable{
 			    out.write("HTTP/1.1 404 Object Not Found\n".getBytes());
 				out.write("Server: FenbeVel SMS/1.0\n".getBytes());
 				out.write(("Date: "+ new Date().toString() +"\n").getBytes());
-				out.write("Transfer-Encoding: UTF-8\n".getBytes());
 			 	out.write("Content-Type: text/html\n".getBytes());
 				out.write("\n".getBytes());
 

@@ -12,10 +12,13 @@ import com.huawei.api.smsend.common.Tools;
  */
 public class SMEntryExTest {
 	
+	// The config folder; the system property smapi.config overrides the one written here.
+	private static final String CONFIG_DIR = System.getProperty("smapi.config", "D:/MAS_Version/Config");
+	
 	public static void test_init(){
 		
 		// The config path is set first, ahead of init and logIn.
-		SMAPIConfig.setConfigFilePath("D:/MAS_Version/Config");
+		SMAPIConfig.setConfigFilePath(CONFIG_DIR);
 		
 		String dbURL="";
 		String dbName="";
@@ -149,7 +152,7 @@ public class SMEntryExTest {
 	public static void test_submitShortMessageMulti(){
 		try {
 			//传入号码文件、源号码、短信内容等参数提交短信群发
-			SMEntryEx.submitShortMessageMulti("D:/MAS_Version/Config/1187246262295.txt", "1860",
+			SMEntryEx.submitShortMessageMulti(CONFIG_DIR + "/1187246262295.txt", "1860",
 					"短信群发测试","test","123456",0);
 			// This is printed only when submitShortMessageMulti returns without throwing.
 			System.out.println("测试成功!!!!!!!!1");

@@ -16,8 +16,8 @@ public class SMEntryTest {
 	
 	private static void test_initLogin(){
 		
-		//设置配置文件路径
-		SMAPIConfig.setConfigFilePath("D:/MAS_Version/Config");
+		//设置配置文件路径 (system properties smapi.* override the values written here)
+		SMAPIConfig.setConfigFilePath(System.getProperty("smapi.config", "D:/MAS_Version/Config"));
 		
 		// init and logIn share one try, so a failed init skips logIn; only SMException is caught
 		// and logged as fatal.
@@ -25,15 +25,15 @@ public class SMEntryTest {
 			
 			
 			//MAS的IP地址
-			String DB_IP="10.71.99.73";
+			String DB_IP=System.getProperty("smapi.dbHost", "10.71.99.73");
 			//MAS管理数据库的用户名
-			String DB_UserName="db2inst1";
+			String DB_UserName=System.getProperty("smapi.dbUser", "db2inst1");
 			//MAS管理数据库的密码
-			String DB_PWord="YOUR_DB_PASSWORD";
+			String DB_PWord=System.getProperty("smapi.dbPassword", "YOUR_DB_PASSWORD");
 			//登录时Web管理界面使用的用户名
-			String MAS_UserName="admin";
+			String MAS_UserName=System.getProperty("smapi.user", "admin");
 			//Web管理界面使用的密码
-			String MAS_PWord="YOUR_MAS_PASSWORD";
+			String MAS_PWord=System.getProperty("smapi.password", "YOUR_MAS_PASSWORD");
 			
 			//传入MAS管理数据库信息，初始化短信网关
 			SMEntry.init(DB_IP,DB_UserName,DB_PWord);

@@ -1,5 +1,6 @@
 package com.huawei.eie.api.sm;
 
+import com.huawei.eie.api.sm.imp.DBPoolConn;
 import com.huawei.eie.api.sm.imp.SmApiConfig;
 import com.huawei.eie.api.sm.imp.SmApiLogger;
 import com.huawei.eie.api.sm.imp.SmOperation;
@@ -95,6 +96,11 @@ public class DBSMProxy
         UserInfoBean tmp = smOper.login(userId, pswd);
         apiStatus = API_CAN_USE;
         smOper.setUserInfo(tmp);
+    }
+    
+    public final DBPoolConn getConn()
+    {
+        return smOper.getConn();
     }
     
     public final boolean isConnected()

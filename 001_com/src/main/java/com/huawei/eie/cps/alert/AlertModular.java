@@ -87,15 +87,22 @@ public class AlertModular
                         {
                             // isValid runs once per result; with AlarmConnect that opens a new
                             // connection each time.
+                            try
+                            {
                             ResultBean rb = (ResultBean) rbs.get(kk);
-                            //排除连接无效状态下再次告警
-                            if (alarm != null && rb != null && alarm.isValid())
+                            //排除连接无效状态下再次告警; a result that checked ok is no alarm
+                            if (alarm != null && rb != null && !rb.isOk() && alarm.isValid())
                             {
                                 alarm.alarm(rb);
                             }
                             // The result is marked sent whether or not it was delivered, and the
                             // list is cleared below either way.
                             rb.setSended(true);
+                            }
+                            catch (Throwable ex)
+                            {
+                                logger.error(ex);
+                            }
                         }
 
                         //发送完毕之后进行处理

@@ -2,6 +2,7 @@ package com.huawei.eie.cps.alert;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -141,6 +142,16 @@ class DBCfger
         int tbSpace = 0;
         try
         {
+            // MySQL/MariaDB (chosen by the driver): the size in MB of the database's tables and indexes
+            if (dbDriver.toLowerCase().indexOf("mysql") != -1)
+            {
+                PreparedStatement ps = conn.prepareStatement("SELECT SUM(data_length + index_length) / 1048576"
+                        + " FROM information_schema.tables WHERE table_schema = ?");
+                stat = ps;
+                ps.setString(1, databasename);
+                rs = ps.executeQuery();
+                return rs.next() ? Math.round(rs.getFloat(1)) : 0;
+            }
             stat = conn.createStatement();
             // sp_helpdb is a SQL Server procedure. Column 2 of its first result set holds the size
             // as text such as "12.5 MB".

@@ -131,6 +131,9 @@ public class CacheMapManager<TKEY, TVALUE> {
         if ("db2".equals(DBStatement.getDbType())) {
             sql = "select * from tbl_cache where cache_key like ?" + " order by cache_time desc fetch first 1 rows only";
         }
+        else if ("mysql".equals(DBStatement.getDbType())) {
+            sql = "select * from tbl_cache where cache_key like ?" + " order by cache_time desc limit 1";
+        }
         else {
             sql = "select top 1 * from tbl_cache where cache_key like ?" + " order by cache_time desc";
         }
@@ -317,6 +320,10 @@ public class CacheMapManager<TKEY, TVALUE> {
                 }
                 interval = Integer.parseInt(timeFormat);
             }
+            else if ("mysql".equals(DBStatement.getDbType())) {
+                sql = "delete from tbl_cache where timestampdiff(hour,cache_time,now())>?";
+                interval = record_overtime;
+            }
             else {
                 // Other databases delete rows whose cache_time is more than record_overtime whole
                 // hours old.
@@ -365,6 +372,10 @@ public class CacheMapManager<TKEY, TVALUE> {
                 dbTime = "current timestamp";
                 // DB2 needs a FROM clause to select constants, hence the dummy table.
                 sqlType = " from sysibm.sysdummy1";
+            }
+            else if ("mysql".equals(DBStatement.getDbType())) {
+                dbTime = "now()";
+                sqlType = "";
             }
             else {
                 dbTime = "getdate()";

@@ -1062,7 +1062,7 @@ public class SMServerConfig {
             return false;
         }
 
-        loaded = false;
+        loaded = true;
 
         return true;
     }

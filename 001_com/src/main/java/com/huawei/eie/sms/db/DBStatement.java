@@ -116,6 +116,8 @@ public class DBStatement {
 		// Any type other than db2, including the empty value before initSql, gets getdate().
 		if (getDbType().equalsIgnoreCase("db2")){
 			return " CURRENT TIMESTAMP ";
+		} else if (getDbType().equalsIgnoreCase("mysql")){
+			return " now() ";
 		} else {
 			return " getdate() ";
 		}

@@ -180,6 +180,9 @@ public class CommandManager {
             if ("db2".equals(DBStatement.getDbType())) { // 兼容db2
                 sqlStr = "delete from tbl_innercmd where (current timestamp-perftime)>1000";
             }
+            else if ("mysql".equals(DBStatement.getDbType())) {
+                sqlStr = "delete from tbl_innercmd where timestampdiff(second,insert_time,now()) >600";
+            }
             else {
                 sqlStr = "delete from tbl_innercmd where datediff(ss,insert_time,getdate()) >600";
             }

@@ -432,8 +432,7 @@ public class AbstractShortMessage implements Cloneable {
     }
 
     /**
-     * dest_terminal_Id and sendToGwTime must both be non-null here, or a NullPointerException is
-     * thrown.
+     * dest_terminal_Id must be non-null here, or a NullPointerException is thrown.
      */
     public String toString() {
     	AbstractShortMessage sms = this;
@@ -457,7 +456,7 @@ public class AbstractShortMessage implements Cloneable {
         sb.append(" FeeCode:" + sms.getFeeCode());
 
         sb.append(" service_Id:" + sms.getService_Id());
-        sb.append(" sendToGwTime:" + sms.getSendToGwTime().toString());
+        sb.append(" sendToGwTime:" + sms.getSendToGwTime());
         sb.append(" Src_Id:" + sms.getSrc_Id());
         sb.append(" Dest_terminal_Id[]:" + sbDestAddr);
 

@@ -563,9 +563,8 @@ public class ClusterMessage implements Cloneable {
                 SMSLogger.getLogger().info(
                         "The destAddress is null,Delete smsentask:" + taskID);
 
-                // The TaskInfo entry is looked up by the plain task ID.
                 TaskBean bean = TaskInfo.getInstance().remove(
-                        String.valueOf(taskID));
+                        getTaskKey(taskID, sendType));
                 if (bean.getFileAddressName() != null) {
                     FileTools.delFile(bean.getFileAddressName());
                 }
@@ -695,19 +694,24 @@ public class ClusterMessage implements Cloneable {
             }
             bean.setFileAddressName(path);
         }
-        // In old-version mode the key gets "M" for sendType 2 and "P" for 3, so task 42 becomes
-        // "42M" or "42P", and other send types register nothing. Otherwise the key is the plain
-        // ID.
-        if(SMServerConfig.isSupportOldeieVersion()){
-	        if (sendtype == 2) {
-	            TaskInfo.getInstance().setTask((taskId + "M"), bean);
-	        } else if (sendtype == 3) {
-	            TaskInfo.getInstance().setTask((taskId + "P"), bean);
-	        }
-        }else{
-        	TaskInfo.getInstance().setTask(String.valueOf(taskId), bean);
-        }
+        TaskInfo.getInstance().setTask(getTaskKey(taskId, sendtype), bean);
         return (new ArrayList[] { smPhoneList, smContentList });
+    }
+
+    /**
+     * The key of a task in TaskInfo. In old-version mode the tasks come from three tables, so the
+     * key gets "M" for sendType 2 and "P" for 3: task 42 becomes "42M" or "42P", a single task
+     * (1) "42". Otherwise the key is the plain ID.
+     */
+    public static final String getTaskKey(int taskId, int sendType) {
+        if (SMServerConfig.isSupportOldeieVersion()) {
+            if (sendType == 2) {
+                return taskId + "M";
+            } else if (sendType == 3) {
+                return taskId + "P";
+            }
+        }
+        return String.valueOf(taskId);
     }
 
     /**

@@ -43,6 +43,10 @@ implements DBOperationInterface
         int count = 0;
         if(sql==null){
             String strSql = "execute sp_getsmtosend ? ";
+            // MySQL/MariaDB calls a stored procedure with call.
+            if (DBStatement.getDbType().equalsIgnoreCase("mysql")) {
+                strSql = "call sp_getsmtosend(?)";
+            }
             count = getToSendShortMessage(strSql,SEND_METHOD);    
         }else{
             count = getToSendShortMessage(sql,OTHER_METHOD);
@@ -181,6 +185,11 @@ implements DBOperationInterface
                     sqlsb.delete(0, sqlsb.length());
                     sqlsRecordNum = 0;
                     sqlsb.append(sql);
+                    // Insert mode 2 lists its rows after values.
+                    if (DBStatement.getInsertMode() == 2)
+                    {
+                        sqlsb.append("values ");
+                    }
                 }
                 // Rows after the first need a joiner. Insert mode 2 gives
                 // (v1,...,v11),(v1,...,v11); other modes give select v1,...,v11 <union> select

@@ -79,6 +79,10 @@ public class SMFetchImp
             // Passed as non-null sql, so it runs without bound parameters and must have no
             // placeholder.
             String sql = "execute sp_getResendsm";            
+            // MySQL/MariaDB calls a stored procedure with call.
+            if (DBStatement.getDbType().equalsIgnoreCase("mysql")) {
+                sql = "call sp_getResendsm()";
+            }
             
             //EIE版本
             dbOperator = new OldStyleEIEDBOperation();

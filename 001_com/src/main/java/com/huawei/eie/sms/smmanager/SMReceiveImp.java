@@ -6,7 +6,7 @@ import com.huawei.eie.sms.sm.ReceivedMessage;
 import com.huawei.eie.sms.sm.StatusReportMessage;
 import com.huawei.eie.sms.smproxy.SMProxyUtil;
 import com.huawei.eie.sms.util.SMSTool;
-import com.huawei.insa2.util.Base64;
+import java.util.Base64;
 import com.huawei.smproxy.comm.cmpp.message.CMPPDeliverMessage;
 import com.huawei.smproxy.comm.cmpp30.message.CMPP30DeliverMessage;
 import com.huawei.smproxy.comm.cngp.message.CNGPDeliverMessage;
@@ -144,6 +144,8 @@ public class SMReceiveImp
             // Unlike CMPP, the whole status message ID is converted, not just its first 8 bytes.
             stateReport.setMsgID(SMSTool.msgId2hexStr(statusMsgId, 0));
             stateReport.setStatusStr(String.valueOf(status));
+            // A receipt comes from the phone the message went to.
+            stateReport.setDest_terminal_Id(msg.getSourceAddr());
             // The receipt gives no submit or done time here, so both are the local arrival time.
             Timestamp time = new Timestamp(System.currentTimeMillis());
             stateReport.setSubmit_Time(time);
@@ -443,7 +445,7 @@ public class SMReceiveImp
                     {
                         // FeatureStr is Base64; the decoded bytes become a String in the platform
                         // default charset. A decode failure returns "" rather than null.
-                        return new String(Base64.decode(content.substring(post1, post2)));
+                        return new String(Base64.getMimeDecoder().decode(content.substring(post1, post2)));
                     }
                     catch (Exception ex)
                     {

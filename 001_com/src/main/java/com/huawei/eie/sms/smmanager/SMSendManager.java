@@ -5,6 +5,7 @@ import com.huawei.eie.sms.common.SMSLogger;
 import com.huawei.eie.sms.common.SMServerConfig;
 import com.huawei.eie.sms.sm.AbstractShortMessage;
 import com.huawei.eie.sms.sm.AbstractSubmitAckMessage;
+import com.huawei.eie.sms.sm.ClusterMessage;
 import com.huawei.eie.sms.sm.Cmpp2ShortMessage;
 import com.huawei.eie.sms.sm.Cmpp3ShortMessage;
 import com.huawei.eie.sms.sm.ReceivedMessage;
@@ -324,8 +325,7 @@ public class SMSendManager {
         // 操作任务表类，增加成功发送数，并把目标号码从未发送号码表中删除
         TaskBean bean = null;
         // In old-EIE mode the task key is the task ID plus a send-type suffix: task 42 with send
-        // type 2 gives "42M", with type 3 "42P". Any other send type finds no task, and the task
-        // counts are skipped.
+        // type 2 gives "42M", with type 3 "42P", and the plain ID otherwise.
         if(SMServerConfig.isSupportOldeieVersion()){
         	//支持老版本的EIE
         	if(sm.getSendType() == 2){
@@ -334,6 +334,9 @@ public class SMSendManager {
         	}else if(sm.getSendType() == 3){
         		bean = TaskInfo.getInstance().getTaskInfo(
                         sm.getTaskID() + "P");
+        	}else{
+        		bean = TaskInfo.getInstance().getTaskInfo(
+                        String.valueOf(sm.getTaskID()));
         	}
         }else {
         	//不支持老版本的EIE
@@ -476,8 +479,8 @@ public class SMSendManager {
         } else {
             smppRepMsg = smppProxy.send(abstractsm);
         }
-        // Whether the ack is handled here follows the CMPP3 async setting.
-        if (!SMServerConfig.isCmpp3AsyncMode()) {
+        // Whether the ack is handled here follows the async setting SMPPProxy sends with.
+        if (!SMServerConfig.isCmpp2AsyncMode()) {
             if(abstractsm.getDest_terminal_Id().length > 1){
                 dealAckMessage(AbstractSubmitAckMessage.parstAck(
                     (SMPPSubmitMuitlRespMessage) smppRepMsg, abstractsm), abstractsm);
@@ -558,6 +561,9 @@ public class SMSendManager {
                 	}else if(sm.getSendType() == 3){
                 		bean = TaskInfo.getInstance().getTaskInfo(
                                 sm.getTaskID() + "P");
+                	}else{
+                		bean = TaskInfo.getInstance().getTaskInfo(
+                                String.valueOf(sm.getTaskID()));
                 	}
                 }else {
                 	//不支持老版本的EIE
@@ -664,7 +670,7 @@ public class SMSendManager {
         AbstractShortMessage sm = clusterSm.getSmFromWaitSendQueue();
         
         // A message whose task is not in TaskInfo is dropped here without being sent or saved.
-        if(sm != null && TaskInfo.getInstance().getTaskInfo(String.valueOf(sm.getTaskID())) == null){
+        if(sm != null && TaskInfo.getInstance().getTaskInfo(ClusterMessage.getTaskKey(sm.getTaskID(), sm.getSendType())) == null){
         	return ;
         }
         

@@ -350,7 +350,8 @@ public class SmDealImp
         // even when the method then returns because no task info exists.
         ArrayList smCntList = this.divideSMContent(smContent, clusterMsg);
 
-        TaskBean bean = TaskInfo.getInstance().getTaskInfo(String.valueOf(clusterMsg.getTaskID()));
+        TaskBean bean = TaskInfo.getInstance().getTaskInfo(ClusterMessage.getTaskKey(clusterMsg.getTaskID(),
+            clusterMsg.getSendType()));
         if (bean == null)
         {
             return;
@@ -732,9 +733,9 @@ public class SmDealImp
         // characters per part, and the length must exceed 3 to avoid dividing by zero.
         int divideLength = SMServerConfig.getSmDivideLength() - 3;
 
-        // Example: 150 characters at 67 per part give 150 / 67 + 1 = 3 parts. The count and the
+        // Example: 150 characters at 67 per part give 3 parts, 134 give 2. The count and the
         // part number are cast to byte, so they must stay below 256.
-        int strCount = (Smcontent.length() / divideLength + 1);
+        int strCount = ((Smcontent.length() - 1) / divideLength + 1);
 
         Random rand = new Random();
         // All parts of one content share this reference (0–99) so they can be joined again.

@@ -280,7 +280,7 @@ public class SmSaveImp
                 taskInfo.remove(ids + taskFlag);
             }
         }// for
-        DBOperationManager.getDBOperationProxy().deleteSMSendTask(deleteTaskList, 2);
+        DBOperationManager.getDBOperationProxy().deleteSMSendTask(deleteTaskList, sendType);
         // 删除对应的TMP文件
         FileTools.delFiles(pathList);
     }
@@ -539,12 +539,15 @@ public class SmSaveImp
                 continue;
             }
             // 将等待中状态报告短信对象取出，如果已经设置状态，说明该短信匹配到状态报告
-            if (!waitReportSM.getPhoneRecv_Status().equals(SMServerConfig.getDefaultPhoneStatus())) {
+            if (!SMServerConfig.getDefaultPhoneStatus().equals(waitReportSM.getPhoneRecv_Status())) {
                 waitReportSM.setGwRespCode(SMServerConfig.getGwSuccessAckCode());
                 waitReportSM.setPhoneRecv_Status(SMServerConfig.getReportUnknowPhoneStatus());
                 waitReportSM.setPhoneRecv_Time(new Timestamp(System.currentTimeMillis()));
                 waitReportSM.setDestAddrType(3);
                 smManager.addToBeSavedSM(waitReportSM);
+            }
+            else {
+                smManager.addWaitSRRQueue(waitReportSM);
             }
         }
         return num;

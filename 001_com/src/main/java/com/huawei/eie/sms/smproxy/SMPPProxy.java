@@ -4,7 +4,6 @@ import com.huawei.eie.sms.common.SMSLogger;
 import com.huawei.eie.sms.common.SMServerConfig;
 import com.huawei.eie.sms.sm.AbstractShortMessage;
 import com.huawei.eie.sms.sm.AbstractSubmitAckMessage;
-import com.huawei.eie.sms.sm.Cmpp2ShortMessage;
 import com.huawei.eie.sms.sm.WapPushMessage;
 import com.huawei.eie.sms.smmanager.CounterManager;
 import com.huawei.eie.sms.smmanager.SMReceiveImp;
@@ -12,7 +11,6 @@ import com.huawei.eie.sms.smmanager.SMSendManager;
 import com.huawei.insa2.util.Args;
 import com.huawei.smproxy.SMPPSMProxy;
 import com.huawei.smproxy.comm.PMessage;
-import com.huawei.smproxy.comm.cmpp.message.CMPPSubmitRepMessage;
 import com.huawei.smproxy.comm.smpp.message.DestAddresses;
 import com.huawei.smproxy.comm.smpp.message.SMPPDeliverMessage;
 import com.huawei.smproxy.comm.smpp.message.SMPPMessage;
@@ -199,22 +197,18 @@ public class SMPPProxy extends SMPPSMProxy
      */
     public void asyncOnACK(PMessage ack, Object orgMes)
     {
-        // orgMes is the object given to asyncSend, so it must be a Cmpp2ShortMessage.
-        Cmpp2ShortMessage cmpp2Sm = (Cmpp2ShortMessage)orgMes;
+        // orgMes is the object given to asyncSend, the SMPP message itself.
+        AbstractShortMessage smppSm = (AbstractShortMessage)orgMes;
 
-        CMPPSubmitRepMessage ackMessage = null;
-
-        // A null ack is passed on as null, so parstAck and dealAckMessage must accept it.
-        if (ack == null)
+        // A multi-submit is answered by its own response type; a null ack is passed on as null.
+        if (ack instanceof SMPPSubmitMuitlRespMessage)
         {
-            ackMessage = null;
+            SMSendManager.dealAckMessage(AbstractSubmitAckMessage.parstAck((SMPPSubmitMuitlRespMessage)ack, smppSm), smppSm);
         }
         else
         {
-            ackMessage = (CMPPSubmitRepMessage)ack;
+            SMSendManager.dealAckMessage(AbstractSubmitAckMessage.parstAck((SMPPSubmitRespMessage)ack), smppSm);
         }
-
-        SMSendManager.dealAckMessage(AbstractSubmitAckMessage.parstAck(ackMessage), cmpp2Sm);
     }
 
     // 获取SMPP短信对象信息

@@ -80,6 +80,8 @@ public class PerformanceCollectThread extends Thread {
         String sqlGetDate = "getdate()";
         if (DBStatement.getDbType().equalsIgnoreCase("db2"))
             sqlGetDate = "CURRENT TIMESTAMP";
+        else if (DBStatement.getDbType().equalsIgnoreCase("mysql"))
+            sqlGetDate = "now()";
         String[] sql = new String[]
                 {
                         "insert into tbl_PerformanceInfo(PerfName,PerfValue,PerfTime,PerfDesc)  values ('SMSMT',"
@@ -131,6 +133,8 @@ public class PerformanceCollectThread extends Thread {
         String sqlGetDate = "getdate()";
         if (DBStatement.getDbType().equalsIgnoreCase("db2"))
             sqlGetDate = "CURRENT TIMESTAMP";
+        else if (DBStatement.getDbType().equalsIgnoreCase("mysql"))
+            sqlGetDate = "now()";
         String sql = "select name,value," + sqlGetDate + " as times from tbl_sysconfig "
                 + " where (name='perf_collect_stime')"
                 + " or (name='perf_collect_inerval')";
@@ -216,6 +220,11 @@ public class PerformanceCollectThread extends Thread {
             sql_M0 = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc fetch first 1 rows only";
 
             sql_MT = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMT' order by perftime desc fetch first 1 rows only";
+        }
+        else if (DBStatement.getDbType().equalsIgnoreCase("mysql")) {
+            sql_M0 = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc limit 1";
+
+            sql_MT = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMT' order by perftime desc limit 1";
         }
         else
         {

@@ -121,7 +121,7 @@ public class SMSServerFrame extends JFrame {
 		ProcessBean bean = new ProcessBean();
 		TextAreaPrinter pr = new TextAreaPrinter(bean, txa_outinfo);
 		bean
-				.setCmdStr("java  -Xmx512m -Xms256m -classpath \"eies.jar\" com.huawei.eie.sms.SMServerMain");
+				.setCmdStr("java  -Xmx512m -Xms256m -classpath eies.jar com.huawei.eie.sms.SMServerMain");
 		bean.setInitDir(".");
 		bean.setDescription("");
 		bean.setEventListener(pr);

@@ -42,7 +42,7 @@ public class ProcessBean {
 
 	protected Process process = null;
 	/**
-	 * Set true as the last step of exec. Cleared by an output listener when its stream ends.
+	 * Set true as the last step of exec. Cleared by an output listener when its stream ends, or by destroy.
 	 */
 	protected boolean started = false;
 	// 显示的序号，越小显示越靠前面
@@ -104,7 +104,10 @@ public class ProcessBean {
 				process.exitValue();
 				stdoutsThread.interrupt();
 				erroutsThread.interrupt();
+				stdoutsThread.join(1000);
+				erroutsThread.join(1000);
 				process = null;
+				started = false;
 			} catch (Exception ex) {
 				try {
 					Thread.sleep(100);
@@ -185,8 +188,8 @@ public class ProcessBean {
 	 */
 	public static void main(String[] args) throws Exception {
 		ProcessBean processbean = new ProcessBean();
-		processbean.cmdStr = "cmd.exe";
-		processbean.initDir = "c:/";
+		processbean.cmdStr = args.length > 0 ? args[0] : "cmd.exe";
+		processbean.initDir = args.length > 1 ? args[1] : "c:/";
 		processbean.exec();
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));

@@ -23,6 +23,9 @@ public class HttpPacket {
 
 	protected byte[] contentBuff = null;
 
+	// status line of a response, such as "HTTP/1.1 200 OK"; null for a request
+	protected String statusLine = null;
+
 	private static final Map<String, String> defaultHeader = new HashMap<String, String>();
 	
 	static{
@@ -66,6 +69,9 @@ public class HttpPacket {
 
 		String LINE_DELIMITOR = "\r\n";
 		String HTTP_VERSION = "HTTP/1.1";
+		if (statusLine != null) {
+			sbHeader.append(statusLine);
+		} else {
 		if (httpMethod == HTTP_METHOD_POST) {
 			sbHeader.append("POST ");
 		} else {
@@ -74,6 +80,7 @@ public class HttpPacket {
 
 		sbHeader.append(httpUrl + " ");
 		sbHeader.append(HTTP_VERSION);
+		}
 		sbHeader.append(LINE_DELIMITOR);
 
 		
@@ -138,9 +145,26 @@ public class HttpPacket {
 	/**
 	 * Shared instances; setters called on them affect every later response that uses them.
 	 */
-	public static final HttpPacket HTTP_RESP_OK_200=new HttpPacket();
-	public static final HttpPacket HTTP_RESP_ERROR_404=new HttpPacket();
-	public static final HttpPacket HTTP_RESP_ERROR_500=new HttpPacket();
+	public static final HttpPacket HTTP_RESP_OK_200=new HttpPacket("HTTP/1.1 200 OK");
+	public static final HttpPacket HTTP_RESP_ERROR_404=new HttpPacket("HTTP/1.1 404 Not Found");
+	public static final HttpPacket HTTP_RESP_ERROR_500=new HttpPacket("HTTP/1.1 500 Internal Server Error");
+
+	public HttpPacket() {
+	}
+
+	// a response packet with an empty body
+	public HttpPacket(String statusLine) {
+		this.statusLine = statusLine;
+		this.contentBuff = new byte[0];
+	}
+
+	public String getStatusLine() {
+		return statusLine;
+	}
+
+	public void setStatusLine(String statusLine) {
+		this.statusLine = statusLine;
+	}
 	
 
 

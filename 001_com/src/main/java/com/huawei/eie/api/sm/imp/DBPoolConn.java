@@ -32,19 +32,27 @@ public class DBPoolConn {
             // 如果配置参数中有数据库版本，
             // 则初始化相应数据库的SQL语句。
             Object tempv = args.get("version");
-            // "eie." is tested before ".mssql", so "eie.mssql" selects EIE_MSSQL. Any other
-            // string, e.g. "mas.db2", selects MAS_DB2.
+            // "eie." is tested before ".mssql", so "eie.mssql" selects EIE_MSSQL; "eie.mysql"
+            // selects EIE_MYSQL and ".mysql" MAS_MYSQL. Any other string, e.g. "mas.db2", selects
+            // MAS_DB2.
             if(tempv != null){
                 String dbver = (String)tempv;
                 // 包含'eie.'为EIE 数据库；
                 // 包含'.mssql'为MAS Mssql数据库；
+                // 包含'.mysql'为MAS MySQL/MariaDB数据库；
                 // 其他为MAS/EIE DB2数据库。
-                if (dbver.indexOf("eie.") != -1) {
+                if (dbver.indexOf("eie.mysql") != -1) {
+                    // eiedb的mysql/mariadb
+                    DBSqlConstants.setDBVersion(DBSqlConstants.DBVersion_EIE_MYSQL);
+                }else if (dbver.indexOf("eie.") != -1) {
                     // eiedb的mssql。
                     DBSqlConstants.setDBVersion(DBSqlConstants.DBVersion_EIE_MSSQL);
                 }else if (dbver.indexOf(".mssql") != -1){
                     // masdb的mssql
                     DBSqlConstants.setDBVersion(DBSqlConstants.DBVersion_MAS_MSSQL);
+                }else if (dbver.indexOf(".mysql") != -1){
+                    // masdb的mysql/mariadb
+                    DBSqlConstants.setDBVersion(DBSqlConstants.DBVersion_MAS_MYSQL);
                 }else {
                     // 默认是masdb 或eiedb的db2。
                     DBSqlConstants.setDBVersion(DBSqlConstants.DBVersion_MAS_DB2);
@@ -102,6 +110,9 @@ public class DBPoolConn {
             if (driverName.indexOf("sqlserver") != -1) {
                 // 默认使用合作伙伴平台mssql版本号。
                 option.put("version", "mas.mssql");
+            } else if (driverName.indexOf("mysql") != -1) {
+                // MySQL/MariaDB驱动默认使用mas.mysql版本号。
+                option.put("version", "mas.mysql");
             } else {
                 // 默认使用合作伙伴平台db2版本号。
                 option.put("version", "mas.db2");

@@ -22,6 +22,10 @@ public final class DBSqlConstants {
     // 标准版跟区域平台，
     // 都支持的db2数据库的脚本。
     public static final int DBVersion_MAS_DB2 = 2;
+    // 合作伙伴平台的MySQL/MariaDB数据库的脚本("mas.mysql")。
+    public static final int DBVersion_MAS_MYSQL = 3;
+    // EIE平台的MySQL/MariaDB数据库的脚本("eie.mysql")。
+    public static final int DBVersion_EIE_MYSQL = 4;
         
     // 当前配置的数据库版本号。
     // 在EIE SM系统中，
@@ -35,19 +39,22 @@ public final class DBSqlConstants {
      * 该参数用于SM的JAVA API兼容不同版本的数据库。
      * 
      * @param version 数据库版本号，
-     * 详情参见DBVersion_MAS_MSSQL、DBVersion_EIE_MSSQL、DBVersion_MAS_DB2
+     * 详情参见DBVersion_MAS_MSSQL、DBVersion_EIE_MSSQL、DBVersion_MAS_DB2、DBVersion_MAS_MYSQL、
+     * DBVersion_EIE_MYSQL
      */
     public static final void setDBVersion(int version) {
-        // Only the two MAS versions replace SQL_INSERT_SM, and no branch restores the tbl_SMtosend
-        // form. Once a MAS version is set, a later EIE_MSSQL setting keeps the task-table
-        // statement.
+        // The MAS versions replace SQL_INSERT_SM with the task-table statement; the EIE versions
+        // put back the tbl_SMtosend form.
         dbVersion = version;
         // The MAS form targets tbl_smsendtask with 24 columns instead of 17. Both end in "values",
         // so callers append a value list whose count must match the columns.
-        if ((dbVersion == DBSqlConstants.DBVersion_MAS_MSSQL) || (dbVersion == DBSqlConstants.DBVersion_MAS_DB2)) {
+        if ((dbVersion == DBSqlConstants.DBVersion_MAS_MSSQL) || (dbVersion == DBSqlConstants.DBVersion_MAS_DB2)
+                || (dbVersion == DBSqlConstants.DBVersion_MAS_MYSQL)) {
             // MAS版本使用的发送短消息SQL语句有区别，
             // 所以需要根据不同的数据库版本使用不同的SQL语句。
             SQL_INSERT_SM = "insert into tbl_smsendtask  (SubTime,OrgAddr,DestAddr,SM_Content,SendTime,NeedStateReport,ServiceID,FeeType,FeeCode,MsgID,TryTimes,Reserve1,Reserve2,CreatorID,SMType,MessageID,DestAddrType,TaskName,SmSendedNum,OperationType,SuboperationType,SendType,TaskStatus,SENDLEVEL) values";
+        }else {
+            SQL_INSERT_SM = "insert into tbl_SMtosend  (SubTime,OrgAddr,DestAddr,SM_Content,SendTime,NeedStateReport,ServiceID,FeeType,FeeCode,MsgID,TryTimes,Reserve1,Reserve2,CreatorID,SMType,MessageID,DestAddrType) values";
         }
     }
         
@@ -68,12 +75,15 @@ public final class DBSqlConstants {
      */
     public static final String getDBSqlFunctionGetdate() {
         String result = "";
-        // Any value other than the two MSSQL constants, including unknown numbers, gets the DB2
-        // form.
+        // Any value other than the two MSSQL and the two MySQL constants, including unknown
+        // numbers, gets the DB2 form.
         if ((getDBVersion() == DBVersion_EIE_MSSQL)
                 || (getDBVersion() == DBVersion_MAS_MSSQL)) {
             // EIE SQL Server DB/MAS SQL Server返回getdate() 
             result = "getdate()";
+        }else if ((getDBVersion() == DBVersion_MAS_MYSQL)
+                || (getDBVersion() == DBVersion_EIE_MYSQL)) {
+            result = "CURRENT_TIMESTAMP(3)";
         }else {
             // 默认返回DB2的函数
             result = "CURRENT TIMESTAMP";
@@ -95,6 +105,10 @@ public final class DBSqlConstants {
                 || (getDBVersion() == DBVersion_MAS_MSSQL)) {
             // EIE SQL Server DB/MAS SQL Server返回@@identity
             result = " select @@identity ";
+        }else if ((getDBVersion() == DBVersion_MAS_MYSQL)
+                || (getDBVersion() == DBVersion_EIE_MYSQL)) {
+            // 同一连接上最后插入的自增长ID。
+            result = " select LAST_INSERT_ID() ";
         }else {
             // 默认返回DB2的SQL
             result = " select max(id) from tbl_smsendtask ";
@@ -114,8 +128,10 @@ public final class DBSqlConstants {
         // DBPoolConn.init passes this to the pool as test-sql. DB2 needs a FROM clause, hence the
         // one-row sysibm.sysdummy1 table.
         if ((getDBVersion() == DBVersion_EIE_MSSQL)
-                || (getDBVersion() == DBVersion_MAS_MSSQL)) {
-            // EIE SQL Server DB/MAS SQL Server的检测语句
+                || (getDBVersion() == DBVersion_MAS_MSSQL)
+                || (getDBVersion() == DBVersion_MAS_MYSQL)
+                || (getDBVersion() == DBVersion_EIE_MYSQL)) {
+            // EIE SQL Server DB/MAS SQL Server/MySQL的检测语句
             result = " select 1 ";
         }else {
             // 默认返回DB2的检测语句

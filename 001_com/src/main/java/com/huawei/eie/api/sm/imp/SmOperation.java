@@ -59,9 +59,12 @@ public class SmOperation
         StringBuffer sqlsb = new StringBuffer(DBSqlConstants.SQL_GET_RECEIVED_SM[0]);
         ArrayList<String> params = new ArrayList<String>();
 
-        // TOP must sit between the two halves of the base query. Version 2 gets FETCH FIRST at the
-        // end instead, so only one row limit applies. A maxCount of zero or less means no limit.
-        if (maxCount > 0 && DBSqlConstants.getDBVersion() != 2)
+        // TOP must sit between the two halves of the base query. Version 2 gets FETCH FIRST and
+        // the MySQL versions get LIMIT at the end instead, so only one row limit applies. A
+        // maxCount of zero or less means no limit.
+        if (maxCount > 0 && DBSqlConstants.getDBVersion() != 2
+            && DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_MAS_MYSQL
+            && DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_EIE_MYSQL)
         {
             sqlsb.append(" top " + maxCount + " ");
         }
@@ -97,6 +100,12 @@ public class SmOperation
             sqlsb.append("  FETCH FIRST " + maxCount + " ROWS ONLY ");
         }
 
+        if (maxCount > 0 && (DBSqlConstants.getDBVersion() == DBSqlConstants.DBVersion_MAS_MYSQL
+            || DBSqlConstants.getDBVersion() == DBSqlConstants.DBVersion_EIE_MYSQL))
+        {
+            sqlsb.append(" limit " + maxCount + " ");
+        }
+
         Connection conn = this.conn.getConnection();
         // Auto-commit is off so that the select and the mark-as-read update commit together in the
         // finally block.
@@ -122,7 +131,7 @@ public class SmOperation
                 bean.setSmType(rs.getInt("SMType"));
                 bean.setSmReserve2(rs.getString("Reserve2"));
                 bean.setSmReserve1(rs.getString("Reserve1"));
-                bean.setSmRecvTime(rs.getDate("RecvTime"));
+                bean.setSmRecvTime(rs.getTimestamp("RecvTime"));
                 bean.setSmMsgContent(rs.getString("SM_Content"));
                 bean.setSmDestAddr(rs.getString("DestAddr"));
                 bean.setSmOrgAddr(rs.getString("OrgAddr"));
@@ -273,9 +282,10 @@ public class SmOperation
             params.add(sqlValue(bean.getSmMessageID()));
             sb.append(bean.getSmDestAddrType());
 
-            // Version 1 rows end after DestAddrType. Other versions take seven more values, and
+            // EIE version rows end after DestAddrType. Other versions take seven more values, and
             // the task name is the only bound one among them.
-            if (DBSqlConstants.getDBVersion() != 1)
+            if (DBSqlConstants.getDBVersion() != 1
+                && DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_EIE_MYSQL)
             {
                 sb.append(",?");
                 params.add(sqlValue(bean.getTaskName()));
@@ -531,14 +541,14 @@ public class SmOperation
                     bean.setSmResultId(rs.getInt("ID"));
                     bean.setSmSm_Type(rs.getInt("SM_Type"));
                     bean.setSmSmId(rs.getInt("SM_ID"));
-                    bean.setSmSubmitTime(rs.getDate("SubTime"));
+                    bean.setSmSubmitTime(rs.getTimestamp("SubTime"));
                     bean.setSmOrgAddr(rs.getString("OrgAddr"));
                     bean.setSmDestAddrs(new String[]
                         {
                             rs.getString("DestAddr")
                         });
                     bean.setSmMsgContent(rs.getString("SM_Content"));
-                    bean.setSmSendTime(rs.getDate("SendTime"));
+                    bean.setSmSendTime(rs.getTimestamp("SendTime"));
                     bean.setSmMsgID(rs.getString("MsgID"));
                     bean.setSmServiceId(rs.getString("Service_ID"));
                     bean.setSmFeeUserType(rs.getString("Fee_UserType"));
@@ -546,11 +556,11 @@ public class SmOperation
                     bean.setSmMsgFmt(rs.getInt("Msg_Fmt"));
                     bean.setSmFeeType(rs.getString("FeeType"));
                     bean.setSmFeeCode(rs.getString("FeeCode"));
-                    bean.setSmSentTime(rs.getDate("Sent_Time"));
+                    bean.setSmSentTime(rs.getTimestamp("Sent_Time"));
                     bean.setSmMsgStatus(rs.getString("Msg_Status"));
                     bean.setSmTryTimes(rs.getInt("TryTimes"));
                     bean.setSmRecvStatus(rs.getString("Recv_Status"));
-                    bean.setSmRecvTime(rs.getDate("Recv_Time"));
+                    bean.setSmRecvTime(rs.getTimestamp("Recv_Time"));
                     bean.setSmReserve1(rs.getInt("Reserve1"));
                     bean.setSmReserve2(rs.getString("Reserve2"));
                     bean.setSmMessageID(rs.getString("MessageID"));

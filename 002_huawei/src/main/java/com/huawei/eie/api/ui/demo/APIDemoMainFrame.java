@@ -138,6 +138,15 @@ public class APIDemoMainFrame extends JFrame
      */
     private final String SQLSever = "SQLServer(MSDE)";
     private String DB2 = "DB2(8.2 For Linux)";
+    private String MariaDB = "MariaDB";
+
+    public static void main(String[] args) 
+    {
+        APIDemoMainFrame frame = new APIDemoMainFrame();
+        frame.validate();
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+    }
 
     //Construct the frame
     public APIDemoMainFrame() 
@@ -326,6 +335,7 @@ public class APIDemoMainFrame extends JFrame
         submitMessagefeeTypeText.addItem("03(By Month)");
         DBType.addItem(SQLSever);
         DBType.addItem(DB2);
+        DBType.addItem(MariaDB);
         // The time field is pre-filled with Tools.dateToStr. jButton1 parses it back with
         // Tools.strToDate, so an edited value must keep the same format.
         submitMessageTimeText.setText(Tools.dateToStr(new Date()));
@@ -393,11 +403,13 @@ public class APIDemoMainFrame extends JFrame
         String accountDBTextTemp = accountDBText.getText();
         String passwordTextTemp = passwordDBText.getText();
         String db_type = DBType.getSelectedItem().toString();
-        // The combo box holds only these two entries, so one of the branches always sets a driver.
+        // The combo box holds only these three entries, so one of the branches always sets a driver.
         if(db_type.equals(SQLSever))
             SMAPIConfig.setDbDriver("com.microsoft.jdbc.sqlserver.SQLServerDriver");
         else if(db_type.equals(DB2))
             SMAPIConfig.setDbDriver("com.ibm.db2.jcc.DB2Driver");
+        else if(db_type.equals(MariaDB))
+            SMAPIConfig.setDbDriver("com.mysql.jdbc.Driver");
         SMEntry.init(serverDBTextTemp, accountDBTextTemp, passwordTextTemp);
         // A null connection means initialisation failed. In that case the buttons keep their state
         // and only a hint is printed.

@@ -1,0 +1,309 @@
+package com.huawei.eie.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.eie.sms.common.AppConstant;
+import com.huawei.eie.sms.common.SMSLogger;
+import com.huawei.eie.sms.mt.MTCommandListener;
+import com.huawei.eie.sms.smmanager.TaskInfo;
+import com.huawei.eie.sms.smthread.SMThreadControlManager;
+import com.huawei.insa2.util.Args;
+import com.huawei.insa2.util.Cfg;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.ProvisionServer;
+import standin.SmsGateway;
+
+/**
+ * The server as SMServerMain joins it, behind the licence check (local-config mode), on MariaDB,
+ * with the stand-in gateway and provisioning server in process. The run folder is a copy of conf/
+ * with all four links on, routed by numberSegment (CMPP2 13950, CMPP3 13951, SGIP 13952, SMPP
+ * 13953), the database send switch checked, and the task selects limited to this test's tasks
+ * (TaskName), as the database is shared with other tests.
+ */
+public class SMServerMainTest {
+    private static final String TASK = "SMServerMainTest";
+
+    private static SmsGateway gateway;
+    private static ProvisionServer provision;
+    private static int provisionPort;
+    private static String url, user, password;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Args db = new Cfg("config.xml").getArgs("database");
+        url = db.get("url", "");
+        user = db.get("user", "");
+        password = db.get("password", "");
+        cleanUp();
+
+        int spPort = freePort(), soapPort = freePort();
+        provisionPort = freePort();
+        gateway = new SmsGateway(0, 0, 0, 0, spPort);
+        gateway.start();
+        provision = new ProvisionServer(soapPort);
+
+        File dir = Files.createTempDirectory("smserver").toFile();
+        String app = read("app.xml");
+        String[][] links = { { "CMPP2Connect", "cmpp2", "13950" }, { "CMPP3Connect", "cmpp3", "13951" },
+                { "SGIPConnect", "sgip", "13952" }, { "SMPPConnect", "smpp", "13953" } };
+        for (String[] l : links) {
+            int s = app.indexOf("<" + l[0] + ">"), e = app.indexOf("</" + l[0] + ">");
+            String sec = app.substring(s, e).replace("<enable>false</enable>", "<enable>true</enable>")
+                    .replaceFirst("<port>\\d+</port>", "<port>" + gateway.getPort(l[1]) + "</port>")
+                    .replaceFirst("<numberSegment>[^<]*</numberSegment>", "<numberSegment>" + l[2] + "</numberSegment>")
+                    .replaceFirst("<ListenerPort>\\d+</ListenerPort>", "<ListenerPort>" + spPort + "</ListenerPort>")
+                    .replaceFirst("<provisionPort>\\d+</provisionPort>", "<provisionPort>" + provisionPort + "</provisionPort>");
+            app = app.substring(0, s) + sec + app.substring(e);
+        }
+        app = app.replaceFirst("<soapUrl>[^<]*</soapUrl>", "<soapUrl>http://127.0.0.1:" + soapPort + "/provsion</soapUrl>");
+        write(dir, "app.xml", app);
+        write(dir, "config.xml", read("config.xml")
+                .replaceFirst("<SMSendAbilityCheck>[^<]*<", "<SMSendAbilityCheck>1<"));
+        write(dir, "sqlConf.xml", read("sqlConf.xml")
+                .replace("from tbl_smsendtask where ", "from tbl_smsendtask where TaskName = '" + TASK + "' and "));
+        for (String f : new String[] { "smsProps.xml", "Log4j.properties", "alertApp.xml" }) {
+            write(dir, f, read(f));
+        }
+
+        AppConstant.Config.initConfFile(dir.getPath());
+        SMSLogger.initConfigs(AppConstant.Config.getInstance().getConfFileLog4j());
+        SMServerMain.startApp();
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        cleanUp();
+        provision.stop();
+        gateway.close();
+    }
+
+    @Test
+    public void cmpp2SendsAndSavesResultWithReport() throws Exception {
+        assertSentWithReport("13950000001", "CMPP2.0", "[0-9a-f]{16}", "DELIVRD");
+    }
+
+    @Test
+    public void cmpp3SendsAndSavesResultWithReport() throws Exception {
+        assertSentWithReport("13951000001", "CMPP3.0", "[0-9a-f]{16}", "DELIVRD");
+    }
+
+    @Test
+    public void sgipSendsAndSavesResultWithReport() throws Exception {
+        assertSentWithReport("13952000001", "SGIP", "\\d+", "0");
+    }
+
+    @Test
+    public void smppSendsAndSavesResultWithReport() throws Exception {
+        assertSentWithReport("13953000001", "SMPP", "[0-9a-f]{16}", "0");
+    }
+
+    /** a task asking for reports is saved only once its report matched: the result row shows it */
+    private void assertSentWithReport(String dest, String protocol, String idPattern, String status) throws Exception {
+        final int id = addTask(dest, "hello " + protocol, 1, 0);
+        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0);
+        List<String[]> rows = results(id);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0)[0], rows.get(0)[0].endsWith(dest));
+        assertTrue(rows.get(0)[2], rows.get(0)[2].matches(idPattern));
+        assertEquals("0", rows.get(0)[3]);
+        assertTrue(rows.get(0)[4], rows.get(0)[4].endsWith("," + protocol + ",0,0," + status));
+    }
+
+    @Test
+    public void longTextGoesInPartsAndBlackListedNumberIsNotSent() throws Exception {
+        String text = repeat('a', 130) + repeat('b', 20);
+        update("update tbl_sysconfig set value='0' where name='AccessORForbidden'");
+        update("insert into tbl_ForbiddenMobile (forbiddenmobile) values ('13950000099')");
+        try {
+            Thread.sleep(2500);
+            final int id = addTask("13950000002 13950000099", text, 0, 0);
+            waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0);
+            List<String[]> rows = results(id);
+            assertEquals(2, rows.size());
+            assertEquals("13950000002", rows.get(0)[0]);
+            String[] parts = { rows.get(0)[1], rows.get(1)[1] };
+            Arrays.sort(parts);
+            assertEquals(text, parts[0] + parts[1]);
+        }
+        finally {
+            update("delete from tbl_ForbiddenMobile where forbiddenmobile='13950000099'");
+            update("update tbl_sysconfig set value='2' where name='AccessORForbidden'");
+        }
+    }
+
+    @Test
+    public void refusedSubmitIsResent() throws Exception {
+        gateway.refuse(1);
+        final int id = addTask("13950000007", "refused once", 0, 0);
+        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0);
+        assertEquals("2", query("select TryTimes from " + resultTable() + " where SM_ID=?", id).get(0)[0]);
+    }
+
+    @Test
+    public void moFromGatewayLandsInSMReceived() throws Exception {
+        final String text = "mo " + System.nanoTime();
+        gateway.mo("cmpp2", "13950000003", "1860", text);
+        waitFor(() -> count("select count(*) from tbl_SMReceived where SM_Content=? and OrgAddr='13950000003'"
+                + " and ProtocolType='CMPP2.0'", text) == 1);
+    }
+
+    @Test
+    public void fetchPauseHoldsTasksAndPauseWritesRemainingReceiversBack() throws Exception {
+        assertEquals("SMThreadControlManager.getInstance().setSmFetchTaskPauseFlag(true)",
+                MTCommandListener.dispatchCommand("test fetch pause"));
+        final int held = addTask("13950000004", "held", 0, 0);
+        Thread.sleep(3000);
+        assertEquals(1, count("select count(*) from tbl_smsendtask where ID=? and TaskStatus=0", held));
+        MTCommandListener.dispatchCommand("test fetch resume");
+        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", held) == 0);
+
+        // the database send switch off: the task is fetched but not sent
+        update("update tbl_serviceCtrl set flag=0 where communication='smsFlag'");
+        try {
+            waitFor(() -> SMThreadControlManager.getInstance().isSmAbilityPauseFlag());
+            final int id = addTask("13950000005 13950000006", "paused", 0, 0);
+            waitFor(() -> TaskInfo.getInstance().getTaskInfo(String.valueOf(id)) != null);
+            MTCommandListener.dispatchCommand("pause " + id);
+            waitFor(() -> TaskInfo.getInstance().getTaskInfo(String.valueOf(id)) == null);
+            waitFor(() -> count("select count(*) from tbl_smsendtask where ID=? and TaskStatus=1 and DestAddr like '% '", id) == 1);
+            String[] left = query("select DestAddr from tbl_smsendtask where ID=?", id).get(0)[0].trim().split(" ");
+            Arrays.sort(left);
+            assertEquals("[13950000005, 13950000006]", Arrays.toString(left));
+        }
+        finally {
+            update("update tbl_serviceCtrl set flag=1 where communication='smsFlag'");
+        }
+        waitFor(() -> !SMThreadControlManager.getInstance().isSmAbilityPauseFlag());
+    }
+
+    @Test
+    public void subscribeReplyAndOrderRelationAreStoredAsMO() throws Exception {
+        final String tid = "T" + System.nanoTime() % 1000000000;
+        addTask("13951000002", "13951000002", 0, 3, tid);
+        waitFor(() -> count("select count(*) from tbl_SMReceived where SMType=3 and MessageID=? and SM_Content=?",
+                tid, "0 L" + tid) == 1);
+
+        String answer = provision.sendSyncOrderRelation("http://127.0.0.1:" + provisionPort + "/provision",
+                "13951000003", "svc" + tid, 1, "");
+        assertTrue(answer, answer.startsWith("200"));
+        waitFor(() -> count("select count(*) from tbl_SMReceived where SMType=2 and OrgAddr='13951000003'"
+                + " and SM_Content=? and ActionID=1", "svc" + tid) == 1);
+    }
+
+    // ---- helpers
+
+    private static int addTask(String dest, String content, int needReport, int smType, String... messageId)
+            throws Exception {
+        try (Connection c = DriverManager.getConnection(url, user, password)) {
+            PreparedStatement ps = c.prepareStatement("insert into tbl_smsendtask (SubTime,OrgAddr,DestAddr,SM_Content,"
+                    + "SendTime,NeedStateReport,ServiceID,FeeType,FeeCode,TryTimes,CreatorID,SMType,DestAddrType,"
+                    + "TaskName,SendType,TaskStatus,SendLevel,MessageID) values (now(),'1860',?,?,now(),?,'svc','01','0',"
+                    + "-1,'0000',?,0,?,1,0,-1,?)", Statement.RETURN_GENERATED_KEYS);
+            ps.setString(1, dest);
+            ps.setString(2, content);
+            ps.setInt(3, needReport);
+            ps.setInt(4, smType);
+            ps.setString(5, TASK);
+            ps.setString(6, messageId.length > 0 ? messageId[0] : null);
+            ps.executeUpdate();
+            ResultSet rs = ps.getGeneratedKeys();
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    /** DestAddr, SM_Content, MsgID, Recv_Status, Reserve2 of a task's results, by result ID */
+    private static List<String[]> results(int taskId) throws Exception {
+        return query("select DestAddr,SM_Content,MsgID,Recv_Status,Reserve2 from " + resultTable()
+                + " where SM_ID=? order by ID", taskId);
+    }
+
+    private static String resultTable() {
+        return "tbl_smresult_" + new SimpleDateFormat("MMdd").format(new Date());
+    }
+
+    private static List<String[]> query(String sql, Object... params) throws Exception {
+        try (Connection c = DriverManager.getConnection(url, user, password)) {
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            List<String[]> rows = new ArrayList<String[]>();
+            while (rs.next()) {
+                String[] row = new String[rs.getMetaData().getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rs.getString(i + 1);
+                }
+                rows.add(row);
+            }
+            return rows;
+        }
+    }
+
+    private static int count(String sql, Object... params) throws Exception {
+        return Integer.parseInt(query(sql, params).get(0)[0]);
+    }
+
+    private static void update(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection(url, user, password)) {
+            c.createStatement().executeUpdate(sql);
+        }
+    }
+
+    private static void cleanUp() throws Exception {
+        update("delete from " + resultTable() + " where TaskName='" + TASK + "'");
+        update("delete from tbl_smsendtask where TaskName='" + TASK + "'");
+        update("delete from tbl_SMReceived where OrgAddr like '1395%' or MessageID like 'T%' and SMType=3");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(200);
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static void write(File dir, String name, String text) throws Exception {
+        Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String repeat(char c, int n) {
+        char[] a = new char[n];
+        Arrays.fill(a, c);
+        return new String(a);
+    }
+}
