@@ -33,16 +33,16 @@ public class SenderEngineTest {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         SmsGateway gw = new SmsGateway(-1, -1, -1, 0, -1);
+        Properties props = new Properties();
+        props.setProperty("threadCount", "2");
+        SenderEngine engine = new SenderEngine(props);
+        engine.init();
         System.setOut(new PrintStream(log, true));
         try {
             gw.start();
             Map args = new Cfg("app.xml").getArgs("config/SMPPConnect").getInnerMap();
             args.put("port", String.valueOf(gw.getPort("smpp")));
             ProxyManager.getInstance().init(new Map[] {args});
-            Properties props = new Properties();
-            props.setProperty("threadCount", "2");
-            SenderEngine engine = new SenderEngine(props);
-            engine.init();
             ArrayList<Thread> threads = new ArrayList<Thread>(engine.threads);
             Thread.sleep(300);
             assertEquals(0, count(log, "smpp submit"));
@@ -58,6 +58,7 @@ public class SenderEngineTest {
                 assertFalse(t.isAlive());
             }
         } finally {
+            engine.reset();
             System.setOut(out);
             ((SMPPSMProxy) ProxyManager.getInstance().getProxy(null)).close();
             ProxyManager.getInstance().proies.clear();

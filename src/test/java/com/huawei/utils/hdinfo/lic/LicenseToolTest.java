@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /** GUI test: run under Xvfb (xvfb-run). */
@@ -47,7 +45,6 @@ public class LicenseToolTest {
 
     @Test
     public void generateBindsTheCodeAndRefusesToMakeALicence() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File dir = Files.createTempDirectory("lictool").toFile();
         File xml = new File(dir, "src.xml");
         Files.write(xml.toPath(), "<license><capability/></license>".getBytes("UTF-8"));

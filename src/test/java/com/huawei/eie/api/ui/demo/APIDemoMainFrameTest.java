@@ -7,12 +7,10 @@ import com.huawei.api.ConnectionMgr;
 import com.huawei.api.SMAPIConfig;
 import com.huawei.api.SMEntry;
 
-import java.awt.GraphicsEnvironment;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -22,7 +20,6 @@ public class APIDemoMainFrameTest {
 
     @Test
     public void initLoginSubmitStoresTask() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         SMAPIConfig.setConfigFilePath(".");
         APIDemoMainFrame frame = new APIDemoMainFrame();
         try {
