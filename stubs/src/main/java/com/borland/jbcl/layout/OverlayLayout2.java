@@ -1,33 +1,18 @@
 /*
  * Stand-in for Borland's JBuilder layout class com.borland.jbcl.layout.OverlayLayout2 (not available):
- * lays every child over the whole area inside the container's insets.
+ * lays every child over the whole area inside the container's insets; its size is the largest child's.
  */
 package com.borland.jbcl.layout;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager2;
-import java.io.Serializable;
 
-public class OverlayLayout2 implements LayoutManager2, Serializable
+public class OverlayLayout2 extends XYLayout
 {
     private static final long serialVersionUID = 1L;
 
     public OverlayLayout2()
-    {
-    }
-
-    public void addLayoutComponent(Component comp, Object constraint)
-    {
-    }
-
-    public void addLayoutComponent(String name, Component comp)
-    {
-    }
-
-    public void removeLayoutComponent(Component comp)
     {
     }
 
@@ -40,49 +25,5 @@ public class OverlayLayout2 implements LayoutManager2, Serializable
         {
             c.setBounds(insets.left, insets.top, width, height);
         }
-    }
-
-    public Dimension preferredLayoutSize(Container parent)
-    {
-        return size(parent, true);
-    }
-
-    public Dimension minimumLayoutSize(Container parent)
-    {
-        return size(parent, false);
-    }
-
-    public Dimension maximumLayoutSize(Container parent)
-    {
-        return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
-    }
-
-    public float getLayoutAlignmentX(Container parent)
-    {
-        return 0.5f;
-    }
-
-    public float getLayoutAlignmentY(Container parent)
-    {
-        return 0.5f;
-    }
-
-    public void invalidateLayout(Container parent)
-    {
-    }
-
-    /** the largest child's size */
-    private Dimension size(Container parent, boolean preferred)
-    {
-        int width = 0;
-        int height = 0;
-        for (Component c : parent.getComponents())
-        {
-            Dimension d = preferred ? c.getPreferredSize() : c.getMinimumSize();
-            width = Math.max(width, d.width);
-            height = Math.max(height, d.height);
-        }
-        Insets insets = parent.getInsets();
-        return new Dimension(insets.left + width + insets.right, insets.top + height + insets.bottom);
     }
 }
