@@ -15,7 +15,6 @@ import com.huawei.insa2.util.Cfg;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -44,23 +43,8 @@ public class AlarmServer
     /** opens the listening port and returns */
     public void start() throws IOException
     {
-        ServerSocket s = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        server = s;
-        log("listening on 127.0.0.1:" + s.getLocalPort());
-        daemon("alarmserver", () -> {
-            while (!s.isClosed())
-            {
-                try
-                {
-                    Socket c = s.accept();
-                    daemon("alarmserver-" + c.getPort(), () -> serve(c));
-                }
-                catch (IOException e)
-                {
-                    log("accept: " + e.getMessage());
-                }
-            }
-        });
+        server = Listener.open(port, "alarmserver", this::serve, AlarmServer::log);
+        log("listening on 127.0.0.1:" + server.getLocalPort());
     }
 
     public int getPort()
@@ -119,13 +103,6 @@ public class AlarmServer
         {
             log("connection " + s.getRemoteSocketAddress() + ": " + e.getMessage());
         }
-    }
-
-    private static void daemon(String name, Runnable r)
-    {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
     }
 
     private static void log(String text)

@@ -23,7 +23,6 @@ import com.huawei.insa2.util.Cfg;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
@@ -68,23 +67,8 @@ public class MtmAgent
     /** opens the listening port and returns */
     public void start() throws IOException
     {
-        ServerSocket s = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        server = s;
-        log(agentId + " listening on 127.0.0.1:" + s.getLocalPort());
-        daemon("mtmagent", () -> {
-            while (!s.isClosed())
-            {
-                try
-                {
-                    Socket c = s.accept();
-                    daemon("mtmagent-" + c.getPort(), () -> serve(c));
-                }
-                catch (IOException e)
-                {
-                    log("accept: " + e.getMessage());
-                }
-            }
-        });
+        server = Listener.open(port, "mtmagent", this::serve, MtmAgent::log);
+        log(agentId + " listening on 127.0.0.1:" + server.getLocalPort());
     }
 
     public int getPort()
@@ -230,13 +214,6 @@ public class MtmAgent
         {
             out.write(msg);
         }
-    }
-
-    private static void daemon(String name, Runnable r)
-    {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
     }
 
     private static void log(String text)

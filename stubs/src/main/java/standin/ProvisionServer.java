@@ -2,7 +2,7 @@
  * Stand-in for the operator's provisioning server (DSMP over HTTP/SOAP), which is not available.
  * It listens on 127.0.0.1 only. It answers the SMS server's subscribe / unsubscribe requests
  * (SubscribeServiceReq, UnSubscribeServiceReq) with their responses, built from the request:
- * the same TransactionID, hRet 0 and a LinkID made from the TransactionID; it records the
+ * the same TransactionID, hRet 0 and a LinkID made from the TransactionID; it logs the
  * server's order-relation sync responses (SyncOrderRelationResp). On the console command
  *   sync <msisdn> <spServiceId> [actionId] [featureStr]
  * it sends an order-relation request (SyncOrderRelationReq) to the SMS server's provisioning
@@ -23,22 +23,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.List;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class ProvisionServer
 {
-    public static final String NS = "http://www.monternet.com/dsmp/schemas/";
+    private static final String NS = "http://www.monternet.com/dsmp/schemas/";
 
     private final HttpServer server;
-
-    /** every request body received, in order */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     private int transaction = 0;
 
@@ -57,7 +51,6 @@ public class ProvisionServer
     private void handle(HttpExchange ex) throws java.io.IOException
     {
         String xml = new String(readAll(ex.getRequestBody()), "UTF-8");
-        received.add(xml);
         String type = text(xml, "MsgType");
         String tid = text(xml, "TransactionID");
         System.out.println("provision: received " + type + " TransactionID=" + tid
@@ -136,7 +129,7 @@ public class ProvisionServer
     }
 
     /** the text of the first element whose name ends in tag, or "" */
-    static String text(String xml, String tag)
+    private static String text(String xml, String tag)
     {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(\\w+:)?" + tag + "(\\s[^>]*)?>([^<]*)</")
             .matcher(xml);

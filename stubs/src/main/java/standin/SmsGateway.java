@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class SmsGateway
 {
-    public static final String[] PROTOCOLS = { "cmpp2", "cmpp3", "sgip", "smpp" };
+    private static final String[] PROTOCOLS = { "cmpp2", "cmpp3", "sgip", "smpp" };
 
     private static final int GATEWAY_NO = 1;
 
@@ -98,24 +98,9 @@ public class SmsGateway
             {
                 continue;
             }
-            ServerSocket server = new ServerSocket(ports[i], 50, InetAddress.getLoopbackAddress());
-            servers[i] = server;
             String protocol = PROTOCOLS[i];
-            log(protocol + " listening on 127.0.0.1:" + server.getLocalPort());
-            daemon("gateway-" + protocol, () -> {
-                while (!server.isClosed())
-                {
-                    try
-                    {
-                        Socket s = server.accept();
-                        daemon("gateway-" + protocol + "-" + s.getPort(), () -> serve(protocol, s));
-                    }
-                    catch (IOException e)
-                    {
-                        log(protocol + " accept: " + e.getMessage());
-                    }
-                }
-            });
+            servers[i] = Listener.open(ports[i], "gateway-" + protocol, s -> serve(protocol, s), SmsGateway::log);
+            log(protocol + " listening on 127.0.0.1:" + servers[i].getLocalPort());
         }
     }
 
@@ -276,7 +261,7 @@ public class SmsGateway
             }
             if (!reports.isEmpty())
             {
-                daemon("gateway-sgip-report", () -> callBack(reports));
+                Listener.daemon("gateway-sgip-report", () -> callBack(reports));
             }
             return;
         }
@@ -396,13 +381,6 @@ public class SmsGateway
             }
         }
         throw new IllegalArgumentException("unknown protocol " + protocol + ", use cmpp2, cmpp3, sgip or smpp");
-    }
-
-    private static void daemon(String name, Runnable r)
-    {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
     }
 
     private static void log(String text)

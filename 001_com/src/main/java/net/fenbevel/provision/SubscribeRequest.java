@@ -13,7 +13,7 @@ import com.huawei.utils.net.http.HttpPacket;
 public class SubscribeRequest {
 	private static final Logger logger = Logger.getLogger(SubscribeRequest.class);
 
-	public static final String DSMP_NS = "http://www.monternet.com/dsmp/schemas/";
+	private static final String DSMP_NS = "http://www.monternet.com/dsmp/schemas/";
 
 	private static SubscribeRequest instance = new SubscribeRequest();
 

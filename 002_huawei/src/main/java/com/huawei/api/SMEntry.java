@@ -45,14 +45,11 @@ public class SMEntry {
     }
 
     /**
-     * A host that is already a JDBC URL is taken as it is; otherwise the URL of database
-     * db_customsms on that host, in the form of the driver.
+     * The URL of database db_customsms on that host, in the form of the driver.
      */
     static String toUrl(String driver, String dbHost) {
         String d = driver == null ? "sqlserver" : driver.toLowerCase();
-        if (dbHost.startsWith("jdbc:")) {
-            return dbHost;
-        } else if (d.indexOf("sqlserver") != -1) {
+        if (d.indexOf("sqlserver") != -1) {
             return "jdbc:microsoft:sqlserver://" + dbHost + ":1433;DatabaseName=db_customsms";
         } else if (d.indexOf("db2") != -1) {
             return "jdbc:db2://" + dbHost + ":50000/db_customsms";

@@ -43,7 +43,8 @@ import standin.SmsGateway;
  * (TaskName), as the database is shared with other tests.
  */
 public class SMServerMainTest {
-    private static final String TASK = "SMServerMainTest";
+    /** this run's task name: another run of this test on the shared database leaves these tasks alone */
+    private static final String TASK = "SMServerMainTest" + ProcessHandle.current().pid();
 
     private static SmsGateway gateway;
     private static ProvisionServer provision;
@@ -122,7 +123,7 @@ public class SMServerMainTest {
     /** a task asking for reports is saved only once its report matched: the result row shows it */
     private void assertSentWithReport(String dest, String protocol, String idPattern, String status) throws Exception {
         final int id = addTask(dest, "hello " + protocol, 1, 0);
-        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0);
+        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0 && results(id).size() > 0);
         List<String[]> rows = results(id);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0)[0], rows.get(0)[0].endsWith(dest));
@@ -139,7 +140,7 @@ public class SMServerMainTest {
         try {
             Thread.sleep(2500);
             final int id = addTask("13950000002 13950000099", text, 0, 0);
-            waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0);
+            waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0 && results(id).size() >= 2);
             List<String[]> rows = results(id);
             assertEquals(2, rows.size());
             assertEquals("13950000002", rows.get(0)[0]);
@@ -157,7 +158,7 @@ public class SMServerMainTest {
     public void refusedSubmitIsResent() throws Exception {
         gateway.refuse(1);
         final int id = addTask("13950000007", "refused once", 0, 0);
-        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0);
+        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", id) == 0 && results(id).size() > 0);
         assertEquals("2", query("select TryTimes from " + resultTable() + " where SM_ID=?", id).get(0)[0]);
     }
 

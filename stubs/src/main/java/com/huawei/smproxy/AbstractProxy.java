@@ -19,12 +19,4 @@ public abstract class AbstractProxy
     protected AbstractProxy(Args args)
     {
     }
-
-    /** null while the link is usable, else the reason */
-    public abstract String getConnState();
-
-    /** called when the peer ends the link */
-    public abstract void onTerminate();
-
-    public abstract void close();
 }

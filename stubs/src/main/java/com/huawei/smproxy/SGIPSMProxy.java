@@ -45,7 +45,8 @@ public class SGIPSMProxy extends SocketProxy
             return;
         }
         logger.info("sgip listener on 127.0.0.1:" + port + " (local host " + localHost + ")");
-        Thread t = new Thread(() -> {
+        Thread t = new Thread(() ->
+        {
             while (!listener.isClosed())
             {
                 try

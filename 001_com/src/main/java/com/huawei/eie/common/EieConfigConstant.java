@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * 文件不存在时 license 路径为 eie.lic，模块路径为空。
  */
 public class EieConfigConstant {
-    public static final String CONFIG_FILE = "eieConfig.xml";
+    private static final String CONFIG_FILE = "eieConfig.xml";
 
     private static EieConfigConstant instance = null;
 

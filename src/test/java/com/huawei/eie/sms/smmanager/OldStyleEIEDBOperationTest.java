@@ -82,7 +82,8 @@ public class OldStyleEIEDBOperationTest {
                 System.getProperty("java.class.path"), "com.huawei.eie.sms.SMServerMain").directory(dir)
                 .redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
 
-        waitFor(() -> count("select count(*) from tbl_SMToSend where SM_ID=?", id) == 0);
+        waitFor(() -> count("select count(*) from tbl_SMToSend where SM_ID=?", id) == 0
+                && count("select count(*) from " + resultTable + " where SM_ID=?", id) > 0);
         assertEquals(1, count("select count(*) from " + resultTable + " where SM_ID=? and SendType=1 and"
                 + " DestAddr='13978000001' and SM_Content='old layout' and Recv_Status='0'", id));
 

@@ -119,7 +119,8 @@ public abstract class PSocketConnection extends PLayer
             lost(s, e);
             return;
         }
-        Thread t = new Thread(() -> {
+        Thread t = new Thread(() ->
+        {
             try
             {
                 while (true)

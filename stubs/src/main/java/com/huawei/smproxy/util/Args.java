@@ -8,10 +8,6 @@ import java.util.Map;
 
 public class Args extends com.huawei.insa2.util.Args
 {
-    public Args()
-    {
-    }
-
     public Args(Map map)
     {
         super(map);

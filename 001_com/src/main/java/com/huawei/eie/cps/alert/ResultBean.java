@@ -153,11 +153,6 @@ public class ResultBean
         this.ok = ok;
     }
 
-    public boolean isSended()
-    {
-        return sended;
-    }
-
     public void setSended(boolean sended)
     {
         this.sended = sended;

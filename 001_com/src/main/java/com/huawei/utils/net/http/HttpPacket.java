@@ -59,7 +59,7 @@ public class HttpPacket {
 	}
 
 	/**
-	 * Layout: request line, Content-Length, header fields, blank line, body. setContentBytes must
+	 * Layout: start line, Content-Length, header fields, blank line, body. setContentBytes must
 	 * have been called first. Defaults fill only keys not yet set, and are stored into this
 	 * packet's header map. Field order follows HashMap iteration, so it is unspecified.
 	 */

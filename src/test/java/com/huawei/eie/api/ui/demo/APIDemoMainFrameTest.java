@@ -38,18 +38,20 @@ public class APIDemoMainFrameTest {
             frame.submitMessageFeeCodeText.setText("10");
             frame.submitMessageContentText.setText("from the demo");
             frame.jButton1_actionPerformed(null);
-            assertTrue(frame.outInformation.getText().contains("submit a message success"));
+            int rows;
             Connection conn = SMEntry.getConnection();
             try {
                 PreparedStatement ps = conn.prepareStatement(
                         "select count(*) from tbl_smsendtask where DestAddr='13906019999'");
                 ResultSet rs = ps.executeQuery();
                 rs.next();
-                assertEquals(1, rs.getInt(1));
-                conn.createStatement().executeUpdate("delete from tbl_smsendtask where DestAddr='13906019999'");
+                rows = rs.getInt(1);
             } finally {
+                conn.createStatement().executeUpdate("delete from tbl_smsendtask where DestAddr='13906019999'");
                 conn.close();
             }
+            assertEquals(1, rows);
+            assertTrue(frame.outInformation.getText().contains("submit a message success"));
         } finally {
             frame.dispose();
             ConnectionMgr.close();

@@ -142,10 +142,7 @@ public class APIDemoMainFrame extends JFrame
 
     public static void main(String[] args) 
     {
-        APIDemoMainFrame frame = new APIDemoMainFrame();
-        frame.validate();
-        frame.setLocationRelativeTo(null);
-        frame.setVisible(true);
+        new APIDemoMainFrame().setVisible(true);
     }
 
     //Construct the frame

@@ -16,9 +16,4 @@ public class CMPPDeliverRepMessage extends CMPPMessage
         this.msgId = msgId;
         this.result = result;
     }
-
-    public int getResult()
-    {
-        return result;
-    }
 }

@@ -14,9 +14,4 @@ public class CNGPDeliverRespMessage extends CNGPMessage
     {
         this.result = result;
     }
-
-    public int getResult()
-    {
-        return result;
-    }
 }

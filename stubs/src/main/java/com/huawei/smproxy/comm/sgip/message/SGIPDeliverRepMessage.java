@@ -14,9 +14,4 @@ public class SGIPDeliverRepMessage extends SGIPMessage
     {
         this.result = result;
     }
-
-    public int getResult()
-    {
-        return result;
-    }
 }

@@ -14,9 +14,4 @@ public class SGIPReportRepMessage extends SGIPMessage
     {
         this.result = result;
     }
-
-    public int getResult()
-    {
-        return result;
-    }
 }

@@ -60,11 +60,6 @@ public class SGIPSubmitMessage extends SGIPMessage
         this.reserve = reserve;
     }
 
-    public String getSPNumber()
-    {
-        return spNumber;
-    }
-
     public String[] getUserNumbers()
     {
         return userNumbers;

@@ -14,9 +14,4 @@ public class SMGPDeliverRespMessage extends SMGPMessage
     {
         this.result = result;
     }
-
-    public int getResult()
-    {
-        return result;
-    }
 }

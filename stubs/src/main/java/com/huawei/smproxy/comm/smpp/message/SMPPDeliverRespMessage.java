@@ -14,9 +14,4 @@ public class SMPPDeliverRespMessage extends SMPPMessage
     {
         this.status = status;
     }
-
-    public int getStatus()
-    {
-        return status;
-    }
 }
