@@ -40,7 +40,9 @@ import standin.SmsGateway;
  * with the stand-in gateway and provisioning server in process. The run folder is a copy of conf/
  * with all four links on, routed by numberSegment (CMPP2 13950, CMPP3 13951, SGIP 13952, SMPP
  * 13953), the database send switch checked, and the task selects limited to this test's tasks
- * (TaskName), as the database is shared with other tests.
+ * (TaskName), as the database is shared with other tests. SP-code change mode 2 (cache) keeps no
+ * entry in memory (maxMemory 0), the clean task deletes this run's marker row every 2 s, and
+ * performance collection is on, every 2 s during the run.
  */
 public class SMServerMainTest {
     /** this run's task name: another run of this test on the shared database leaves these tasks alone */
@@ -50,6 +52,9 @@ public class SMServerMainTest {
     private static ProvisionServer provision;
     private static int provisionPort;
     private static String url, user, password;
+    /** a task left fetched but unfinished (TaskStatus 1, SendState 0) before the server started */
+    private static int unfinished;
+    private static String perfInterval, started;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -58,6 +63,12 @@ public class SMServerMainTest {
         user = db.get("user", "");
         password = db.get("password", "");
         cleanUp();
+        unfinished = addTask("13950000010", "unfinished", 0, 0);
+        update("update tbl_smsendtask set TaskStatus=1 where ID=?", unfinished);
+        started = query("select now(3)").get(0)[0];
+        update("insert into tbl_PerformanceInfo (PerfName,PerfValue,PerfTime,PerfDesc) values ('CLEAN',0,now(3),?)", TASK);
+        perfInterval = query("select value from tbl_sysconfig where name='perf_collect_inerval'").get(0)[0];
+        update("update tbl_sysconfig set value='2' where name='perf_collect_inerval'");
 
         int spPort = freePort(), soapPort = freePort();
         provisionPort = freePort();
@@ -81,9 +92,14 @@ public class SMServerMainTest {
         app = app.replaceFirst("<soapUrl>[^<]*</soapUrl>", "<soapUrl>http://127.0.0.1:" + soapPort + "/provsion</soapUrl>");
         write(dir, "app.xml", app);
         write(dir, "config.xml", read("config.xml")
-                .replaceFirst("<SMSendAbilityCheck>[^<]*<", "<SMSendAbilityCheck>1<"));
+                .replaceFirst("<SMSendAbilityCheck>[^<]*<", "<SMSendAbilityCheck>1<")
+                .replaceFirst("<performanceWatchFlag>[^<]*<", "<performanceWatchFlag>true<")
+                .replaceFirst("<changSPCodeMode>[^<]*<", "<changSPCodeMode>2<")
+                .replaceFirst("<maxMemory>[^<]*<", "<maxMemory>0<"));
         write(dir, "sqlConf.xml", read("sqlConf.xml")
-                .replace("from tbl_smsendtask where ", "from tbl_smsendtask where TaskName = '" + TASK + "' and "));
+                .replace("from tbl_smsendtask where ", "from tbl_smsendtask where TaskName = '" + TASK + "' and ")
+                .replaceFirst("<mode>[^<]*<", "<mode>0<").replaceFirst("<interval>[^<]*<", "<interval>1<")
+                .replaceFirst("<sql>[^<]*<", "<sql>delete from tbl_PerformanceInfo where PerfDesc='" + TASK + "'<"));
         for (String f : new String[] { "smsProps.xml", "Log4j.properties", "alertApp.xml" }) {
             write(dir, f, read(f));
         }
@@ -95,6 +111,10 @@ public class SMServerMainTest {
 
     @AfterClass
     public static void stopStandIns() throws Exception {
+        if (perfInterval != null) {
+            update("update tbl_sysconfig set value=? where name='perf_collect_inerval'", perfInterval);
+            update("delete from tbl_PerformanceInfo where PerfTime>=?", started);
+        }
         cleanUp();
         provision.stop();
         gateway.close();
@@ -171,7 +191,7 @@ public class SMServerMainTest {
     }
 
     @Test
-    public void fetchPauseHoldsTasksAndPauseWritesRemainingReceiversBack() throws Exception {
+    public void fetchPauseHoldsTasksAndPauseOrStopFromDatabaseWritesRemainingReceiversBack() throws Exception {
         assertEquals("SMThreadControlManager.getInstance().setSmFetchTaskPauseFlag(true)",
                 MTCommandListener.dispatchCommand("test fetch pause"));
         final int held = addTask("13950000004", "held", 0, 0);
@@ -185,13 +205,21 @@ public class SMServerMainTest {
         try {
             waitFor(() -> SMThreadControlManager.getInstance().isSmAbilityPauseFlag());
             final int id = addTask("13950000005 13950000006", "paused", 0, 0);
-            waitFor(() -> TaskInfo.getInstance().getTaskInfo(String.valueOf(id)) != null);
+            final int byDb = addTask("13950000008", "stopped", 0, 0);
+            waitFor(() -> TaskInfo.getInstance().getTaskInfo(String.valueOf(id)) != null
+                    && TaskInfo.getInstance().getTaskInfo(String.valueOf(byDb)) != null);
             MTCommandListener.dispatchCommand("pause " + id);
             waitFor(() -> TaskInfo.getInstance().getTaskInfo(String.valueOf(id)) == null);
             waitFor(() -> count("select count(*) from tbl_smsendtask where ID=? and TaskStatus=1 and DestAddr like '% '", id) == 1);
             String[] left = query("select DestAddr from tbl_smsendtask where ID=?", id).get(0)[0].trim().split(" ");
             Arrays.sort(left);
             assertEquals("[13950000005, 13950000006]", Arrays.toString(left));
+
+            // the same from the database: the command row is taken and deleted
+            update("insert into tbl_innerCmd (cmd_content,dest_module) values (?,'SMS')", "stop " + byDb);
+            waitFor(() -> TaskInfo.getInstance().getTaskInfo(String.valueOf(byDb)) == null
+                    && count("select count(*) from tbl_smsendtask where ID=? and DestAddr like '13950000008 '", byDb) == 1);
+            assertEquals(0, count("select count(*) from tbl_innerCmd where cmd_content=?", "stop " + byDb));
         }
         finally {
             update("update tbl_serviceCtrl set flag=1 where communication='smsFlag'");
@@ -213,21 +241,59 @@ public class SMServerMainTest {
                 + " and SM_Content=? and ActionID=1", "svc" + tid) == 1);
     }
 
+    @Test
+    public void unfinishedTaskIsReloadedAtStartAndSent() throws Exception {
+        waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", unfinished) == 0
+                && results(unfinished).size() > 0);
+        assertEquals("13950000010", results(unfinished).get(0)[0]);
+    }
+
+    /** mode 2: the MT goes out from the SP code, the application's number is cached under receiver + SP code
+     *  (moved to tbl_cache by the cache's tidy pass, once a minute) and a reply to the SP code gets it back */
+    @Test
+    public void spCodeChangeCachesSourceAndRestoresItOnReply() throws Exception {
+        final int id = addTaskFrom("186042", "13950000042", "sp code", 0, 0, null);
+        waitFor(() -> results(id).size() > 0);
+        waitFor(70000, () -> count("select count(*) from tbl_cache where cache_key='139500000421860'"
+                + " and cache_value='186042'") == 1);
+        final String text = "reply " + System.nanoTime();
+        gateway.mo("cmpp2", "13950000042", "1860", text);
+        waitFor(() -> count("select count(*) from tbl_SMReceived where SM_Content=? and DestAddr='186042'", text) == 1);
+        assertEquals(0, count("select count(*) from tbl_cache where cache_key='139500000421860'"));
+    }
+
+    @Test
+    public void cleanTaskRunsItsSql() throws Exception {
+        waitFor(() -> count("select count(*) from tbl_PerformanceInfo where PerfDesc=?", TASK) == 0);
+    }
+
+    @Test
+    public void performanceCountsAreCollected() throws Exception {
+        waitFor(() -> count("select count(*) from tbl_PerformanceInfo where PerfName='SMSMT' and PerfTime>=?", started) > 0
+                && count("select count(*) from tbl_PerformanceInfo where PerfName='SMSMO' and PerfTime>=?", started) > 0);
+    }
+
     // ---- helpers
 
     private static int addTask(String dest, String content, int needReport, int smType, String... messageId)
             throws Exception {
+        return addTaskFrom("1860", dest, content, needReport, smType, messageId.length > 0 ? messageId[0] : null);
+    }
+
+    private static int addTaskFrom(String org, String dest, String content, int needReport, int smType,
+            String messageId) throws Exception {
         try (Connection c = DriverManager.getConnection(url, user, password)) {
             PreparedStatement ps = c.prepareStatement("insert into tbl_smsendtask (SubTime,OrgAddr,DestAddr,SM_Content,"
                     + "SendTime,NeedStateReport,ServiceID,FeeType,FeeCode,TryTimes,CreatorID,SMType,DestAddrType,"
-                    + "TaskName,SendType,TaskStatus,SendLevel,MessageID) values (now(),'1860',?,?,now(),?,'svc','01','0',"
+                    + "TaskName,SendType,TaskStatus,SendLevel,MessageID) values (now(),?,?,?,now(),?,'svc','01','0',"
                     + "-1,'0000',?,0,?,1,0,-1,?)", Statement.RETURN_GENERATED_KEYS);
-            ps.setString(1, dest);
-            ps.setString(2, content);
-            ps.setInt(3, needReport);
-            ps.setInt(4, smType);
-            ps.setString(5, TASK);
-            ps.setString(6, messageId.length > 0 ? messageId[0] : null);
+            ps.setString(1, org);
+            ps.setString(2, dest);
+            ps.setString(3, content);
+            ps.setInt(4, needReport);
+            ps.setInt(5, smType);
+            ps.setString(6, TASK);
+            ps.setString(7, messageId);
             ps.executeUpdate();
             ResultSet rs = ps.getGeneratedKeys();
             rs.next();
@@ -268,9 +334,13 @@ public class SMServerMainTest {
         return Integer.parseInt(query(sql, params).get(0)[0]);
     }
 
-    private static void update(String sql) throws Exception {
+    private static void update(String sql, Object... params) throws Exception {
         try (Connection c = DriverManager.getConnection(url, user, password)) {
-            c.createStatement().executeUpdate(sql);
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
         }
     }
 
@@ -278,10 +348,15 @@ public class SMServerMainTest {
         update("delete from " + resultTable() + " where TaskName='" + TASK + "'");
         update("delete from tbl_smsendtask where TaskName='" + TASK + "'");
         update("delete from tbl_SMReceived where OrgAddr like '1395%' or MessageID like 'T%' and SMType=3");
+        update("delete from tbl_cache where cache_key like '1395%'");
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(20000, condition);
+    }
+
+    private static void waitFor(long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(200);

@@ -1,0 +1,95 @@
+package net.fenbevel.util.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.huawei.utils.net.http.HttpConnection;
+import com.huawei.utils.net.http.HttpPacket;
+import com.huawei.utils.net.http.HttpServerProxy;
+import com.huawei.utils.net.http.HttpServiceListener;
+
+public class HttpServerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void serverAnswersServiceFileAndFolder() throws Exception {
+        File sub = tmp.newFolder("sub");
+        Files.write(new File(sub, "a.txt").toPath(), "hello file".getBytes());
+        int port = freePort();
+        HttpServer.rootPath = tmp.getRoot().getPath();
+        HttpServer server = new HttpServer(port);
+        server.registService("/test", new TestHttpService());
+        server.startService();
+        try {
+            String base = "http://127.0.0.1:" + port;
+            assertTrue(get(base + "/test?con=hi&mid=7").contains("content=hi<font size=\"-1\"> mobile=7"));
+            assertEquals("hello file", get(base + "/sub/a.txt"));
+            String list = get(base + "/sub/");
+            assertTrue(list, list.contains("<H1>Directory: /sub/</H1>"));
+            assertTrue(list, list.contains("<A HREF=\"/sub/a.txt\">a.txt</A>"));
+        } finally {
+            server.stopService();
+            HttpServer.rootPath = ".";
+        }
+    }
+
+    @Test
+    public void proxyAnswersMappedListener() throws Exception {
+        int port = freePort();
+        HttpServerProxy proxy = new HttpServerProxy();
+        proxy.initArgs(Collections.singletonMap("port", "" + port));
+        proxy.addServiceMapping("/hello", new HttpServiceListener() {
+            public HttpPacket onHttpService(HttpPacket req) {
+                HttpPacket r = new HttpPacket("HTTP/1.1 200 OK");
+                r.setContentBytes(("hello " + req.getHttpUrl() + " " + new String(req.getContentBytes())).getBytes());
+                return r;
+            }
+        });
+        proxy.start();
+        HttpConnection conn = new HttpConnection();
+        try {
+            String url = "http://127.0.0.1:" + port + "/hello";
+            conn.connect(url);
+            HttpPacket req = new HttpPacket();
+            req.setHttpUrl(url);
+            req.setContentBytes("<req/>".getBytes());
+            conn.send(req);
+            HttpPacket resp = conn.waitResp(5000);
+            assertEquals("HTTP/1.1 200 OK", resp.getStatusLine());
+            assertEquals("hello /hello <req/>", new String(resp.getContentBytes()));
+        } finally {
+            conn.close();
+            proxy.close();
+        }
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes());
+        }
+    }
+}
