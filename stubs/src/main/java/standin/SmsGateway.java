@@ -8,7 +8,8 @@
  * CMPP and SMPP ids are 8 bytes (month, day, hour, minute, second, gateway number, sequence); the report
  * of the n-th destination quotes the id plus n on its last two bytes. SGIP reports quote the submit's
  * sequence id and the 86-prefixed user number.
- * Console: mo <cmpp2|cmpp3|sgip|smpp> <from> <to> <text> sends an MO message; quit ends.
+ * Console: mo <cmpp2|cmpp3|sgip|smpp> <from> <to> <text> sends an MO message (a CMPP one over 140 bytes in
+ * parts, see mo); quit ends.
  *
  * Usage (from conf/): java -cp eies.jar standin.SmsGateway [cmpp2Port cmpp3Port sgipPort smppPort spListenerPort]
  *   defaults: the port of CMPP2Connect, CMPP3Connect, SGIPConnect, SMPPConnect and the SGIPConnect
@@ -54,6 +55,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -135,34 +137,50 @@ public class SmsGateway
         refusals.set(n);
     }
 
-    /** sends an MO message from a mobile (from) to an SP number (to) */
+    /**
+     * sends an MO message from a mobile (from) to an SP number (to); a CMPP one over 140 bytes goes as parts of at most
+     * 134 bytes, each after the header 05 00 03 ref total n and with TP_udhi 1
+     */
     public void mo(String protocol, String from, String to, String text) throws IOException
     {
         boolean ascii = StandardCharsets.US_ASCII.newEncoder().canEncode(text);
         int fmt = ascii ? 0 : 8;
         byte[] content = text.getBytes(ascii ? StandardCharsets.US_ASCII : StandardCharsets.UTF_16BE);
-        PMessage msg;
-        switch (index(protocol))
+        int total = index(protocol) < 2 && content.length > 140 ? (content.length + 133) / 134 : 1;
+        int udhi = total > 1 ? 1 : 0;
+        byte ref = (byte) sequence.get();
+        for (int n = 1; n <= total; n++)
         {
-        case 0:
-            msg = new CMPPDeliverMessage(newMsgId(1), to, "", 0, fmt, from, content, 0);
-            break;
-        case 1:
-            msg = new CMPP30DeliverMessage(newMsgId(1), to, "", 0, fmt, from, content, 0, null);
-            break;
-        case 2:
-            callBack(List.of(new SGIPDeliverMessage(with86(from), to, 0, fmt, content, "")));
-            return;
-        default:
-            msg = new SMPPDeliverMessage(from, to, 0, fmt, content, null, 0);
+            byte[] part = content;
+            if (total > 1)
+            {
+                byte[] body = Arrays.copyOfRange(content, (n - 1) * 134, Math.min(n * 134, content.length));
+                part = ByteBuffer.allocate(6 + body.length).put(new byte[] { 5, 0, 3, ref, (byte) total, (byte) n })
+                    .put(body).array();
+            }
+            PMessage msg;
+            switch (index(protocol))
+            {
+            case 0:
+                msg = new CMPPDeliverMessage(newMsgId(1), to, "", udhi, fmt, from, part, 0);
+                break;
+            case 1:
+                msg = new CMPP30DeliverMessage(newMsgId(1), to, "", udhi, fmt, from, part, 0, null);
+                break;
+            case 2:
+                callBack(List.of(new SGIPDeliverMessage(with86(from), to, 0, fmt, content, "")));
+                return;
+            default:
+                msg = new SMPPDeliverMessage(from, to, 0, fmt, content, null, 0);
+            }
+            ObjectOutputStream out = links.get(protocol);
+            if (out == null)
+            {
+                throw new IOException("no " + protocol + " link is logged in");
+            }
+            SocketProxy.write(out, sequence.incrementAndGet(), false, msg);
+            log(protocol + " -> " + msg);
         }
-        ObjectOutputStream out = links.get(protocol);
-        if (out == null)
-        {
-            throw new IOException("no " + protocol + " link is logged in");
-        }
-        SocketProxy.write(out, sequence.incrementAndGet(), false, msg);
-        log(protocol + " -> " + msg);
     }
 
     /** one link from a client: its login, then its requests until it ends */

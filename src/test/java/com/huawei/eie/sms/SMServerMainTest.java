@@ -182,12 +182,26 @@ public class SMServerMainTest {
         assertEquals("2", query("select TryTimes from " + resultTable() + " where SM_ID=?", id).get(0)[0]);
     }
 
+    /** a task with an empty fee code is saved, and so are the others fetched with it */
+    @Test
+    public void emptyFeeCodeLosesNoResults() throws Exception {
+        MTCommandListener.dispatchCommand("test fetch pause");
+        final int empty = addTask("13950000011", "no fee code", 0, 0), coded = addTask("13950000012", "fee", 0, 0);
+        update("update tbl_smsendtask set FeeCode='' where ID=?", empty);
+        MTCommandListener.dispatchCommand("test fetch resume");
+        waitFor(() -> results(empty).size() > 0 && results(coded).size() > 0);
+    }
+
+    /** a short MO, and a long one that the gateway sends in parts and the server joins */
     @Test
     public void moFromGatewayLandsInSMReceived() throws Exception {
-        final String text = "mo " + System.nanoTime();
+        final String text = "mo " + System.nanoTime(), longText = repeat('m', 200) + text;
         gateway.mo("cmpp2", "13950000003", "1860", text);
+        gateway.mo("cmpp2", "13950000013", "1860", longText);
         waitFor(() -> count("select count(*) from tbl_SMReceived where SM_Content=? and OrgAddr='13950000003'"
                 + " and ProtocolType='CMPP2.0'", text) == 1);
+        waitFor(() -> count("select count(*) from tbl_SMReceived where SM_Content=? and OrgAddr='13950000013'",
+                longText) == 1);
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class ProcessManagerTest {
@@ -21,9 +24,12 @@ public class ProcessManagerTest {
         mng.loadConf();
         assertEquals("sms", mng.getProcessList().get(0).getName());
 
+        // a child that echoes its input and, like the server, is slow to end once destroy closes its input
+        File script = File.createTempFile("pmtest", ".sh");
+        Files.write(script.toPath(), "trap '' TERM; while read l; do echo \"$l\"; done; exec sleep 5\n".getBytes());
         ProcessBean bean = new ProcessBean();
         bean.setName("pmtest-cat");
-        bean.setCmdStr("cat");
+        bean.setCmdStr("sh " + script.getAbsolutePath());
         mng.addProcessBean(bean);
         try {
             mng.exec("pmtest-cat");
@@ -38,9 +44,11 @@ public class ProcessManagerTest {
             mng.exec("pmtest-cat");
             bean.writeCmd("again");
             assertTrue(waitOutput(bean, "STD:again"));
+            assertTrue(bean.process.isAlive());
         } finally {
             mng.destroy("pmtest-cat");
             mng.htProcesses.remove("pmtest-cat");
+            script.delete();
         }
     }
 }

@@ -303,7 +303,7 @@ public class MASDBOperation implements DBOperationInterface {
 			sqlsb.append(',');
 			sqlsb.append(StringTools.toSqlString(message.getFeeType()));
 			sqlsb.append(',');
-			sqlsb.append(message.getFeeCode());
+			sqlsb.append(StringTools.toSqlString(message.getFeeCode()));
 			sqlsb.append(',');
 			sqlsb.append(StringTools.toSqlString(new Timestamp(System.currentTimeMillis()).toString()));
 			sqlsb.append(',');

@@ -97,10 +97,9 @@ public class ProcessBean {
 		while (index++ < 3 && process != null) {
 			try {
 				stdLines.clear();
-				process.destroy();
-				// exitValue throws while the process is still running, which sends control to the
-				// sleep and retry. Readers are interrupted and process cleared only once it
-				// returns.
+				// Ended forcibly, as destroy does on Windows, and waited for, so exitValue returns
+				// and the next exec starts a new child.
+				process.destroyForcibly().waitFor();
 				process.exitValue();
 				stdoutsThread.interrupt();
 				erroutsThread.interrupt();
