@@ -146,7 +146,8 @@ public class SmsGateway
         boolean ascii = StandardCharsets.US_ASCII.newEncoder().canEncode(text);
         int fmt = ascii ? 0 : 8;
         byte[] content = text.getBytes(ascii ? StandardCharsets.US_ASCII : StandardCharsets.UTF_16BE);
-        int total = index(protocol) < 2 && content.length > 140 ? (content.length + 133) / 134 : 1;
+        int protocolIndex = index(protocol);
+        int total = protocolIndex < 2 && content.length > 140 ? (content.length + 133) / 134 : 1;
         int udhi = total > 1 ? 1 : 0;
         byte ref = (byte) sequence.get();
         for (int n = 1; n <= total; n++)
@@ -159,7 +160,7 @@ public class SmsGateway
                     .put(body).array();
             }
             PMessage msg;
-            switch (index(protocol))
+            switch (protocolIndex)
             {
             case 0:
                 msg = new CMPPDeliverMessage(newMsgId(1), to, "", udhi, fmt, from, part, 0);
