@@ -56,4 +56,33 @@ public class MesQueueTest {
         assertArrayEquals(new Object[] {"a", "b"}, saved.poll(2, TimeUnit.SECONDS));
         assertArrayEquals(new Object[] {"c"}, saved.poll(2, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void cachedSaverKeepsABatchWhoseSaveThrows() throws Exception {
+        final BlockingQueue<Object[]> saved = new ArrayBlockingQueue<Object[]>(10);
+        final AtomicInteger calls = new AtomicInteger();
+        CachedSaver saver = new CachedSaver(10, 50);
+        saver.setSaveAction(mes -> {
+            if (calls.incrementAndGet() == 1)
+                throw new IllegalStateException("save failed");
+            return saved.offer(mes);
+        });
+        saver.addAItem("a");
+        assertArrayEquals(new Object[] {"a"}, saved.poll(3, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void messageQueueStopsItsConsumerWhenTheQueueIsEmpty() throws Exception {
+        MessageQueue graceful = new MessageQueue(0.75, 10, 100);
+        MessageQueue abrupt = new MessageQueue(0.75, 10, 100);
+        graceful.start();
+        abrupt.start();
+        Thread.sleep(100);
+        graceful.destroyGracefully();
+        abrupt.destroy();
+        graceful.getFetcherThread().join(1000);
+        abrupt.getFetcherThread().join(1000);
+        assertFalse(graceful.getFetcherThread().isAlive());
+        assertFalse(abrupt.getFetcherThread().isAlive());
+    }
 }

@@ -107,15 +107,19 @@ public class CachedSaver {
 			}
 		}// synchronized
 
-		// setSaveAction must have been called before the first non-empty batch reaches here.
-		boolean isOK = saver.saveTo(mes);
-		// A failed batch goes behind anything added in the meantime, so save order is not kept
-		// across a failure.
-		if (isOK == false && (mes != null && mes.length != 0)) {
-			// on failure, put the messages back at the end of the list
-			synchronized (list) {
-				for (int i = 0; i < mes.length; i++) {
-					list.addLast(mes[i]);
+		// A batch taken before setSaveAction was called, or whose save throws, counts as failed.
+		boolean isOK = false;
+		try {
+			isOK = saver.saveTo(mes);
+		} finally {
+			// A failed batch goes behind anything added in the meantime, so save order is not kept
+			// across a failure.
+			if (isOK == false && (mes != null && mes.length != 0)) {
+				// on failure, put the messages back at the end of the list
+				synchronized (list) {
+					for (int i = 0; i < mes.length; i++) {
+						list.addLast(mes[i]);
+					}
 				}
 			}
 		}

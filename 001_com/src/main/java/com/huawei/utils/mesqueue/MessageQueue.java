@@ -51,8 +51,8 @@ public class MessageQueue {
                         synchronized (innerLock) {
                             innerLock.notifyAll();
                         }
-                        // This wait has no timeout. Only the producer's notify or graceFullyKill's
-                        // notifyAll ends it.
+                        // This wait has no timeout. Only the producer's notify or the interrupt of
+                        // graceFullyKill or destroy ends it.
                         queue.wait();
                     }
                     mes = queue.removeLast();
@@ -75,6 +75,8 @@ public class MessageQueue {
                     if (mes != null && fetcher == null) {
                     }
                 }
+            } catch (InterruptedException e) {
+                // graceFullyKill or destroy ended the wait on the empty queue
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -95,13 +97,16 @@ public class MessageQueue {
 
         /**
          * Waits up to millis for the consumer to empty the queue, then kills the thread. If the
-         * queue is already empty, it returns at once.
+         * queue is already empty, it kills the thread at once.
          */
         public void graceFullyKill(long millis) {
 
             synchronized (queue) {
-                if (queue.isEmpty())
+                if (queue.isEmpty()) {
+                    this.kill();
+                    this.interrupt();
                     return;
+                }
             }
 
             synchronized (innerLock) {
@@ -113,10 +118,9 @@ public class MessageQueue {
 
             }
             this.kill();
-            // Wakes a consumer blocked in queue.wait(), which would otherwise never return.
-            synchronized (queue) {
-                queue.notifyAll();
-            }
+            // Ends a consumer blocked in queue.wait(), which would otherwise wait again on the
+            // empty queue.
+            this.interrupt();
 
         }
     }
@@ -261,6 +265,7 @@ public class MessageQueue {
         // Kills both threads at once; messages still queued are not drained.
         put_thread.kill();
         fetch_thread.kill();
+        fetch_thread.interrupt();
     }
 
     public void destroyGracefully() {
