@@ -329,6 +329,8 @@ public class DBPool implements DataSource, ConnectionEventListener {
             conn.commit();
 
         } catch (SQLException ex) {
+            // Rolled back, or switching auto-commit on below would commit the statements that ran.
+            conn.rollback();
             throw ex;
         } finally {
             setAutoCommit(conn);
@@ -414,8 +416,10 @@ public class DBPool implements DataSource, ConnectionEventListener {
             pstat.executeBatch();
             con.commit();
         } catch (SQLException ex) {
-            // The whole batch is rolled back on any SQLException before it is rethrown.
-            con.rollback();
+            // The whole batch is rolled back on any SQLException before it is rethrown. con is
+            // null when getConnection itself failed.
+            if (con != null)
+                con.rollback();
             throw ex;
         } finally {
             setAutoCommit(con);
@@ -457,7 +461,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    pstat.setObject(paramIndex + 1, stat.getParams().getParameters()[paramIndex].data);
                             break;
         		default:
-        		    pstat.setString(paramIndex + 1, stat.getParams().getParameters()[paramIndex].toString());
+        		    pstat.setString(paramIndex + 1, (String) stat.getParams().getParameters()[paramIndex].data.toString());
         		    break;
         	    }
         	}
@@ -465,7 +469,8 @@ public class DBPool implements DataSource, ConnectionEventListener {
             pstat.execute();
             con.commit();
         } catch (SQLException ex) {
-            con.rollback();
+            if (con != null)
+                con.rollback();
             throw ex;
         } finally {
             setAutoCommit(con);
@@ -583,7 +588,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
 
     /**
      * Returns a pooled connection when the credentials match the pool's,
-     * otherwise a new connection opened with the pool's own account.
+     * otherwise a pooled connection without the pool state check; both use the pool's own account.
      */
     public Connection getConnection(String dbUser, String dbPswd) throws SQLException {
         if (dbUser == null) {
@@ -598,11 +603,8 @@ public class DBPool implements DataSource, ConnectionEventListener {
             return this.getConnection();
         } else {
             // Opens with the pool's own user and password, not dbUser and dbPswd. This path skips
-            // checkConState and is not checked against maxConnNum.
-            Connection c = DriverManager.getConnection(url, user, password);
-            PooledDBConnection pdb = new PooledDBConnection(c, this);
-            allocatedConns.add(pdb);
-            return pdb;
+            // checkConState; the pool lock and maxConnNum apply as for getConnection.
+            return getInnerConnection();
         }
     }
 
@@ -1168,6 +1170,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
             }
             conn.commit();
         } catch (SQLException ex) {
+            conn.rollback();
             throw ex;
         } finally {
             setAutoCommit(conn);
