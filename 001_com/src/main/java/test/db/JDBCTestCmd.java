@@ -4,6 +4,7 @@ import com.huawei.insa2.util.Args;
 import com.huawei.insa2.util.Cfg;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -23,6 +24,8 @@ public class JDBCTestCmd
   String password = null;
   int login_timeout = 360;
   String charset = null;
+  // One reader for all commands, so text it has read ahead is not lost between them.
+  BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
   /**
    * Reads settings under config/database/db and uses the given defaults when a key is absent.
@@ -56,7 +59,8 @@ public class JDBCTestCmd
   }
 
   /**
-   * Never returns. An exception from one command is printed and the next command is read.
+   * Returns at the end of standard input. An exception from one command is printed and the next
+   * command is read.
    */
   public void cmd()
   {
@@ -65,6 +69,10 @@ public class JDBCTestCmd
       try
       {
         exec();
+      }
+      catch(EOFException ex)
+      {
+        return;
       }
       catch(Exception ex)
       {
@@ -79,7 +87,6 @@ public class JDBCTestCmd
    */
   public void exec() throws Exception
   {
-    BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
     StringBuffer sb = new StringBuffer();
     String line = "";
     while((line = reader.readLine()) != null)
@@ -94,6 +101,11 @@ public class JDBCTestCmd
         sb.append(line);
         sb.append("\n");
       }
+    }
+    // At the end of input with nothing gathered there is no command left.
+    if(line == null && sb.toString().trim().length() == 0)
+    {
+      throw new EOFException("end of standard input");
     }
     try
     {
