@@ -92,8 +92,8 @@ public class RealTimeFluxCounter extends FluxCounterInterface
 		{
 			return 0;
 		}
-		// A single batch at or above the limit returns 2 and changes no state.
-		if (this_time_send_count >= fluxSendLimit)
+		// With a limit set, a single batch at or above it returns 2 and changes no state.
+		if (fluxSendLimit > 0 && this_time_send_count >= fluxSendLimit)
 		{
 			return 2;
 		}

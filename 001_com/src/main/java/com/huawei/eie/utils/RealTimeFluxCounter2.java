@@ -53,7 +53,7 @@ public class RealTimeFluxCounter2 extends FluxCounterInterface
 		{
 			return 0;
 		}
-		if (this_time_send_count >= FLUX_SEND_SPEED_LIMIT)//超过一次性发送最大限制不能发送
+		if (FLUX_SEND_SPEED_LIMIT > 0 && this_time_send_count >= FLUX_SEND_SPEED_LIMIT)//超过一次性发送最大限制不能发送
 		{
 			return 2;
 		}
@@ -81,7 +81,8 @@ public class RealTimeFluxCounter2 extends FluxCounterInterface
 					{
 						allowFlag = 1;
 					}
-					else if (this_time_send_count * 1000 < FLUX_SEND_SPEED_LIMIT * diff)//满足流控
+					// Items already allowed in this window count with the batch.
+					else if ((fluxInstSpeed + this_time_send_count) * 1000 < FLUX_SEND_SPEED_LIMIT * diff)//满足流控
 					{
 						allowFlag = 0;
 					}
