@@ -1,7 +1,9 @@
 package com.huawei.eie.util;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -68,12 +70,23 @@ public class SyncLinkedList<T>
 		}
 	}
 
+	/**
+	 * The first maxNum elements, in an array of the nearest class they all share (String[] for a
+	 * list of strings); an empty result is an Object[].
+	 */
 	public T[] toArray(int maxNum)
 	{
 		try
 		{
 			listVisitLock.lock();
-			return (T[]) list.toArray();
+			List<T> part = list.subList(0, Math.min(maxNum, list.size()));
+			Class<?> type = part.isEmpty() ? Object.class : part.get(0).getClass();
+			for (T t : part)
+			{
+				while (!type.isInstance(t))
+					type = type.getSuperclass();
+			}
+			return part.toArray((T[]) Array.newInstance(type, part.size()));
 		}
 		finally
 		{
