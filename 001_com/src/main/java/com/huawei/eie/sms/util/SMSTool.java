@@ -128,9 +128,9 @@ public class SMSTool
                 asContent = asContent.substring(0, 320);
             }
 
-            // The part count: 200 characters gives 200/67 + 1 = 3, and the parts hold 67, 67 and
-            // 66 characters.
-            int iMaxDivide = (int) (asContent.length() / 67) + 1;
+            // The part count, rounded up: 200 characters gives 3 parts of 67, 67 and 66 characters,
+            // and 134 gives 2.
+            int iMaxDivide = (asContent.length() + 66) / 67;
             while (asContent.length() > 0)
             {
                 if (asContent.length() > 67)
