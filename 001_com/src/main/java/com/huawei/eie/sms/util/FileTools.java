@@ -97,13 +97,17 @@ public class FileTools
         }
     }
 
-    public static String crtFileName(String sType)
+    private static long lastNameTime = 0;
+
+    public synchronized static String crtFileName(String sType)
     {
         String fileName = null; // 临时文件名
-        Date now = new Date(); // 获取现在的时间
+        // Each call takes a later millisecond than the one before, so two calls in the same
+        // millisecond still get different names.
+        lastNameTime = Math.max(System.currentTimeMillis(), lastNameTime + 1);
+        Date now = new Date(lastNameTime); // 获取现在的时间
         // A fresh SimpleDateFormat is made per call because that class is not thread-safe. Names
-        // are 15 digits, then "." and sType, so two calls in the same millisecond give the same
-        // name.
+        // are 15 digits, then "." and sType.
         Format formatter = new SimpleDateFormat("yyMMddHHmmssSSS");
         fileName = formatter.format(now) + "." + sType;
         return fileName;
@@ -224,8 +228,14 @@ public class FileTools
 
             // The name is relative, so the file lands in the working directory.
             BufferedWriter out = new BufferedWriter(new FileWriter(filePath));
-            out.write(content);
-            out.close();
+            try
+            {
+                out.write(content);
+            }
+            finally
+            {
+                out.close();
+            }
             return fileName;
         }
         catch (IOException e)
@@ -263,8 +273,14 @@ public class FileTools
             dltFile(filePath);
 
             BufferedWriter out = new BufferedWriter(new FileWriter(filePath));
-            out.write(content);
-            out.close();
+            try
+            {
+                out.write(content);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (IOException e)
         {
