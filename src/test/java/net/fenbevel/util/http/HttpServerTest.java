@@ -49,6 +49,21 @@ public class HttpServerTest {
     }
 
     @Test
+    public void serviceReadsEveryParameterAndEscapesThem() throws Exception {
+        int port = freePort();
+        HttpServer server = new HttpServer(port);
+        server.registService("/test", new TestHttpService());
+        server.startService();
+        try {
+            String page = get("http://127.0.0.1:" + port + "/test?con=%3Cb%3Ehi%3C/b%3E&flag");
+            assertTrue(page, page.contains("<b>ESOP短信平台</b>"));
+            assertTrue(page, page.contains("content=&lt;b&gt;hi&lt;/b&gt;<font"));
+        } finally {
+            server.stopService();
+        }
+    }
+
+    @Test
     public void proxyAnswersMappedListener() throws Exception {
         int port = freePort();
         HttpServerProxy proxy = new HttpServerProxy();
@@ -72,6 +87,10 @@ public class HttpServerTest {
             HttpPacket resp = conn.waitResp(5000);
             assertEquals("HTTP/1.1 200 OK", resp.getStatusLine());
             assertEquals("hello /hello <req/>", new String(resp.getContentBytes()));
+            // without connect, send connects to the packet's url
+            conn.close();
+            conn.send(req);
+            assertEquals("hello /hello <req/>", new String(conn.waitResp(5000).getContentBytes()));
         } finally {
             conn.close();
             proxy.close();

@@ -64,7 +64,8 @@ public class HttpRequest {
 			}
 			int index2 = p[i].indexOf("=");
 			if (index2 <= 0) {
-				params.put(p[i], null);
+				// 没有"="的参数取空值(Hashtable不能存null)
+				params.put(p[i], "");
 			}
 			else {
 				String pn = p[i].substring(0, index2).trim();

@@ -19,14 +19,20 @@ public class TestHttpService implements HttpService {
 		content.append("<html><head><title>esop</title></head>");
 		content.append("<body><font face=\"Arial, Helvetica\">");
 		content.append("<b>ESOP短信平台</b><br>");
-		content.append("<font size=\"-1\"> content="+strCont);
-		content.append("<font size=\"-1\"> mobile="+strMid);
+		content.append("<font size=\"-1\"> content="+escape(strCont));
+		content.append("<font size=\"-1\"> mobile="+escape(strMid));
 		content.append("</font></font></body></html>");
 			PrintWriter out = response.getPrintWriter();
 		response.setContentType("text/html");
-		out.println(new String(content.toString().getBytes("GBK")));
+		out.println(content.toString());
 		out.close();
 		}catch (IOException ioe) {
 		}
+	}
+
+	// 参数按HTML转义后再写入页面
+	private static String escape(String s) {
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+			.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }

@@ -66,9 +66,10 @@ public class HttpConnection {
 	}
 
 	public final void send(HttpPacket pkg) throws Exception {
-		// Connects lazily on the first send, using the packet's URL.
+		// Connects lazily on the first send, to the whole URL given to the packet's setHttpUrl;
+		// without one, connect throws.
 		if (socket == null) {
-			connect(pkg.getHttpUrl());
+			connect(pkg.getFullUrl());
 		}
 		OutputStream outs = socket.getOutputStream();
 		outs.write(pkg.getAllBytes());

@@ -13,6 +13,9 @@ public class HttpPacket {
 
 	protected String httpUrl = "/";
 
+	// the whole url given to setHttpUrl, such as "http://ip:port/serviceName"
+	protected String fullUrl = null;
+
 	protected String serviceName = null;
 
 	protected int httpMethod = HTTP_METHOD_POST;
@@ -177,6 +180,10 @@ public class HttpPacket {
 		return httpUrl;
 	}
 
+	public String getFullUrl() {
+		return fullUrl;
+	}
+
 	public String getServiceName() {
 		return serviceName;
 	}
@@ -191,6 +198,7 @@ public class HttpPacket {
 		if (!url.toLowerCase().startsWith("http://")) {
 			url = "http://" + url;
 		}
+		this.fullUrl = url;
 
 		int pos = -1;
 

@@ -24,7 +24,11 @@ public class ProxyServerTest {
         OutputStream out = so.getOutputStream();
         BufferedReader in = new BufferedReader(new InputStreamReader(so.getInputStream()));
 
-        out.write("EIE-Proxy-Command: meminfo\r\n\r\n".getBytes());
+        // a body arriving in two segments is read whole, so the next request stays intact
+        out.write("EIE-Proxy-Command: meminfo\r\nContent-Length: 4\r\n\r\nab".getBytes());
+        out.flush();
+        Thread.sleep(300);
+        out.write("cd".getBytes());
         assertEquals("EIE-Proxy-Response: meminfo", in.readLine());
         String len = in.readLine();
         assertEquals("", in.readLine());

@@ -110,9 +110,8 @@ public class ProxyServer implements Runnable
                         try
                         {
                             int remaining = bodyLen;
-                            // Stops at the declared length, at end of stream, or when ready()
-                            // reports nothing buffered. In the last case the body holds only what
-                            // had arrived so far.
+                            // Reads until the declared length has arrived, possibly in several
+                            // segments, or the stream ends.
                             do {
                                 int n = bin.read(buffer, 0, Math.min(buffer.length, remaining));
                                 if (n < 0) {
@@ -121,7 +120,7 @@ public class ProxyServer implements Runnable
                                 bodyContent.append(buffer, 0, n);
                                 remaining -= n;
                             }
-                            while (remaining > 0 && bin.ready());
+                            while (remaining > 0);
                         }
                         catch (IOException ex) {
                             // A read error is only logged, and the chars read so far still become
