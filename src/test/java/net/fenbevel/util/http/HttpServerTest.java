@@ -91,6 +91,7 @@ public class HttpServerTest {
             conn.close();
             conn.send(req);
             assertEquals("hello /hello <req/>", new String(conn.waitResp(5000).getContentBytes()));
+            assertTrue(new HttpPacket().toString().endsWith("httpContent:\nnull"));
         } finally {
             conn.close();
             proxy.close();

@@ -248,7 +248,7 @@ public class HttpPacket {
 	
 	sb.append("httpContent:");
 		sb.append("\n");	
-			sb.append(new String(contentBuff));
+			sb.append(contentBuff == null ? null : new String(contentBuff));
 		return sb.toString();
 	}
 	
