@@ -1,13 +1,16 @@
 package net.fenbevel.util.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -58,6 +61,16 @@ public class HttpServerTest {
             String page = get("http://127.0.0.1:" + port + "/test?con=%3Cb%3Ehi%3C/b%3E&flag");
             assertTrue(page, page.contains("<b>ESOP短信平台</b>"));
             assertTrue(page, page.contains("content=&lt;b&gt;hi&lt;/b&gt;<font"));
+            // a POST body arriving in two segments
+            try (Socket so = new Socket("127.0.0.1", port)) {
+                OutputStream out = so.getOutputStream();
+                out.write("POST /test HTTP/1.0\r\nContent-Length: 12\r\n\r\ncon=hi".getBytes());
+                out.flush();
+                Thread.sleep(300);
+                out.write("&mid=7".getBytes());
+                page = new String(so.getInputStream().readAllBytes());
+                assertTrue(page, page.contains("content=hi<font size=\"-1\"> mobile=7<"));
+            }
         } finally {
             server.stopService();
         }
@@ -66,7 +79,9 @@ public class HttpServerTest {
     @Test
     public void proxyAnswersMappedListener() throws Exception {
         int port = freePort();
-        HttpServerProxy proxy = new HttpServerProxy();
+        var proxy = new HttpServerProxy() {
+            Thread acceptThread() { return socketAcceptThread; }
+        };
         proxy.initArgs(Collections.singletonMap("port", "" + port));
         proxy.addServiceMapping("/hello", new HttpServiceListener() {
             public HttpPacket onHttpService(HttpPacket req) {
@@ -76,6 +91,7 @@ public class HttpServerTest {
             }
         });
         proxy.start();
+        Thread accept = proxy.acceptThread();
         HttpConnection conn = new HttpConnection();
         try {
             String url = "http://127.0.0.1:" + port + "/hello";
@@ -96,6 +112,8 @@ public class HttpServerTest {
             conn.close();
             proxy.close();
         }
+        accept.join(5000);
+        assertFalse(accept.isAlive());
     }
 
     private static int freePort() throws Exception {

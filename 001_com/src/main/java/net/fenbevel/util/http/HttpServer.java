@@ -64,7 +64,12 @@ public class HttpServer implements Runnable{
 
 		  char[] culr = new char[contentL];
 		  try{
-			bin.read(culr);
+			// 请求体可能分多次到达:读到Content-Length个字节或流结束为止
+			int readL = 0, n;
+			while(new String(culr, 0, readL).getBytes().length < contentL
+				  && (n = bin.read(culr, readL, contentL - readL)) > 0){
+				readL += n;
+			}
 		  }catch(IOException ex){
 			ex.printStackTrace();
 		  }

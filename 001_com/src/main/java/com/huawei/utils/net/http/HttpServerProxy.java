@@ -119,7 +119,11 @@ public class HttpServerProxy {
 					while (true) {
 						Socket client=null;
 						try{ client = serverSocket.accept();
-						}catch(Exception ex){HttpLogger.getLogger().error(ex.getMessage(), ex); 
+						}catch(Exception ex){
+						// close() has closed the server socket: the thread ends.
+						ServerSocket closed = serverSocket;
+						if (closed == null || closed.isClosed()) return;
+						HttpLogger.getLogger().error(ex.getMessage(), ex); 
 						try{
 							Thread.sleep(1000);
 						}catch(Exception ex1){}
