@@ -1,13 +1,16 @@
 package net.fenbevel.util.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -49,9 +52,36 @@ public class HttpServerTest {
     }
 
     @Test
+    public void serviceReadsEveryParameterAndEscapesThem() throws Exception {
+        int port = freePort();
+        HttpServer server = new HttpServer(port);
+        server.registService("/test", new TestHttpService());
+        server.startService();
+        try {
+            String page = get("http://127.0.0.1:" + port + "/test?con=%3Cb%3Ehi%3C/b%3E&flag");
+            assertTrue(page, page.contains("<b>ESOP短信平台</b>"));
+            assertTrue(page, page.contains("content=&lt;b&gt;hi&lt;/b&gt;<font"));
+            // a POST body arriving in two segments
+            try (Socket so = new Socket("127.0.0.1", port)) {
+                OutputStream out = so.getOutputStream();
+                out.write("POST /test HTTP/1.0\r\nContent-Length: 12\r\n\r\ncon=hi".getBytes());
+                out.flush();
+                Thread.sleep(300);
+                out.write("&mid=7".getBytes());
+                page = new String(so.getInputStream().readAllBytes());
+                assertTrue(page, page.contains("content=hi<font size=\"-1\"> mobile=7<"));
+            }
+        } finally {
+            server.stopService();
+        }
+    }
+
+    @Test
     public void proxyAnswersMappedListener() throws Exception {
         int port = freePort();
-        HttpServerProxy proxy = new HttpServerProxy();
+        var proxy = new HttpServerProxy() {
+            Thread acceptThread() { return socketAcceptThread; }
+        };
         proxy.initArgs(Collections.singletonMap("port", "" + port));
         proxy.addServiceMapping("/hello", new HttpServiceListener() {
             public HttpPacket onHttpService(HttpPacket req) {
@@ -61,6 +91,7 @@ public class HttpServerTest {
             }
         });
         proxy.start();
+        Thread accept = proxy.acceptThread();
         HttpConnection conn = new HttpConnection();
         try {
             String url = "http://127.0.0.1:" + port + "/hello";
@@ -72,10 +103,17 @@ public class HttpServerTest {
             HttpPacket resp = conn.waitResp(5000);
             assertEquals("HTTP/1.1 200 OK", resp.getStatusLine());
             assertEquals("hello /hello <req/>", new String(resp.getContentBytes()));
+            // without connect, send connects to the packet's url
+            conn.close();
+            conn.send(req);
+            assertEquals("hello /hello <req/>", new String(conn.waitResp(5000).getContentBytes()));
+            assertTrue(new HttpPacket().toString().endsWith("httpContent:\nnull"));
         } finally {
             conn.close();
             proxy.close();
         }
+        accept.join(5000);
+        assertFalse(accept.isAlive());
     }
 
     private static int freePort() throws Exception {
