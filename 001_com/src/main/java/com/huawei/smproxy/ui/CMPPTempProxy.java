@@ -24,7 +24,7 @@ class CMPPTempProxy extends CMPPSMProxy implements IProxy {
 					"",
 					 1,
 					 
-					1,
+					0,
 					15,
 					"",
 					"0",
