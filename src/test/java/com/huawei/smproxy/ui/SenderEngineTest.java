@@ -65,4 +65,35 @@ public class SenderEngineTest {
             gw.close();
         }
     }
+
+    /** the content goes out in GBK, as its message format says, whatever the JVM's charset */
+    @Test(timeout = 20000)
+    public void cmppProxySendsChineseTextInGbk() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        SmsGateway gw = new SmsGateway(0, -1, -1, -1, -1);
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        CMPPTempProxy proxy = null;
+        try {
+            gw.start();
+            Map args = new Cfg("app.xml").getArgs("CMPP2Connect").getInnerMap();
+            args.put("port", String.valueOf(gw.getPort("cmpp2")));
+            proxy = new CMPPTempProxy(args);
+            SmSendBean bean = new SmSendBean();
+            bean.setSrcAddr("18600001");
+            bean.setDestAddr("13500000001");
+            bean.setContent("你好");
+            proxy.sendSm(bean);
+            while (count(log, "cmpp2 submit") < 1) {
+                Thread.sleep(50);
+            }
+            assertTrue(log.toString("UTF-8"), log.toString("UTF-8").contains(" 你好"));
+        } finally {
+            System.setOut(out);
+            if (proxy != null) {
+                proxy.close();
+            }
+            gw.close();
+        }
+    }
 }

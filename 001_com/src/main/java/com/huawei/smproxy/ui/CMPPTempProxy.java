@@ -33,7 +33,7 @@ class CMPPTempProxy extends CMPPSMProxy implements IProxy {
 
 					bean.getSrcAddr(),
 					new String[] {bean.getDestAddr()},
-					bean.getContent().getBytes(),
+					bean.getContent().getBytes("GBK"),
 
 					"");
 			
