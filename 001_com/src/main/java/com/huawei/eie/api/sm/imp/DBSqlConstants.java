@@ -100,7 +100,8 @@ public final class DBSqlConstants {
     public static final String getDBSqlLasIntertId() {
         
         String result = "";
-        // On DB2 this reads the largest id in tbl_smsendtask at the moment the query runs.
+        // Every form reads the id last generated on the caller's connection, so the caller must
+        // run it on the connection of its insert.
         if ((getDBVersion() == DBVersion_EIE_MSSQL)
                 || (getDBVersion() == DBVersion_MAS_MSSQL)) {
             // EIE SQL Server DB/MAS SQL Server返回@@identity
@@ -111,7 +112,7 @@ public final class DBSqlConstants {
             result = " select LAST_INSERT_ID() ";
         }else {
             // 默认返回DB2的SQL
-            result = " select max(id) from tbl_smsendtask ";
+            result = " select IDENTITY_VAL_LOCAL() from sysibm.sysdummy1 ";
         }
             
         return result;
