@@ -1,7 +1,9 @@
 package com.huawei.eie.cps.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.eie.mtm.message.MTMMessage;
@@ -9,7 +11,9 @@ import com.huawei.eie.mtm.mtmproxy.MTMProxy;
 import com.huawei.eie.sms.common.SMServerConfig;
 import com.huawei.insa2.util.Cfg;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -128,6 +132,40 @@ public class AlertModuleTest
         assertNotNull(a);
         assertEquals("test alarm 5901", a.get("alertName"));
         assertEquals("3", a.get("level"));
+    }
+
+    @Test
+    public void pausedModuleSendsNoAlarmUntilResumed() throws Exception
+    {
+        AlertIFConnMain.initAlertConn(settings(true, "<dblist><dbnum>0</dbnum></dblist>"));
+        AlertModular.getInstance().pause();
+        Thread.sleep(300);
+        GlobalChecker.getChecker().addAlarm(alarm("5904"));
+        assertNull(alarmAtServer("5904"));
+
+        AlertModular.getInstance().resume();
+        assertNotNull(alarmAtServer("5904"));
+    }
+
+    @Test
+    public void noServerEnabledIsReportedAsFailure() throws Exception
+    {
+        File f = new File(settings(true, "<dblist><dbnum>0</dbnum></dblist>"));
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+            .replace("<enable>true</enable>", "<enable>false</enable>").getBytes(StandardCharsets.UTF_8));
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try
+        {
+            AlertIFConnMain.initAlertConn(f.getPath());
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertTrue(console.toString(), console.toString().contains("Connect alert server failed"));
+        assertFalse(console.toString(), console.toString().contains("success"));
     }
 
     @Test

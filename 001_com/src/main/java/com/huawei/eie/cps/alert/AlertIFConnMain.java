@@ -39,9 +39,13 @@ public class AlertIFConnMain
                 // 硬件资源计算动态库初使化失败
                 System.out.println("Init local library failed.msg: " + ex.getMessage());
             }
-            // The return value of launch is ignored. getInstance still succeeds once launch got
-            // past its null check, even if no checker thread was started.
-            AlertModular.launch(cfg);
+            // launch returns false when no server is enabled or the first connection check fails;
+            // then no checker thread runs, so nothing is added and the failure is shown.
+            if(!AlertModular.launch(cfg))
+            {
+                System.out.println("Connect alert server failed,app won't connect alert server.");
+                return;
+            }
             AlertModular ins=AlertModular.getInstance();
 
             // Must come after launch, because Constants.DBCfgers is only filled by

@@ -49,8 +49,8 @@ public class AlertModular
             while (alived)
             {
                 // When not paused the loop sleeps twice, so a pass runs about every 2 × interval
-                // (4000 ms at the 2000 ms default). When paused it skips only this sleep and still
-                // runs a pass every interval.
+                // (4000 ms at the 2000 ms default). When paused it skips this sleep and the pass, so
+                // it only sleeps once per interval until resume.
                 if (!paused)
                 {
                     try
@@ -67,7 +67,7 @@ public class AlertModular
                 // every checker has run and its alarms are sent.
                 synchronized (checkers)
                 {
-                    for (int index = 0; index < checkers.size(); index++)
+                    for (int index = 0; !paused && index < checkers.size(); index++)
                     {
                         List rbs = null;
                         /*处理检查点异常，以免线程崩溃,提高安全性*/
@@ -175,7 +175,7 @@ public class AlertModular
      */
     public void pause()
     {
-        // Skips only the first sleep of each loop in run(); checks still run.
+        // No checker runs and no alarm is sent until resume; program alarms wait in their queue.
         paused = true;
     }
 
