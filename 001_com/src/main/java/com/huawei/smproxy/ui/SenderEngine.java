@@ -85,7 +85,7 @@ public class SenderEngine {
 	 * runs 13500000001 to 13999999999 and then restarts at 13500000000. The values are parsed as
 	 * long because eleven digits overflow int.
 	 */
-	protected final SmSendBean changeSendProperties() {
+	protected final synchronized SmSendBean changeSendProperties() {
 		String srcAddrCurrent = "srcAddrCurrent";
 		String srcAddrTo = "srcAddrTo";
 		String destAddrCurrent = "destAddrCurrent";

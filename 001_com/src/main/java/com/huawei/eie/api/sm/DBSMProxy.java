@@ -94,8 +94,8 @@ public class DBSMProxy
     {
         checkFuncCondition(API_CONN_INITED);
         UserInfoBean tmp = smOper.login(userId, pswd);
-        apiStatus = API_CAN_USE;
         smOper.setUserInfo(tmp);
+        apiStatus = API_CAN_USE;
     }
     
     public final DBPoolConn getConn()

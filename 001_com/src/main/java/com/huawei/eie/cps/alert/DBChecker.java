@@ -18,10 +18,13 @@ public class DBChecker extends AbstractChecker
      */
     public void doCheck()
     {
-        for (int i = 0; i < dbs.size(); i++)
+        synchronized (dbs)
         {
-            // An entry added through addDB that is not a DBCfger throws ClassCastException here.
-            results.add( ( (DBCfger) dbs.get(i)).selfTest());
+            for (int i = 0; i < dbs.size(); i++)
+            {
+                // An entry added through addDB that is not a DBCfger throws ClassCastException here.
+                results.add( ( (DBCfger) dbs.get(i)).selfTest());
+            }
         }
     }
 

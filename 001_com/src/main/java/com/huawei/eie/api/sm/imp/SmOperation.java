@@ -173,15 +173,20 @@ public class SmOperation
         }
         finally
         {
-            // commit free
-            conn.commit();
-            // Auto-commit is switched back on after the commit and before close. Both run on
-            // normal and exceptional exit.
-            conn.setAutoCommit(true);
-
-            if (conn != null)
+            try
             {
-                conn.close();
+                // commit free
+                conn.commit();
+                // Auto-commit is switched back on after the commit and before close. Both run on
+                // normal and exceptional exit; close runs even if they throw.
+                conn.setAutoCommit(true);
+            }
+            finally
+            {
+                if (conn != null)
+                {
+                    conn.close();
+                }
             }
         }
 
