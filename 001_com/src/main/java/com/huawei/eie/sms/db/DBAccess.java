@@ -2,6 +2,7 @@ package com.huawei.eie.sms.db;
 
 import com.huawei.eie.sms.common.SMSLogger;
 import com.huawei.insa2.util.Args;
+import com.huawei.utils.db.DBPool;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -15,7 +16,8 @@ import java.util.ArrayList;
 
 /**
  * Static helpers over the shared pool in IF_DBPool. Each method borrows its own connection and
- * closes it in finally, and reports failure as false or null after logging instead of throwing.
+ * statement and closes them in finally, and reports failure as false or null after logging instead
+ * of throwing.
  */
 public class DBAccess {
 	private static DBAccess instance = null;
@@ -131,11 +133,11 @@ public class DBAccess {
 	public static final QueryResultSet executeQueryByParams(String sql,ArrayList Aparams){
 
 		Connection con = null;
+		PreparedStatement stm = null;
 
 		
 		try{
 			ResultSet rs =null;
-			PreparedStatement stm = null;			
 			con = IF_DBPool.getConnection();			
 			stm = con.prepareStatement(sql);		
 			setPrepareStatementParams(stm,Aparams);
@@ -157,6 +159,7 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return null;
 		}finally{
+			DBPool.closeStatamentQuietly(stm);
 			if(con != null){
 				try{
 					con.close();
@@ -176,10 +179,10 @@ public class DBAccess {
 	 */
 	public static final QueryResultSet executeSPWithResult(String sql,ArrayList Aparams){
 		Connection con = null;
+		CallableStatement stm = null;
 
 		
 		try{
-			CallableStatement stm = null;
 			ResultSet rs =null;
 
 			
@@ -207,6 +210,7 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return null;
 		}finally{
+			DBPool.closeStatamentQuietly(stm);
 			if(con != null){
 				try{
 					con.close();
@@ -226,10 +230,10 @@ public class DBAccess {
 	 */
 	public static final boolean executeDeleteByParams(String sql,ArrayList Aparams){
 		Connection con = null;
+		PreparedStatement stm = null;
 
 		
 		try{
-			PreparedStatement stm = null;
 			
 			con = IF_DBPool.getConnection();			
 			stm = con.prepareCall(sql);			
@@ -246,6 +250,7 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return false;
 		}finally{
+			DBPool.closeStatamentQuietly(stm);
 			if(con != null){
 				try{
 					con.close();
@@ -261,10 +266,10 @@ public class DBAccess {
 	
 	public static final boolean executeInsertByParams(String sql,ArrayList Aparams){
 		Connection con = null;
+		PreparedStatement stm = null;
 
 		
 		try{
-			PreparedStatement stm = null;
 			
 			con = IF_DBPool.getConnection();			
 			stm = con.prepareStatement(sql);			
@@ -281,6 +286,7 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return false;
 		}finally{
+			DBPool.closeStatamentQuietly(stm);
 			if(con != null){
 				try{
 					con.close();
@@ -299,11 +305,11 @@ public class DBAccess {
 	 */
 	public static final boolean executeUpdateByParams(String sql,ArrayList Aparams){
 		Connection conxx = null;
+		PreparedStatement stmxx = null;
 		
 		try{
 
 			conxx = IF_DBPool.getConnection();
-			PreparedStatement stmxx = null;
 			stmxx = conxx.prepareStatement(sql);			
 			setPrepareStatementParams(stmxx,Aparams);
 			stmxx.execute();
@@ -318,6 +324,7 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return false;
 		}finally{
+			DBPool.closeStatamentQuietly(stmxx);
 			if(conxx != null){
 				try{
 					conxx.close();
@@ -333,10 +340,10 @@ public class DBAccess {
 	
 	public static final boolean executeSP(String sql,ArrayList Aparams){
 		Connection con = null;
+		CallableStatement stm = null;
 
 		
 		try{
-			CallableStatement stm = null;
 			
 			con = IF_DBPool.getConnection();			
 			stm = con.prepareCall(sql);
@@ -354,6 +361,7 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return false;
 		}finally{
+			DBPool.closeStatamentQuietly(stm);
 			if(con != null){
 				try{
 					con.close();
@@ -577,8 +585,8 @@ public class DBAccess {
 	 */
 	public static final boolean executeBatchByParams(String sql ,ArrayList prmList){
 		Connection con = null;
+		PreparedStatement stm = null;
 		try{
-			PreparedStatement stm = null;
 			
 			con = IF_DBPool.getConnection();			
 			stm = con.prepareStatement(sql);			
@@ -598,6 +606,7 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return false;
 		}finally{
+			DBPool.closeStatamentQuietly(stm);
 			if(con != null){
 				try{
 					con.close();
