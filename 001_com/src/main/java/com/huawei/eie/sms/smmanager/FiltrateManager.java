@@ -210,9 +210,13 @@ public class FiltrateManager
 	{
 		ArrayList<String> tempList = new ArrayList<String>();
 		try{
-			// On failure the rows read so far are returned. An empty list lets every number
-			// through a blacklist and rejects every number from a whitelist.
+			// A query that fails gives null here, and null is returned so that the list in use is
+			// kept. On a later failure the rows read so far are returned.
 			ResultSet rs = IF_DBPool.executeQuery(sql);
+			if(rs == null)
+			{
+				return null;
+			}
 			while(rs.next())
 			{
 				String tempvalues = rs.getString("aList");
@@ -276,11 +280,15 @@ public class FiltrateManager
 						sql = "select accessbleMobile as aList from tbl_AccessbleMobile";
 						tempList  = getFiltrateList(sql);
 					}
-					synchronized(fm.filtrateList)
+					// A list that could not be read leaves the type and list of the last round.
+					if(tempList != null)
 					{
-						fm.filtrateType = tempType;
-						fm.filtrateList.clear();
-						fm.filtrateList.addAll(tempList);
+						synchronized(fm.filtrateList)
+						{
+							fm.filtrateType = tempType;
+							fm.filtrateList.clear();
+							fm.filtrateList.addAll(tempList);
+						}
 					}
 					//每次查询都结束后，按配置的检查间隔暂停当前线程
 					sleep(SMServerConfig.getDbCheckInterval() * 1000);
