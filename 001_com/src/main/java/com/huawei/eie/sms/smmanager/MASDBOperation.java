@@ -11,6 +11,7 @@ import com.huawei.eie.sms.sm.ReceivedMessage;
 import com.huawei.eie.sms.smproxy.ErrorCodeMapManager;
 import com.huawei.eie.sms.util.SMSTool;
 import com.huawei.eie.sms.util.StringTools;
+import com.huawei.utils.db.DBPool;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -30,10 +31,11 @@ public class MASDBOperation implements DBOperationInterface {
 		QueryResultSet rs = null;
 		int smCount = 0;
 		Connection con = null;
+		Statement stat = null;
 		try {
 			con = IF_DBPool.getConnection();
 			con.setAutoCommit(false);
-			Statement stat = con.createStatement();
+			stat = con.createStatement();
 			ResultSet rawResultSet = stat.executeQuery(sql);
 			if (rawResultSet == null) {
 				return 0;
@@ -60,7 +62,17 @@ public class MASDBOperation implements DBOperationInterface {
 			}
 		} catch (Exception ex) {
 			SMSLogger.getLogger().error("fetch smSendTask error.", ex);
+			// the marks made so far are undone and nothing is handed on, so the tasks are fetched again
+			rs = null;
+			smCount = 0;
+			if (con != null) {
+				try {
+					con.rollback();
+				} catch (Exception e) {
+				}
+			}
 		} finally {
+			DBPool.closeStatamentQuietly(stat);
 			if (con != null) {
 				try {
 					con.commit(); // save changes
@@ -196,6 +208,7 @@ public class MASDBOperation implements DBOperationInterface {
 				preStat.setString(pos++, String.valueOf(temp));
 				preStat.setInt(pos++, Integer.valueOf(msg.getDestAddrType()));
 				preStat.execute();
+				preStat.close();
 			}
 		} catch (Exception ex) {
 			SMSLogger.getLogger().error("save failed.info:" + ex.getMessage() + " sm:" + msg, ex);
@@ -252,8 +265,9 @@ public class MASDBOperation implements DBOperationInterface {
 				sqlsb.append(sqlTemp.toString() + " ");
 			}
 			if (!SmSaveImp.isSameDay(msg.getSubmitToDbTime().getTime(), sqlsb.toString())) {
+				// the whole message goes back once, for all its destinations
 				SMManager.getInstance().addToBeSavedSMEx(message);
-				continue;
+				break;
 			}
 			if (sqlsRecordNum > 0) {
 				if (DBStatement.getInsertMode() == 2) {
@@ -296,7 +310,7 @@ public class MASDBOperation implements DBOperationInterface {
 				sqlsb.append("null");
 				sqlsb.append(',');
 			} else {
-				sqlsb.append("'" + message.getFee_terminal_Id() + "'");
+				sqlsb.append(StringTools.toSqlString(message.getFee_terminal_Id()));
 				sqlsb.append(',');
 			}
 			sqlsb.append(message.getMsgFormat());
@@ -368,6 +382,8 @@ public class MASDBOperation implements DBOperationInterface {
 			return 0;
 		}
 		int smsIndex = 0;
+		// the first message of the statement being built: if it fails, it and those after it are put back
+		int batchIndex = 0;
 		try {
 			for (smsIndex = 0; smsIndex < rcvsms.length; smsIndex++) {
 				rcvMessage = rcvsms[smsIndex];
@@ -375,11 +391,14 @@ public class MASDBOperation implements DBOperationInterface {
 					continue;
 				}
 				if (sqlsb.length() > 7000) {
-					DBAccess.execute(sqlsb.toString());
+					if (!DBAccess.execute(sqlsb.toString())) {
+						throw new Exception("insert failed");
+					}
 					sqlsb.delete(0, sqlsb.length());
 					sqlsRecordNum = 0;
 				}
 				if (sqlsRecordNum <= 0) {
+					batchIndex = smsIndex;
 					sqlsb.delete(0, sqlsb.length());
 					sqlsRecordNum = 0;
 					sqlsb.append(DBStatement.getSqlSmreceivedSave());
@@ -425,11 +444,12 @@ public class MASDBOperation implements DBOperationInterface {
 				sqlsRecordNum++;
 			}
 
-			if (sqlsb.length() > 0) {
-				DBAccess.execute(sqlsb.toString());
+			if (sqlsb.length() > 0 && !DBAccess.execute(sqlsb.toString())) {
+				throw new Exception("insert failed");
 			}
 		} catch (Exception ex) {
 			SMSLogger.getLogger().error("Save received sm error!" + ex.getMessage(), ex);
+			smsIndex = batchIndex;
 		}
 		if (smsIndex < rcvsms.length) {
 			for (int index = smsIndex; index < rcvsms.length; index++) {
@@ -479,6 +499,7 @@ public class MASDBOperation implements DBOperationInterface {
 				preStat.setString(pos++, String.valueOf(rcvMessage.getProtocolType()));
 				preStat.execute();
 			}
+			preStat.close();
 		} catch (Exception ex) {
 			SMSLogger.getLogger().error("Save received sm error!" + ex.getMessage(), ex);
 		} finally {
@@ -614,6 +635,7 @@ public class MASDBOperation implements DBOperationInterface {
 			preStat.setString(1, destAddr);
 			preStat.setString(2, taskId);
 			preStat.execute();
+			preStat.close();
 		} catch (Exception ex) {
 			SMSLogger.getLogger().error("update tbl_smsendtask error:", ex);
 		} finally {

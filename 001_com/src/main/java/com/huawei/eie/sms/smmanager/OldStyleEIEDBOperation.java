@@ -8,6 +8,7 @@ import com.huawei.eie.sms.db.IF_DBPool;
 import com.huawei.eie.sms.db.QueryResultSet;
 import com.huawei.eie.sms.sm.ReceivedMessage;
 import com.huawei.eie.sms.util.StringTools;
+import com.huawei.utils.db.DBPool;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -65,13 +66,14 @@ implements DBOperationInterface
     private int getToSendShortMessage(String sql,int type)
     {
         Connection con = null;
+        PreparedStatement statm = null;
         QueryResultSet queryRs = null;
         int count = 0;
         
         try
         {
             con = IF_DBPool.getConnection();
-            PreparedStatement statm = con.prepareStatement(sql);
+            statm = con.prepareStatement(sql);
             // Only the stored-procedure call has a placeholder to fill.
             if(type==SEND_METHOD)
             {
@@ -97,6 +99,7 @@ implements DBOperationInterface
         }
         finally
         {
+            DBPool.closeStatamentQuietly(statm);
             if (con != null)
             {
                 try
@@ -155,9 +158,11 @@ implements DBOperationInterface
             return 0;
         }
 
-        // Declared outside the try so that after an exception it holds the index of the message
-        // being processed. From there on, messages are put back in the receive queue below.
+        // Declared outside the try so that after an exception it can be set back to the first
+        // message of the statement being built. From there on, messages are put back in the
+        // receive queue below.
         int smsIndex = 0;
+        int batchIndex = 0;
 
         try
         {
@@ -174,7 +179,10 @@ implements DBOperationInterface
                 //超长了SQL立即执行
                 if (sqlsb.length() > 7000)
                 {
-                    DBAccess.execute(sqlsb.toString());
+                    if (!DBAccess.execute(sqlsb.toString()))
+                    {
+                        throw new Exception("insert failed");
+                    }
                     sqlsb.delete(0, sqlsb.length());
                     sqlsRecordNum = 0;
                 }
@@ -182,6 +190,7 @@ implements DBOperationInterface
                 // each flush.
                 if (sqlsRecordNum <= 0)
                 {
+                    batchIndex = smsIndex;
                     sqlsb.delete(0, sqlsb.length());
                     sqlsRecordNum = 0;
                     sqlsb.append(sql);
@@ -263,14 +272,15 @@ implements DBOperationInterface
             } //end for
 
             // This is empty only when every slot was null, and then no statement is run.
-            if (sqlsb.length() > 0)
+            if (sqlsb.length() > 0 && !DBAccess.execute(sqlsb.toString()))
             {
-                DBAccess.execute(sqlsb.toString());
+                throw new Exception("insert failed");
             }
         }
         catch (Exception ex)
         {
             SMSLogger.getLogger().error("Save received sm error!",ex);
+            smsIndex = batchIndex;
         }
 
         //把没入库的MO消息缓存
@@ -282,8 +292,8 @@ implements DBOperationInterface
             }
         }
 
-        // Returns the number of slots consumed, including null ones, not the number of rows known
-        // to be stored.
+        // Returns the number of slots consumed before the statement that failed, if any, including
+        // null ones.
         return smsIndex;
     }
 
@@ -371,6 +381,7 @@ implements DBOperationInterface
                 //逐条执行Insert
                 preStat.execute();
             } //end for                        
+            preStat.close();
         }
         catch (Exception ex)
         {

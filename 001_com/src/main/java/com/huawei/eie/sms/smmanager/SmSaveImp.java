@@ -8,6 +8,7 @@ import com.huawei.eie.sms.sm.AbstractShortMessage;
 import com.huawei.eie.sms.sm.StatusReportMessage;
 import com.huawei.eie.sms.smproxy.SMProxyUtil;
 import com.huawei.eie.sms.util.FileTools;
+import com.huawei.utils.db.DBPool;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -111,10 +112,13 @@ public class SmSaveImp
         int smsIndex = 0;
         StringBuffer sqlsb = new StringBuffer(SQL_MAX_LENGTH);
         int sqlsRecordNum = 0;
+        // positions in sms of the messages whose rows are in sqlsb, put back if that statement fails
+        ArrayList<Integer> batch = new ArrayList<Integer>();
         Connection con = null;
+        Statement stat = null;
         try {
             con = IF_DBPool.getConnection();
-            Statement stat = con.createStatement();
+            stat = con.createStatement();
             for (smsIndex = 0; smsIndex < sms.length; smsIndex++) {
                 msg = sms[smsIndex];
                 if (msg == null) {
@@ -125,10 +129,23 @@ public class SmSaveImp
                     // sqlsb and sqlsRecordNum are passed through each call and the returned count
                     // is kept, so rows build up across messages; whatever is still buffered after
                     // the loop is executed once below.
+                    int length = sqlsb.length();
                     sqlsRecordNum = MASDBOperation.insertSMToResult(msg, sqlsb, sqlsRecordNum, stat);
+                    // a full buffer was executed before this message's rows were added
+                    if (length > SQL_MAX_LENGTH) {
+                        batch.clear();
+                    }
+                    if (sqlsb.length() != length) {
+                        batch.add(smsIndex);
+                    }
                 } // try2
                 catch (Exception ex) {
                     SMSLogger.getLogger().error(" info:" + ex.getMessage() + " sql:" + sqlsb, ex);
+                    // The full buffer could not be executed: it is tried once more below, and this
+                    // message and those after it go back to the save queue.
+                    if (sqlsb.length() > SQL_MAX_LENGTH) {
+                        break;
+                    }
                 }
             } // for 开始保存本次获取的要保存的消息
 
@@ -136,10 +153,10 @@ public class SmSaveImp
             if (sqlsb.length() > 0) {
                 try {
                     stat.execute(sqlsb.toString());
+                    batch.clear();
                 } // try3
                 catch (Exception ex) {
                     SMSLogger.getLogger().error(ex.getMessage() + " sql:" + sqlsb, ex);
-                    // 插入数据库不成功，暂不建立数据库备份文件，记录到日志文件中
                 }
                 // 重置串的长度和记录数
                 sqlsb.delete(0, sqlsb.length());
@@ -151,6 +168,7 @@ public class SmSaveImp
         }// catch
          // final 语句用于释放连接
         finally {
+            DBPool.closeStatamentQuietly(stat);
             if (con != null) {
                 try {
                     con.close();
@@ -161,10 +179,18 @@ public class SmSaveImp
                 }// catch
             }// if
         }// finally
+        // Messages not saved go back to the save queue; only the saved ones count for their tasks.
+        for (int index = 0; index < batch.size(); index++) {
+            smMng.addToBeSavedSMEx(sms[batch.get(index)]);
+            sms[batch.get(index)] = null;
+        }
+        for (int index = smsIndex; index < sms.length; index++) {
+            smMng.addToBeSavedSMEx(sms[index]);
+        }
          // 将已保存短信的任务ID加入待处理任务列表
-        addSendedSMToTaskList(sms, sms.length);
-        // Counts every fetched slot, including null entries and rows that failed to insert.
-        return sms.length;
+        addSendedSMToTaskList(sms, smsIndex);
+        // Counts the slots handled, including null entries, less the messages put back.
+        return smsIndex - batch.size();
     }
 
     public int getToBeSavedTaskListSize() {
