@@ -56,8 +56,8 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 	/**
 	 * Returns null if init() has made no proxy. Otherwise it moves the shared index on, wrapping
 	 * to 0, and returns the first proxy whose getConnState() is null. For example, with 3 proxies
-	 * and index 2, the next call tests index 0 first. It keeps cycling until some proxy reports a
-	 * null state.
+	 * and index 2, the next call tests index 0 first. Each proxy is tried once: when none reports
+	 * a null state, the last one tried is returned and its send fails.
 	 */
 	public static synchronized Cmpp2Proxy getInstance() {
 		Cmpp2Proxy tempProxy = null;
@@ -66,13 +66,14 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 			return null;
 
 		String state = null;
+		int tries = 0;
 		do {
 			sendProxyIndex++;
 			if (sendProxyIndex >= cmpp2Proxies.size())
 				sendProxyIndex = 0;
 			tempProxy = (Cmpp2Proxy) cmpp2Proxies.get(sendProxyIndex);
 			state = tempProxy.getConnState();
-		} while (state != null);
+		} while (state != null && ++tries < cmpp2Proxies.size());
 		return tempProxy;
 	}
 
@@ -95,7 +96,8 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 
 	/**
 	 * Returns null for null input, a failed conversion or any send exception. In async mode it
-	 * also returns null on success, because the reply arrives later in asyncOnACK.
+	 * also returns null on success, because the reply arrives later in asyncOnACK; a send
+	 * exception there goes to asyncOnACK at once, with no ack.
 	 */
 	public CMPPSubmitRepMessage send(Cmpp2ShortMessage cmpp2SM) {
 		CMPPSubmitRepMessage reportMsg = null;
@@ -122,9 +124,8 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 				CounterManager.cmpp2SubmitSMCounter.checkFlux(1);	
 			} catch (Exception es) {
 				SMSLogger.getLogger().error("Cmpp2Proxy send sm error! ", es);
-				
-				
-				
+				if (SMServerConfig.isCmpp2AsyncMode())
+					asyncOnACK(null, cmpp2SM);
 				return null;
 			}
 		}

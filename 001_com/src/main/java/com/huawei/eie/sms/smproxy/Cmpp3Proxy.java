@@ -60,8 +60,8 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 	/**
 	 * Returns null if init() has made no proxy. Otherwise it moves the shared index on, wrapping
 	 * to 0, and returns the first proxy whose getConnState() is null. For example, with 2 proxies
-	 * and index 1, the next call tests index 0 first. It keeps cycling until some proxy reports a
-	 * null state.
+	 * and index 1, the next call tests index 0 first. Each proxy is tried once: when none reports
+	 * a null state, the last one tried is returned and its send fails.
 	 */
 	public static synchronized Cmpp3Proxy getInstance() {
 		Cmpp3Proxy proxy = null;
@@ -70,6 +70,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 			return null;
 
 		String state = null;
+		int tries = 0;
 		do {
 			sendProxyIndex++;
 			if (sendProxyIndex >= cmpp3Proxies.size())
@@ -77,7 +78,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 			proxy = (Cmpp3Proxy) cmpp3Proxies.get(sendProxyIndex);
 
 			state = proxy.getConnState();
-		} while (state != null);
+		} while (state != null && ++tries < cmpp3Proxies.size());
 		return proxy;
 	}
 
@@ -99,7 +100,8 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 
 	/**
 	 * Returns null for null input, a failed conversion or any send exception. In async mode it
-	 * also returns null on success, because the reply comes through asyncOnACK.
+	 * also returns null on success, because the reply comes through asyncOnACK; a send exception
+	 * there goes to asyncOnACK at once, with no ack.
 	 */
 	public CMPP30SubmitRepMessage send(Cmpp3ShortMessage cmpp3SM) {
 		CMPP30SubmitRepMessage reportMsg = null;
@@ -129,9 +131,8 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 			} catch (Exception es) {				
 				SMSLogger.getLogger().error( "Cmpp3Proxy send sm error! info:"
 						+ es.getMessage() + " sm:" + sm, es);
-				
-	
-				
+				if (SMServerConfig.isCmpp3AsyncMode())
+					asyncOnACK(null, cmpp3SM);
 				return null;
 			}
 		}

@@ -127,7 +127,8 @@ public class SMPPProxy extends SMPPSMProxy
         try
         {
             // In async mode responseMsg stays null and null is returned even on success. The
-            // gateway response arrives later in asyncOnACK, with abstractSM passed back as orgMes.
+            // gateway response arrives later in asyncOnACK, with abstractSM passed back as orgMes;
+            // a send exception goes to asyncOnACK at once, with no ack.
             if (SMServerConfig.isCmpp2AsyncMode())
             {
                 super.asyncSend(sm, abstractSM);
@@ -144,6 +145,10 @@ public class SMPPProxy extends SMPPSMProxy
         catch (Exception es)
         {
             SMSLogger.getLogger().error("SMPPProxy send sm error! ", es);
+            if (SMServerConfig.isCmpp2AsyncMode())
+            {
+                asyncOnACK(null, abstractSM);
+            }
             return null;
         }
     }
@@ -183,6 +188,10 @@ public class SMPPProxy extends SMPPSMProxy
         catch (Exception es)
         {
             SMSLogger.getLogger().error("SMPPProxy send sm error! ", es);
+            if (SMServerConfig.isCmpp2AsyncMode())
+            {
+                asyncOnACK(null, abstractSM);
+            }
             return null;
         }
 
