@@ -13,11 +13,16 @@ import com.huawei.eie.sms.sm.Cmpp2ShortMessage;
 import com.huawei.eie.sms.sm.Cmpp3ShortMessage;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +95,25 @@ public class ProxySendTest {
         });
         assertEquals(SMServerConfig.getGwSuccessAckCode(), sm.getGwRespCode());
         assertNotNull(sm.getGw_msg_Id_bytes());
+    }
+
+    /** SMPP's absolute validity is UTC (offset 00); SMProxyUtil's validity format has a two-digit hour */
+    @Test
+    public void validityTimesAreFormattedInFull() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Method format = SMPPProxy.class.getDeclaredMethod("timeFormat", Date.class);
+            format.setAccessible(true);
+            Date at = Date.from(Instant.parse("2024-03-05T06:07:09Z"));
+            assertEquals("240305060709000+", format.invoke(SMPPProxy.getInstance(), at));
+            Calendar c = Calendar.getInstance(SMProxyUtil.smValidTimeDf.getTimeZone());
+            c.set(2024, Calendar.MARCH, 5, 6, 7, 9);
+            assertEquals("240305060709", SMProxyUtil.smValidTimeDf.format(c.getTime()));
+        }
+        finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static Map<String, String> link(int port) {

@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * SMPP协议网关的代理类
@@ -329,7 +330,7 @@ public class SMPPProxy extends SMPPSMProxy
     // 转换为SMPP绝对时间格式 YYMMDDhhmmsstnnp
     private String timeFormat(Date time)
     {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.setTime(time);
 
         int year = cal.get(Calendar.YEAR);
@@ -340,9 +341,8 @@ public class SMPPProxy extends SMPPSMProxy
         int mill = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
-        // Fields are read in the JVM default time zone, but the offset is fixed at 00. For
-        // example, 2024-03-05 14:07:09 gives 240305140709000+, with tenths 0, offset 00 and sign
-        // +.
+        // Fields are read in UTC, so the offset is 00. For example, 2024-03-05 14:07:09 UTC gives
+        // 240305140709000+, with tenths 0, offset 00 and sign +.
         String validTime = String.valueOf(year).substring(2) + String.format("%02d", month) + String.format("%02d", day)
             + String.format("%02d", hour) + String.format("%02d", mill) + String.format("%02d", second) + "0" + "00" + "+";
 

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class SMProxyUtil
 {
 
- // 短信有效期的格式,为:yyMMddHmmss.
+ // 短信有效期的格式,为:yyMMddHHmmss.
     public static final DateFormat smValidTimeDf = new SimpleDateFormat(
-        "yyMMddHmmss");
+        "yyMMddHHmmss");
     
     public static class Util{
         
@@ -109,10 +109,10 @@ public class SMProxyUtil
         {
 
             
-            // The branch is chosen by the global divide type in SMServerConfig. For type 1 the
+            // The branch is chosen by the divideType argument. For type 1 the
             // format code picks the charset: 0 ASCII, 4 UTF-16LE, 8 UCS-2 big-endian, 15 GBK, and
             // 3 or any other code the platform default.
-            if (SMServerConfig.getDivideType() == 1)
+            if (divideType == 1)
             {
                 if (smFmt == 0)
                 {
