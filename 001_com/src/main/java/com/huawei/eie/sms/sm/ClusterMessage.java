@@ -497,8 +497,8 @@ public class ClusterMessage implements Cloneable {
      * Builds one message from the current record of rs, using index as subSmIndex. It returns null
      * when the record has no destination numbers; in that case the task row, its TaskInfo entry
      * and its address file are removed first. Exceptions from extractAddrAndContent reach the
-     * caller. Exceptions after that are only logged, and the partly filled message is still
-     * returned.
+     * caller. Exceptions after that are logged, and null is returned instead of the partly filled
+     * message.
      */
     public static final ClusterMessage createFromRsRecord(QueryResultSet rs,
             int index) {
@@ -550,7 +550,7 @@ public class ClusterMessage implements Cloneable {
             clusterMessage.setMsgSendMode(sendMode);
 
             // Throws on malformed numeric, time or fee columns. The catch below logs it, and the
-            // message keeps only the fields set before the failure.
+            // message, which keeps only the fields set before the failure, is not returned.
             assignRsToClusterMessage(rs, clusterMessage, index);
 
             // 目的地址为空时删除该发送任务
@@ -574,6 +574,7 @@ public class ClusterMessage implements Cloneable {
             }
         } catch (Exception ex) {
             SMSLogger.getLogger().error(ex.getMessage(), ex);
+            return null;
         }
 
         return clusterMessage;
@@ -625,7 +626,7 @@ public class ClusterMessage implements Cloneable {
         TaskBean bean = new TaskBean();
         String tempAddr = rs.getString("DestAddr");
         String tempContent = rs.getString("SM_Content");
-        int sendtype = Integer.parseInt(rs.getString("SendType"));
+        int sendtype = Integer.parseInt(rs.getString("SendType").trim());
         int taskId = Integer.parseInt(rs.getString("ID"));
 
         if (tempAddr == null) {
@@ -764,7 +765,7 @@ public class ClusterMessage implements Cloneable {
         clusterMessage.setNeedStateReport(Integer.parseInt(rs
                 .getString("NeedStateReport")));
         clusterMessage.setOperationType(rs.getString("OperationType"));
-        clusterMessage.setSendType(Integer.parseInt(rs.getString("SendType")));
+        clusterMessage.setSendType(Integer.parseInt(rs.getString("SendType").trim()));
         clusterMessage.setSendLevel(Integer.parseInt(rs.getString("SendLevel")));
 
         clusterMessage.setMessageID(rs.getString("MessageID"));
