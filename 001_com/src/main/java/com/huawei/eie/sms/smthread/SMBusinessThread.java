@@ -81,12 +81,12 @@ public class SMBusinessThread implements Runnable
                     stime = "2000-01-01 " + ss[index].split("-")[0].trim();
                     etime = "2000-01-01 " + ss[index].split("-")[1].trim();
                     // Timestamp.valueOf reads the text in the JVM default time zone, and the
-                    // modulo keeps milliseconds since UTC midnight. In UTC+8, 08:00:00 becomes 0.
-                    // isInTheTimeSpan reduces the current time the same way, so both sides are
-                    // comparable. A window only ever matches if its converted start is below its
-                    // converted end.
-                    sPauseTime[index] = Timestamp.valueOf(stime).getTime() % ADAYMILLIS;
-                    ePauseTime[index] = Timestamp.valueOf(etime).getTime() % ADAYMILLIS;
+                    // local time of day is kept in milliseconds: 08:00:00 becomes 28800000 in
+                    // any zone. isInTheTimeSpan reduces the current time the same way, so both
+                    // sides are comparable. A window only ever matches if its start is below its
+                    // end.
+                    sPauseTime[index] = Timestamp.valueOf(stime).toLocalDateTime().toLocalTime().toNanoOfDay() / 1000000;
+                    ePauseTime[index] = Timestamp.valueOf(etime).toLocalDateTime().toLocalTime().toNanoOfDay() / 1000000;
                 }
             }
             catch (Exception ex)
@@ -418,7 +418,7 @@ public class SMBusinessThread implements Runnable
         // method returns on the first window that contains the current time.
         for (int index = 0; index < sPauseTime.length; index++)
         {
-            nowDtTime = nowTime % ADAYMILLIS;
+            nowDtTime = new Timestamp(nowTime).toLocalDateTime().toLocalTime().toNanoOfDay() / 1000000;
             if ((nowDtTime > sPauseTime[index]) && (nowDtTime < ePauseTime[index]))
             {
                 return true;
