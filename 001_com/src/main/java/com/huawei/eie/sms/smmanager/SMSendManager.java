@@ -36,6 +36,8 @@ import java.util.Date;
 
 import net.fenbevel.provision.SubscribeRequest;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class SMSendManager {
 
     private static SMSendManager smSendMsg = null;
@@ -144,8 +146,8 @@ public class SMSendManager {
      */
     private void doProvisionSend(AbstractShortMessage sm) {
         // Sends subscription messages: 3 subscribes, 4 unsubscribes, 5 sends a sync response.
-        // Every type is cast to Cmpp3ShortMessage in the debug lines, and case 5 and the debug
-        // lines take the first content character, so content must not be empty.
+        // Every type is cast to Cmpp3ShortMessage in the debug lines, and case 5 takes the first
+        // content character, so its content must not be empty.
         SubscribeRequest req = net.fenbevel.provision.SubscribeRequest.getInstance();
         SubscribeRequestMessage srm = new SubscribeRequestMessage(sm);
         String resp = "";
@@ -259,7 +261,7 @@ public class SMSendManager {
         SMSLogger.getLogger().debug("srm.getTransactionID() = " + srm.getTransactionID());
         SMSLogger.getLogger().debug("----------------------");
         SMSLogger.getLogger().debug("((Cmpp3ShortMessage) sm).getLinkID() = " + ((Cmpp3ShortMessage) sm).getLinkID());
-        SMSLogger.getLogger().debug("sm.getMsgContent().substring(0, 1) = " + sm.getMsgContent().substring(0, 1));
+        SMSLogger.getLogger().debug("sm.getMsgContent().substring(0, 1) = " + StringUtils.left(sm.getMsgContent(), 1));
         SMSLogger.getLogger().debug("----------------------");
         SMSLogger.getLogger().debug("sm.getTaskID() = " + sm.getTaskID());
         SMSLogger.getLogger().debug("----------------------");
@@ -279,8 +281,8 @@ public class SMSendManager {
             SPCodeChangeManager.getInstance().changeSmMTSourceAddr(cmpp2Sm,
                     SMServerConfig.getCmpp2SP_CODE());
             cmpp2RepMsg = Cmpp2Proxy.getInstance().send(cmpp2Sm);
-            // In async mode the ack is not handled here. An exception is only logged, and the
-            // message is neither resent nor saved on this path.
+            // In async mode the ack is not handled here. An exception is handled below as a
+            // missing ack, so the message is resent or saved as failed.
             if (!SMServerConfig.isCmpp2AsyncMode()) {
                 dealAckMessage(AbstractSubmitAckMessage
                         .parstAck(cmpp2RepMsg), cmpp2Sm);
@@ -290,6 +292,7 @@ public class SMSendManager {
         catch (Exception ex) {
             SMSLogger.getLogger().error("send cmpp2Sm error! sm:" + sm,
                     ex);
+            dealAckMessage(null, sm);
         }
     }
 
@@ -452,8 +455,8 @@ public class SMSendManager {
                     SMServerConfig.getCmpp3SP_CODE());
 
             cmpp3RepMsg = Cmpp3Proxy.getInstance().send(cmpp3Sm);
-            // In async mode the ack is not handled here. An exception is only logged, and the
-            // message is neither resent nor saved on this path.
+            // In async mode the ack is not handled here. An exception is handled below as a
+            // missing ack, so the message is resent or saved as failed.
             if (!SMServerConfig.isCmpp3AsyncMode()) {
                 dealAckMessage(AbstractSubmitAckMessage
                         .parstAck(cmpp3RepMsg), cmpp3Sm);
@@ -463,6 +466,7 @@ public class SMSendManager {
         catch (Exception ex) {
             SMSLogger.getLogger().error(
                     "send cmpp3Sm error!sm:" + sm, ex);
+            dealAckMessage(null, sm);
         }
     }
 
@@ -510,7 +514,14 @@ public class SMSendManager {
             try {
                 sgipRepMsg = null;
                 sgipRepMsg = null;
-                sgipRepMsg = sgipProxy.send(newSgipSingleSM);
+                // A send that throws is handled below like one without a response.
+                try {
+                    sgipRepMsg = sgipProxy.send(newSgipSingleSM);
+                }
+                catch (Exception ex) {
+                    SMSLogger.getLogger().error(
+                            "send sgipSm error!", ex);
+                }
 
                 // A copy already out of tries skips the result check and is recorded below as
                 // failed, with the gateway code or the no-ack code.
