@@ -7,10 +7,11 @@ import java.util.Date;
 
 public class StatusReportMessage {
     /**
-     * One shared formatter for every instance. Times print to the millisecond, e.g. 2000-01-02
-     * 03:04:05.678.
+     * One formatter per thread, shared by every instance. Times print to the millisecond, e.g.
+     * 2000-01-02 03:04:05.678.
      */
-    private static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private static final ThreadLocal<DateFormat> df = ThreadLocal.withInitial(
+            () -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
     /**
      * Set to the construction time in epoch milliseconds. setReceive_Time can replace it, for
      * example with the time the report actually arrived.
@@ -94,15 +95,15 @@ public class StatusReportMessage {
 	     StringBuffer sb = new StringBuffer();
 	     sb.append("SMStateReport info:[");
 	     sb.append("receive_Time:");
-	     // The long epoch value is wrapped in a Date, because the shared formatter formats dates,
+	     // The long epoch value is wrapped in a Date, because the formatter formats dates,
 	     // not raw millisecond counts.
-	     sb.append(df.format(new Date(this.receive_Time)));
+	     sb.append(df.get().format(new Date(this.receive_Time)));
 	     
 	     sb.append(",submit_Time:");
-	     sb.append(df.format(new Date(this.submit_Time.getTime()))); 
+	     sb.append(df.get().format(new Date(this.submit_Time.getTime()))); 
 	     
 	     sb.append(",done_Time:");
-	     sb.append(df.format(new Date(this.done_Time.getTime())));     
+	     sb.append(df.get().format(new Date(this.done_Time.getTime())));     
 	     
 	     sb.append(",dest_terminal_Id:");
 	     sb.append(this.dest_terminal_Id);

@@ -1,5 +1,6 @@
 package com.huawei.eie.sms.smmanager;
 
+import com.huawei.eie.sms.common.SMSLogger;
 import com.huawei.eie.sms.sm.AbstractShortMessage;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class SmTestStub
         }
         catch (Exception ex)
         {
-            ex.notifyAll();
+            SMSLogger.getLogger().error(ex.getMessage(), ex);
         }
         return null;
     }
