@@ -255,6 +255,23 @@ public class SMServerMainTest {
                 + " and SM_Content=? and ActionID=1", "svc" + tid) == 1);
     }
 
+    /** a subscribe request without content is sent and saved, and sending it throws nothing to the send thread
+     *  (held here, so that this test sends it) */
+    @Test
+    public void subscribeWithoutContentIsSentWithoutError() throws Exception {
+        SMThreadControlManager.getInstance().setSmSendTimePauseFlag(true);
+        try {
+            final int id = addTask("13951000005", "", 0, 3, "T" + System.nanoTime() % 1000000000);
+            waitFor(() -> {
+                com.huawei.eie.sms.smmanager.SMSendManager.getInstance().smSend();
+                return results(id).size() > 0;
+            });
+        }
+        finally {
+            SMThreadControlManager.getInstance().setSmSendTimePauseFlag(false);
+        }
+    }
+
     @Test
     public void unfinishedTaskIsReloadedAtStartAndSent() throws Exception {
         waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", unfinished) == 0
