@@ -180,9 +180,13 @@ public class SPCodeChangeManager {
 		String[] destAddr = sm.getDest_terminal_Id();
 		CacheMassage massage = null;
 		int flag = 0;
+		// The message goes out from one sub-code: the highest of its receivers' next sub-codes, under
+		// which every receiver is then cached.
+		int smFlag = 0;
 		for (int i = 0; i < destAddr.length; i++) {
 			String tempAddr = SMProxyUtil.filtSmAddr(destAddr[i]);
-			// Scans from the highest sub-code down and stores the next one after the first
+			flag = 0;
+			// Scans from the highest sub-code down; the receiver's next one follows the first
 			// existing key.
 			for (int j = maxSubCodeNumber - 1; j >= 0; j--) {
 				String key = tempAddr + sp_code + j;
@@ -190,35 +194,29 @@ public class SPCodeChangeManager {
 				if (massage == null) {
 					continue;
 				}
-				massage = new CacheMassage();
-				key = tempAddr + sp_code + (j + 1);
-				massage.setKey(key);
-				massage.setValue(srcAddr);
-				CacheMapManager.getInstance().put(key, massage);
 				flag = j + 1;
 				break;
 			}
 			if (flag == 0) {
 				CacheMassage tempmassage = CacheMapManager.getInstance().searchLastRecord(tempAddr + sp_code);
-				if (tempmassage == null) { // 这条接收方之前没用发送过信息
-					massage = new CacheMassage();
-					massage.setKey(tempAddr + sp_code + flag);
-					massage.setValue(srcAddr);
-					CacheMapManager.getInstance().put(tempAddr + sp_code + flag, massage);
-				} else {
+				if (tempmassage != null) {
 					// Only the last character of the stored key is read, so the sub-code suffix is
 					// parsed as a single digit.
 					String lastch = tempmassage.getKey().substring(tempmassage.getKey().length() - 1,
 							tempmassage.getKey().length());
 					flag = Integer.parseInt(lastch) + 1;
-					massage = new CacheMassage();
-					massage.setKey(tempAddr + sp_code + flag);
-					massage.setValue(srcAddr);
-					CacheMapManager.getInstance().put(tempAddr + sp_code + flag, massage);
 				}
 			}
-			sm.setSrc_Id(sp_code + flag);
+			smFlag = Math.max(smFlag, flag);
 		}
+		for (int i = 0; i < destAddr.length; i++) {
+			String tempAddr = SMProxyUtil.filtSmAddr(destAddr[i]);
+			massage = new CacheMassage();
+			massage.setKey(tempAddr + sp_code + smFlag);
+			massage.setValue(srcAddr);
+			CacheMapManager.getInstance().put(tempAddr + sp_code + smFlag, massage);
+		}
+		sm.setSrc_Id(sp_code + smFlag);
 	}
 
 	// SP端口号处理
