@@ -255,6 +255,21 @@ public class SMServerMainTest {
                 + " and SM_Content=? and ActionID=1", "svc" + tid) == 1);
     }
 
+    /** AutoSave: an order-relation request without a FeatureStr is saved with its SPServiceID as content */
+    @Test
+    public void orderRelationWithoutFeatureStrIsStoredWithServiceId() throws Exception {
+        final String svc = "svc" + System.nanoTime() % 1000000000;
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + provisionPort
+                + "/provision").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("<SyncOrderRelationReq><DestUser_ID><UserIDType>1</UserIDType><MSISDN>13951000004"
+                + "</MSISDN></DestUser_ID><ActionID>1</ActionID><ActionReasonID>1</ActionReasonID><SPServiceID>" + svc
+                + "</SPServiceID></SyncOrderRelationReq>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        waitFor(() -> count("select count(*) from tbl_SMReceived where SMType=2 and OrgAddr='13951000004'"
+                + " and SM_Content=?", svc) == 1);
+    }
+
     @Test
     public void unfinishedTaskIsReloadedAtStartAndSent() throws Exception {
         waitFor(() -> count("select count(*) from tbl_smsendtask where ID=?", unfinished) == 0

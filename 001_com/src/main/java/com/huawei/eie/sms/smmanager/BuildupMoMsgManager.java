@@ -38,7 +38,7 @@ public class BuildupMoMsgManager
 	}
 	
 	private static BuildupMoMsgManager instance = null;
-	public static BuildupMoMsgManager getInstance()
+	public static synchronized BuildupMoMsgManager getInstance()
 	{
 		if(instance == null)
 		{
@@ -96,6 +96,7 @@ public class BuildupMoMsgManager
 		// 0xFF as 255 instead of -1.
 		int totalNumber = headByte[4] & 0xff;
 		int sequenceNo = headByte[5] & 0xff;
+		String key = srcId + "," + (headByte[3] & 0xff) + "," + totalNumber;
 		if(!isValidSegment(totalNumber, sequenceNo))
 		{
 			//消息头中的条数或序号无效，直接放入接收队列
@@ -107,17 +108,17 @@ public class BuildupMoMsgManager
 		//如果内存消息数量超过阀值，则将最旧的一条移出
 		synchronized(moMsgMap)
 		{
-			// The key is the source terminal followed by the total count, so "A" with 3 segments
-			// gives "A3". Two long messages from one sender with equal counts share an entry.
-			if(moMsgMap.get(srcId + totalNumber) != null)
+			// The key is the source terminal, the reference number (byte 3) and the total count, so
+			// "A" with reference 7 and 3 segments gives "A,7,3".
+			if(moMsgMap.get(key) != null)
 			{
-				BuildupMoMessage tempMsg = moMsgMap.get(srcId + totalNumber);
+				BuildupMoMessage tempMsg = moMsgMap.get(key);
 				tempMsg.addSmContent(content, sequenceNo);
 				//判断组包是否已完毕
 				if(tempMsg.isFinishCombinae())
 				{
 					//组包完毕，从缓存中移除，交由业务放入接收队列
-					moMsgMap.remove(srcId + totalNumber);
+					moMsgMap.remove(key);
 					
 					// The first segment's ReceivedMessage carries the assembled text; the
 					// rcvMessage passed with later segments is not queued.
@@ -137,11 +138,11 @@ public class BuildupMoMsgManager
 				// hold the limit plus one. The default limit is 5000.
 				if(moMsgMap.size() > buildupMoSmArgs.get("buildupMoSmListSize",5000))
 				{
-					addAndmoveToSave(srcId + totalNumber,tempMsg);
+					addAndmoveToSave(key,tempMsg);
 				}
 				else
 				{
-					moMsgMap.put(srcId + totalNumber,tempMsg);
+					moMsgMap.put(key,tempMsg);
 				}
 			}
 		}
@@ -194,6 +195,7 @@ public class BuildupMoMsgManager
 		System.arraycopy(tempByte, 6, contentByte, 0, tempByte.length - 6); 
 		int totalNumber = headByte[4] & 0xff;
 		int sequenceNo = headByte[5] & 0xff;
+		String key = srcId + "," + (headByte[3] & 0xff) + "," + totalNumber;
 		if(!isValidSegment(totalNumber, sequenceNo))
 		{
 			//消息头中的条数或序号无效，直接放入接收队列
@@ -205,15 +207,15 @@ public class BuildupMoMsgManager
 		//如果内存消息数量超过阀值，则将最旧的一条移出
 		synchronized(moMsgMap)
 		{
-			if(moMsgMap.get(srcId + totalNumber) != null)
+			if(moMsgMap.get(key) != null)
 			{
-				BuildupMoMessage tempMsg = moMsgMap.get(srcId + totalNumber);
+				BuildupMoMessage tempMsg = moMsgMap.get(key);
 				tempMsg.addSmContent(content, sequenceNo);
 				//判断组包是否已完毕
 				if(tempMsg.isFinishCombinae())
 				{
 					//组包完毕，从缓存中移除，交由业务放入接收队列
-					moMsgMap.remove(srcId + totalNumber);
+					moMsgMap.remove(key);
 					
 					ReceivedMessage tempRcvMessage = tempMsg.getRcvMessage();
 					tempRcvMessage.setSm_Content(tempMsg.getSmContent());
@@ -229,11 +231,11 @@ public class BuildupMoMsgManager
 				tempMsg.setReceiveTime(new Date());
 				if(moMsgMap.size() > buildupMoSmArgs.get("buildupMoSmListSize",5000))
 				{
-					addAndmoveToSave(srcId + totalNumber,tempMsg);
+					addAndmoveToSave(key,tempMsg);
 				}
 				else
 				{
-					moMsgMap.put(srcId + totalNumber,tempMsg);
+					moMsgMap.put(key,tempMsg);
 				}
 			}
 		}

@@ -362,7 +362,7 @@ public class SMReceiveImp
         }
         else if ("AutoSave".equalsIgnoreCase(featureStringSaveMode))
         {
-            if ("".equalsIgnoreCase(tempStr))
+            if (tempStr == null || "".equalsIgnoreCase(tempStr))
             {
                 smContent = this.getSyncOrderRelationReqContent(xml, "SPServiceID");
             }
@@ -383,7 +383,7 @@ public class SMReceiveImp
         }
         else
         { //使用FEATURESTR字段
-            if ("".equalsIgnoreCase(tempStr))
+            if (tempStr == null || "".equalsIgnoreCase(tempStr))
             {
                 SMSLogger.getLogger().warn("The SyncOrderRelation req's featureString is null!");
                 return "";
