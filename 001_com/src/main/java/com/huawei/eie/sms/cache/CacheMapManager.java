@@ -66,9 +66,10 @@ public class CacheMapManager<TKEY, TVALUE> {
 
     /**
      * Consumes the entry: it is taken out of memory or, if absent there, read from tbl_cache and
-     * its row deleted. Returns null when the key is found nowhere or the database fails.
+     * its row deleted. Returns null when the key is found nowhere or the database fails. Holds the
+     * manager's lock, as the tidy pass does while it moves entries, so an entry in flight is found.
      */
-    public CacheMassage remove(String key) {
+    public synchronized CacheMassage remove(String key) {
         CacheMassage massage = null;
         synchronized (cacheMap) {
             if ((massage = cacheMap.get(key)) != null) {
@@ -84,9 +85,9 @@ public class CacheMapManager<TKEY, TVALUE> {
 
     /**
      * Reads memory first, then tbl_cache. A database hit is not put back into memory, and its row
-     * is kept.
+     * is kept. Holds the manager's lock, as remove does.
      */
-    public CacheMassage get(String key) {
+    public synchronized CacheMassage get(String key) {
         CacheMassage massage = null;
         synchronized (cacheMap) {
             massage = cacheMap.get(key);
@@ -252,8 +253,10 @@ public class CacheMapManager<TKEY, TVALUE> {
         public void run() {
             while (true) {
                 try {
-                    CacheMassage[] massages = checkMemory();
-                    moveCache(massages);
+                    synchronized (CacheMapManager.this) {
+                        CacheMassage[] massages = checkMemory();
+                        moveCache(massages);
+                    }
                     deleteRecord();
                     sleep(watch_interval);
                 }

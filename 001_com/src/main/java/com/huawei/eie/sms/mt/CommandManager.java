@@ -189,14 +189,16 @@ public class CommandManager {
             IF_DBPool.execute(sqlStr);
         }
 
-        private synchronized void checkTimeout() {
+        private void checkTimeout() {
             // Drops commands held more than 10000 ms after recvTime. i-- keeps the index in place
-            // after each removal.
-            for (int i = 0; i < cmdManager.cmdList.size(); i++) {
-                CommandBean bean = (CommandBean) cmdManager.cmdList.get(i);
-                if (System.currentTimeMillis() - bean.getRecvTime() > 10000) {
-                    cmdManager.cmdList.remove(i);
-                    i--;
+            // after each removal. The manager's lock is the one addCommand takes.
+            synchronized (cmdManager) {
+                for (int i = 0; i < cmdManager.cmdList.size(); i++) {
+                    CommandBean bean = (CommandBean) cmdManager.cmdList.get(i);
+                    if (System.currentTimeMillis() - bean.getRecvTime() > 10000) {
+                        cmdManager.cmdList.remove(i);
+                        i--;
+                    }
                 }
             }
         }

@@ -131,7 +131,7 @@ public class SMReceiveManager {
         receiveReportList = new ArrayBlockingQueue<StatusReportMessage>(5000000);
     }
 
-    public static SMReceiveManager getInstance()
+    public static synchronized SMReceiveManager getInstance()
     {
         if (rcvManager == null)
         {

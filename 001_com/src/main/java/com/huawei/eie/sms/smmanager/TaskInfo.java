@@ -63,9 +63,13 @@ public class TaskInfo
         return bean;
     }
     
-    public synchronized static void clearAllTask()
+    public static void clearAllTask()
     {
-        TaskInfo.taskInfo.clear();
+        // Takes the instance's lock, which the other methods hold while they use the map.
+        synchronized (getInstance())
+        {
+            TaskInfo.taskInfo.clear();
+        }
     }
 
   
