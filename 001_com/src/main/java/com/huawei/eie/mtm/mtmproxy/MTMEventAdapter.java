@@ -61,6 +61,8 @@ class MTMEventAdapter extends PEventAdapter {
 			{
 				e.printStackTrace();
 			}
+			if (resmsg == null)
+				t.close();
 		} else
 		{
 			// 连接应答消息已取，在此不作任何处理
