@@ -105,11 +105,11 @@ public class LicenseTool extends Frame
     }
 
     /**
-     * This method initializes jTextField
+     * This method initializes sourcePath_TextField
      * 
      * @return javax.swing.JTextField
      */
-    private JTextField getJTextField()
+    private JTextField getSourcePath_TextField()
     {
         if (sourcePath_TextField == null)
         {
@@ -386,7 +386,7 @@ public class LicenseTool extends Frame
         // 主面板中被放入的按钮以及文本框等
         this.add(savePath_TextField, null);
         this.add(savePath, null);
-        this.add(getJTextField(), null);
+        this.add(getSourcePath_TextField(), null);
         this.add(sourcePath, null);
         this.add(Character_TextField, null);
         this.add(inputCharacter_label, null);
