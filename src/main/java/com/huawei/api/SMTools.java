@@ -109,9 +109,8 @@ public class SMTools {
         }
         // The lookup compares the digest, never the plain password; a null password is digested as
         // "".
-        String digestpPssword = Tools.digest(password);
-        CheckLogin test = new CheckLogin();
-        return test.checkLogin(user, digestpPssword, conn);
+        String digestedPassword = Tools.digest(password);
+        return new CheckLogin().checkLogin(user, digestedPassword, conn);
     }
 
     /**
