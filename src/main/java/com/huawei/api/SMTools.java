@@ -117,9 +117,7 @@ public class SMTools {
      * 生成一个唯一标识    
      */
     public static String getRandom() {
-       String returnValue = "";
-       Date d = null;
-       d = new Date(System.currentTimeMillis());
+       Date d = new Date(System.currentTimeMillis());
        GregorianCalendar gc = new GregorianCalendar();
        gc.setTime(d);
        int tcurr_year = gc.get(Calendar.YEAR);
@@ -131,15 +129,13 @@ public class SMTools {
        int tcurr_m = gc.get(Calendar.MILLISECOND);
        // The result is the decimal text of a double in [0, sum of the date and time fields). MONTH
        // counts from 0.
-       returnValue = new StringBuffer().append((Math.random() *
-               (tcurr_year + tcurr_month + tcurr_date + tcurr_hour + tcurr_minute + tcurr_second + tcurr_m))).append("").
-               toString();
-       return returnValue;
+       return (Math.random() *
+               (tcurr_year + tcurr_month + tcurr_date + tcurr_hour + tcurr_minute + tcurr_second + tcurr_m)) + "";
     }
 
     public static void main(String[] args) {
 
-        System.out.println(new StringBuffer().append(">>").append(Tools.digest("")).toString());
+        System.out.println(">>" + Tools.digest(""));
     }
 
 }
