@@ -118,9 +118,9 @@ public class SMEntryExTest {
 			
 			//返回短信ID的普通短信测试方法
 			//短信网关接口传入 短信对象，返回短信ID	
-			int aa=SMEntryEx.submitShortMessageState(smBean);
+			int smId=SMEntryEx.submitShortMessageState(smBean);
 			// The printed smid is the message ID returned for the submitted message.
-			System.out.println("smid = "+aa);
+			System.out.println("smid = "+smId);
 			
 		} catch (SMException e) {	
 			
@@ -139,8 +139,8 @@ public class SMEntryExTest {
 	 */
 	public static void test_CheckFile() throws Exception{
 		//检测号码是否合格
-		boolean aa= Tools.checkFile("C:\\haoma.txt");
-		if(aa==false){
+		boolean valid= Tools.checkFile("C:\\haoma.txt");
+		if(valid==false){
 			System.out.println("a group contains a mobile telephone ");
 		}
 		else{
