@@ -136,7 +136,7 @@ public class APIDemoMainFrame extends JFrame
      * init compares the selected DBType text with these same constants. Renaming an entry here
      * therefore keeps the combo box and the driver choice in step.
      */
-    private final String SQLSever = "SQLServer(MSDE)";
+    private final String SQLServer = "SQLServer(MSDE)";
     private String DB2 = "DB2(8.2 For Linux)";
     private String MariaDB = "MariaDB";
 
@@ -330,7 +330,7 @@ public class APIDemoMainFrame extends JFrame
         submitMessagefeeTypeText.addItem("01(Free)");
         submitMessagefeeTypeText.addItem("02(By Item)");
         submitMessagefeeTypeText.addItem("03(By Month)");
-        DBType.addItem(SQLSever);
+        DBType.addItem(SQLServer);
         DBType.addItem(DB2);
         DBType.addItem(MariaDB);
         // The time field is pre-filled with Tools.dateToStr. jButton1 parses it back with
@@ -401,7 +401,7 @@ public class APIDemoMainFrame extends JFrame
         String passwordTextTemp = passwordDBText.getText();
         String db_type = DBType.getSelectedItem().toString();
         // The combo box holds only these three entries, so one of the branches always sets a driver.
-        if(db_type.equals(SQLSever))
+        if(db_type.equals(SQLServer))
             SMAPIConfig.setDbDriver("com.microsoft.jdbc.sqlserver.SQLServerDriver");
         else if(db_type.equals(DB2))
             SMAPIConfig.setDbDriver("com.ibm.db2.jcc.DB2Driver");
