@@ -580,14 +580,13 @@ public class APIDemoMainFrame extends JFrame
             String feecode = submitMessageFeeCodeText.getText();
             try
             {
-                int index = 0;
                 // Only SMException is caught below. Any other exception, for example from parsing
                 // the time, propagates out of this handler.
-                index = SMEntry.submitShortMessage(Tools.strToDate(time),orgAddr,destAddr, 
+                int result = SMEntry.submitShortMessage(Tools.strToDate(time),orgAddr,destAddr, 
                 content,0,serviceid, feetype,feecode);
                 // Only a return value of 1 produces a success message. Any other value prints
                 // nothing.
-                if(index==1)
+                if(result==1)
                     printMsg("submit a message success" );
             }
             catch(SMException ex)
