@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class CacheMapManager<TKEY, TVALUE> {
     private static CacheMapManager instance = null;
     private TidyThread tidyThread = null;
-    private HashMap<String, CacheMassage> cacheMap = new HashMap<String, CacheMassage>();
+    private HashMap<String, CacheMessage> cacheMap = new HashMap<String, CacheMessage>();
     private int memory_overtime = 0;
     private int record_overtime = 0;
     private int max_memory = 0;
@@ -69,52 +69,52 @@ public class CacheMapManager<TKEY, TVALUE> {
      * its row deleted. Returns null when the key is found nowhere or the database fails. Holds the
      * manager's lock, as the tidy pass does while it moves entries, so an entry in flight is found.
      */
-    public synchronized CacheMassage remove(String key) {
-        CacheMassage massage = null;
+    public synchronized CacheMessage remove(String key) {
+        CacheMessage message = null;
         synchronized (cacheMap) {
-            if ((massage = cacheMap.get(key)) != null) {
+            if ((message = cacheMap.get(key)) != null) {
                 cacheMap.remove(key);
             }
         }
 
-        if (massage == null) {
-            massage = getRecordFromDB(key);
+        if (message == null) {
+            message = getRecordFromDB(key);
         }
-        return massage;
+        return message;
     }
 
     /**
      * Reads memory first, then tbl_cache. A database hit is not put back into memory, and its row
      * is kept. Holds the manager's lock, as remove does.
      */
-    public synchronized CacheMassage get(String key) {
-        CacheMassage massage = null;
+    public synchronized CacheMessage get(String key) {
+        CacheMessage message = null;
         synchronized (cacheMap) {
-            massage = cacheMap.get(key);
+            message = cacheMap.get(key);
         }
 
-        if (massage == null) {
-            massage = searchFromDB(key);
+        if (message == null) {
+            message = searchFromDB(key);
         }
-        return massage;
+        return message;
     }
 
     /**
      * Memory only; never touches the database.
      */
-    public CacheMassage check(String key) {
-        CacheMassage massage = null;
+    public CacheMessage check(String key) {
+        CacheMessage message = null;
         synchronized (cacheMap) {
-            massage = cacheMap.get(key);
+            message = cacheMap.get(key);
         }
-        return massage;
+        return message;
     }
 
     /**
      * Stamps the entry with the current time, which starts its memory lifetime, and replaces any
      * entry under the same key. The passed object itself is stored and returned.
      */
-    public CacheMassage put(String key, CacheMassage value) {
+    public CacheMessage put(String key, CacheMessage value) {
         value.setMemoryTime(new Date());
         synchronized (cacheMap) {
             cacheMap.put(key, value);
@@ -126,8 +126,8 @@ public class CacheMapManager<TKEY, TVALUE> {
      * Substring match: the key is wrapped in % wildcards, so any % or _ inside it also acts as a
      * wildcard. Only the row with the latest cache_time is read; returns null when none matches.
      */
-    public CacheMassage searchLastRecord(String key) {
-        CacheMassage massage = null;
+    public CacheMessage searchLastRecord(String key) {
+        CacheMessage message = null;
         String sql = null;
         if ("db2".equals(DBStatement.getDbType())) {
             sql = "select * from tbl_cache where cache_key like ?" + " order by cache_time desc fetch first 1 rows only";
@@ -146,9 +146,9 @@ public class CacheMapManager<TKEY, TVALUE> {
             stat.setString(1, "%" + key + "%");
             ResultSet rs = stat.executeQuery();
             while (rs.next()) {
-                massage = new CacheMassage();
-                massage.setKey(rs.getString("cache_key"));
-                massage.setValue(rs.getString("cache_value"));
+                message = new CacheMessage();
+                message.setKey(rs.getString("cache_key"));
+                message.setValue(rs.getString("cache_value"));
             }
         }
         catch (Exception ex) {
@@ -165,11 +165,11 @@ public class CacheMapManager<TKEY, TVALUE> {
             }
         }
 
-        return massage;
+        return message;
     }
 
-    private CacheMassage getRecordFromDB(String key) {
-        CacheMassage massage = null;
+    private CacheMessage getRecordFromDB(String key) {
+        CacheMessage message = null;
 
         String sql = "select * from tbl_cache where cache_key=?";
         Connection con = null;
@@ -181,9 +181,9 @@ public class CacheMapManager<TKEY, TVALUE> {
             // If several rows share the key, the last one read is returned and all of them are
             // deleted.
             while (rs.next()) {
-                massage = new CacheMassage();
-                massage.setKey(rs.getString("cache_key"));
-                massage.setValue(rs.getString("cache_value"));
+                message = new CacheMessage();
+                message.setKey(rs.getString("cache_key"));
+                message.setValue(rs.getString("cache_value"));
             }
 
             // The delete runs even when no row was found.
@@ -207,11 +207,11 @@ public class CacheMapManager<TKEY, TVALUE> {
             }
         }
 
-        return massage;
+        return message;
     }
 
-    private CacheMassage searchFromDB(String key) {
-        CacheMassage massage = null;
+    private CacheMessage searchFromDB(String key) {
+        CacheMessage message = null;
 
         String sql = "select * from tbl_cache where cache_key=?";
         Connection con = null;
@@ -221,9 +221,9 @@ public class CacheMapManager<TKEY, TVALUE> {
             stat.setString(1, key);
             ResultSet rs = stat.executeQuery();
             while (rs.next()) {
-                massage = new CacheMassage();
-                massage.setKey(rs.getString("cache_key"));
-                massage.setValue(rs.getString("cache_value"));
+                message = new CacheMessage();
+                message.setKey(rs.getString("cache_key"));
+                message.setValue(rs.getString("cache_value"));
             }
 
         }
@@ -241,7 +241,7 @@ public class CacheMapManager<TKEY, TVALUE> {
             }
         }
 
-        return massage;
+        return message;
     }
 
     class TidyThread extends Thread {
@@ -254,8 +254,8 @@ public class CacheMapManager<TKEY, TVALUE> {
             while (true) {
                 try {
                     synchronized (CacheMapManager.this) {
-                        CacheMassage[] massages = checkMemory();
-                        moveCache(massages);
+                        CacheMessage[] messages = checkMemory();
+                        moveCache(messages);
                     }
                     deleteRecord();
                     sleep(watch_interval);
@@ -266,8 +266,8 @@ public class CacheMapManager<TKEY, TVALUE> {
             }
         }
 
-        private CacheMassage[] checkMemory() {
-            ArrayList<CacheMassage> list = new ArrayList<CacheMassage>();
+        private CacheMessage[] checkMemory() {
+            ArrayList<CacheMessage> list = new ArrayList<CacheMessage>();
             // The first pass caps the count at max_memory. The excess is chosen in HashMap
             // iteration order, not by age; for example, 100250 entries with maxMemory 100000 moves
             // 250.
@@ -275,8 +275,8 @@ public class CacheMapManager<TKEY, TVALUE> {
                 Object[] key = cacheMap.keySet().toArray();
                 if (key.length > max_memory) {
                     for (int i = 0; i < key.length - max_memory; i++) {
-                        CacheMassage massage = (CacheMassage) cacheMap.remove(key[i]);
-                        list.add(massage);
+                        CacheMessage message = (CacheMessage) cacheMap.remove(key[i]);
+                        list.add(message);
                     }
                 }
             }
@@ -285,16 +285,16 @@ public class CacheMapManager<TKEY, TVALUE> {
             synchronized (cacheMap) {
                 Object[] key = cacheMap.keySet().toArray();
                 for (int i = 0; i < key.length; i++) {
-                    CacheMassage massage = (CacheMassage) cacheMap.get(key[i]);
-                    if (System.currentTimeMillis() - massage.getMemoryTime().getTime() > memory_overtime) {
-                        list.add(massage);
+                    CacheMessage message = (CacheMessage) cacheMap.get(key[i]);
+                    if (System.currentTimeMillis() - message.getMemoryTime().getTime() > memory_overtime) {
+                        list.add(message);
                         cacheMap.remove(key[i]);
                     }
                 }
             }
 
-            CacheMassage[] massages = new CacheMassage[list.size()];
-            return list.toArray(massages);
+            CacheMessage[] messages = new CacheMessage[list.size()];
+            return list.toArray(messages);
         }
 
         private void deleteRecord() {
@@ -365,7 +365,7 @@ public class CacheMapManager<TKEY, TVALUE> {
          * statements. A batch is sent once its text passes 5000 characters, before the next row is
          * appended, and the remainder is sent at the end. An empty array sends nothing.
          */
-        private void moveCache(CacheMassage[] massages) {
+        private void moveCache(CacheMessage[] messages) {
             String sql = null;
             StringBuffer sqlsb = new StringBuffer(800);
             int sqlsRecordNum = 0;
@@ -391,7 +391,7 @@ public class CacheMapManager<TKEY, TVALUE> {
             try {
                 con = IF_DBPool.getConnection();
                 Statement stat = con.createStatement();
-                for (int i = 0; i < massages.length; i++) {
+                for (int i = 0; i < messages.length; i++) {
                     if (sqlsb.length() > 5000) {
                         stat.executeUpdate(sqlsb.toString());
                         sqlsb.delete(0, sqlsb.length());
@@ -412,8 +412,8 @@ public class CacheMapManager<TKEY, TVALUE> {
                     }
                     // Single quotes are doubled so the values can sit inside string literals. A
                     // null key or value is written as the text null.
-                    sqlsb.append("'" + escapeSql(massages[i].getKey()) + "',");
-                    sqlsb.append("'" + escapeSql(massages[i].getValue()) + "',");
+                    sqlsb.append("'" + escapeSql(messages[i].getKey()) + "',");
+                    sqlsb.append("'" + escapeSql(messages[i].getValue()) + "',");
                     sqlsb.append(dbTime);
                     sqlsb.append(sqlType);
 

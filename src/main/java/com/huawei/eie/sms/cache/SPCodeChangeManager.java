@@ -161,15 +161,15 @@ public class SPCodeChangeManager {
 	private void changeMTSm2MainSPCodeAndCache(AbstractShortMessage sm, String sp_code) {
 		String srcAddr = sm.getSrc_Id();
 		String[] destAddr = sm.getDest_terminal_Id();
-		CacheMassage massage = null;
+		CacheMessage message = null;
 		for (int i = 0; i < destAddr.length; i++) {
-			massage = new CacheMassage();
+			message = new CacheMessage();
 			String tempAddr = SMProxyUtil.filtSmAddr(destAddr[i]);
 			// The key is the filtered receiver plus the SP code, matching the MO lookup of
 			// filtered origin plus destination.
-			massage.setKey(tempAddr + sp_code);
-			massage.setValue(srcAddr);
-			CacheMapManager.getInstance().put(tempAddr + sp_code, massage);
+			message.setKey(tempAddr + sp_code);
+			message.setValue(srcAddr);
+			CacheMapManager.getInstance().put(tempAddr + sp_code, message);
 		}
 
 		sm.setSrc_Id(sp_code);
@@ -178,7 +178,7 @@ public class SPCodeChangeManager {
 	private void changeMTSm2SPCodeWithSubCodeAndCache(AbstractShortMessage sm, String sp_code) {
 		String srcAddr = sm.getSrc_Id();
 		String[] destAddr = sm.getDest_terminal_Id();
-		CacheMassage massage = null;
+		CacheMessage message = null;
 		int flag = 0;
 		// The message goes out from one sub-code: the highest of its receivers' next sub-codes, under
 		// which every receiver is then cached.
@@ -190,20 +190,20 @@ public class SPCodeChangeManager {
 			// existing key.
 			for (int j = maxSubCodeNumber - 1; j >= 0; j--) {
 				String key = tempAddr + sp_code + j;
-				massage = CacheMapManager.getInstance().check(key);
-				if (massage == null) {
+				message = CacheMapManager.getInstance().check(key);
+				if (message == null) {
 					continue;
 				}
 				flag = j + 1;
 				break;
 			}
 			if (flag == 0) {
-				CacheMassage tempmassage = CacheMapManager.getInstance().searchLastRecord(tempAddr + sp_code);
-				if (tempmassage != null) {
+				CacheMessage tempMessage = CacheMapManager.getInstance().searchLastRecord(tempAddr + sp_code);
+				if (tempMessage != null) {
 					// Only the last character of the stored key is read, so the sub-code suffix is
 					// parsed as a single digit.
-					String lastch = tempmassage.getKey().substring(tempmassage.getKey().length() - 1,
-							tempmassage.getKey().length());
+					String lastch = tempMessage.getKey().substring(tempMessage.getKey().length() - 1,
+							tempMessage.getKey().length());
 					flag = Integer.parseInt(lastch) + 1;
 				}
 			}
@@ -211,10 +211,10 @@ public class SPCodeChangeManager {
 		}
 		for (int i = 0; i < destAddr.length; i++) {
 			String tempAddr = SMProxyUtil.filtSmAddr(destAddr[i]);
-			massage = new CacheMassage();
-			massage.setKey(tempAddr + sp_code + smFlag);
-			massage.setValue(srcAddr);
-			CacheMapManager.getInstance().put(tempAddr + sp_code + smFlag, massage);
+			message = new CacheMessage();
+			message.setKey(tempAddr + sp_code + smFlag);
+			message.setValue(srcAddr);
+			CacheMapManager.getInstance().put(tempAddr + sp_code + smFlag, message);
 		}
 		sm.setSrc_Id(sp_code + smFlag);
 	}
@@ -226,9 +226,9 @@ public class SPCodeChangeManager {
 		String tempsrc = SMProxyUtil.filtSmAddr(src);
 		// The entry is removed, so each cached mapping restores only one reply. A miss falls back
 		// to normal restoration.
-		CacheMassage massage = CacheMapManager.getInstance().remove(tempsrc + dest);
-		if (massage != null) {
-			sm.setDestAddr(massage.getValue());
+		CacheMessage message = CacheMapManager.getInstance().remove(tempsrc + dest);
+		if (message != null) {
+			sm.setDestAddr(message.getValue());
 		}else{
 			changeMOSmNormal(sm);
 		}

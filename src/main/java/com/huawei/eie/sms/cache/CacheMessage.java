@@ -6,7 +6,7 @@ import java.util.Date;
  * Cache entry. The memory time is copied on set and on get, so callers cannot alter the stored
  * timestamp.
  */
-public class CacheMassage {
+public class CacheMessage {
 
     private Date memoryTime;
     private String key;
