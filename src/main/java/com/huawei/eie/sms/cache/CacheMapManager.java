@@ -275,7 +275,7 @@ public class CacheMapManager<TKEY, TVALUE> {
                 Object[] key = cacheMap.keySet().toArray();
                 if (key.length > max_memory) {
                     for (int i = 0; i < key.length - max_memory; i++) {
-                        CacheMessage message = (CacheMessage) cacheMap.remove(key[i]);
+                        CacheMessage message = cacheMap.remove(key[i]);
                         list.add(message);
                     }
                 }
@@ -285,7 +285,7 @@ public class CacheMapManager<TKEY, TVALUE> {
             synchronized (cacheMap) {
                 Object[] key = cacheMap.keySet().toArray();
                 for (int i = 0; i < key.length; i++) {
-                    CacheMessage message = (CacheMessage) cacheMap.get(key[i]);
+                    CacheMessage message = cacheMap.get(key[i]);
                     if (System.currentTimeMillis() - message.getMemoryTime().getTime() > memory_overtime) {
                         list.add(message);
                         cacheMap.remove(key[i]);

@@ -101,7 +101,7 @@ public class QueryResultSet {
         // Names are trimmed and upper-cased the same way as the keys stored in setResult, so
         // lookup ignores case and surrounding spaces; an unknown name does nothing.
         AcolummName = AcolummName.trim().toUpperCase();
-        Integer colummID = (Integer) colummNames.get(AcolummName);
+        Integer colummID = colummNames.get(AcolummName);
         if (colummID == null)
             return;
 
@@ -122,7 +122,7 @@ public class QueryResultSet {
         // Same normalisation as the stored keys, so "id " and "ID" find the same column; an
         // unknown name returns null.
         AcolummName = AcolummName.trim().toUpperCase();
-        Integer colummID = (Integer) colummNames.get(AcolummName);
+        Integer colummID = colummNames.get(AcolummName);
         if (colummID == null)
             return null;
 

@@ -81,7 +81,7 @@ public class SMSaveMOThread implements Runnable
         // ms logs a speed of 2000.0 per second.
         if(savedNum > 0 && (now_time - old_time) > 0)
         {
-            SMSLogger.getLogger().info("#####save MO message speed:" + (savedNum * 1000.0 / (double)(now_time - old_time)) + " count:" + savedNum + " consumed time:" + (now_time - old_time) + "ms");
+            SMSLogger.getLogger().info("#####save MO message speed:" + (savedNum * 1000.0 / (now_time - old_time)) + " count:" + savedNum + " consumed time:" + (now_time - old_time) + "ms");
         }
     }
 

@@ -121,7 +121,7 @@ public class SMSTool
         {
             // One random value from 0 to 126 is shared by every part of this message, so the parts
             // can be matched up.
-            byte bTemp = (byte) Math.floor((double) Math.random() * 127);
+            byte bTemp = (byte) Math.floor(Math.random() * 127);
 
             if (asContent.length() > 320)
             {
