@@ -25,7 +25,7 @@ public class DBAccess {
 	private static String dbConStr = null;
 	private static  String userName = null;
 	private static  String password = null;
-	private static Args argsx = null;
+	private static Args dbArgs = null;
 
 	/**
 	 * These four values are read only when initConnection runs with no Args set, so call this
@@ -42,8 +42,8 @@ public class DBAccess {
 	 * A non-null Args set here is used as it stands, and the four values from the other overload
 	 * are then ignored.
 	 */
-	public static final void setIniParameter(Args argsx){
-		DBAccess.argsx = argsx;
+	public static final void setIniParameter(Args dbArgs){
+		DBAccess.dbArgs = dbArgs;
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class DBAccess {
 	 */
 	private static final void initConnection(){
 		Args args = null;
-		if ( argsx == null){
+		if ( dbArgs == null){
 			args = new Args();
 			args.set("name", "eieserver-dbpool");
 			args.set("user", userName);
@@ -65,7 +65,7 @@ public class DBAccess {
 			args.set("driver", dbDriver);
 			args.set("url", dbConStr);
 		} else{
-			args = argsx;
+			args = dbArgs;
 		}
 		
 		try {
@@ -304,15 +304,15 @@ public class DBAccess {
 	 * True means no exception was thrown, not that any row changed.
 	 */
 	public static final boolean executeUpdateByParams(String sql,ArrayList Aparams){
-		Connection conxx = null;
-		PreparedStatement stmxx = null;
+		Connection con = null;
+		PreparedStatement stm = null;
 		
 		try{
 
-			conxx = IF_DBPool.getConnection();
-			stmxx = conxx.prepareStatement(sql);			
-			setPrepareStatementParams(stmxx,Aparams);
-			stmxx.execute();
+			con = IF_DBPool.getConnection();
+			stm = con.prepareStatement(sql);			
+			setPrepareStatementParams(stm,Aparams);
+			stm.execute();
 			return true;
 			
 		}catch(SQLException E){
@@ -324,10 +324,10 @@ public class DBAccess {
 			SMSLogger.getLogger().error(e.getMessage(),e);
 			return false;
 		}finally{
-			DBPool.closeStatamentQuietly(stmxx);
-			if(conxx != null){
+			DBPool.closeStatamentQuietly(stm);
+			if(con != null){
 				try{
-					conxx.close();
+					con.close();
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}

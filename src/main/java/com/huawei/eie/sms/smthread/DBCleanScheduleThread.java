@@ -12,15 +12,15 @@ import java.sql.Statement;
  * exists yet.
  */
 public class DBCleanScheduleThread extends Thread {
-    private static DBCleanScheduleThread tt = null;
+    private static DBCleanScheduleThread instance = null;
 
     public static void init() {
-        if (tt != null) {
+        if (instance != null) {
             return;
         }
 
-        tt = new DBCleanScheduleThread();
-        tt.start();
+        instance = new DBCleanScheduleThread();
+        instance.start();
     }
 
     public void run()
@@ -30,7 +30,7 @@ public class DBCleanScheduleThread extends Thread {
             try {
                 sleep(1000L);
             }
-            catch (Exception localException) {
+            catch (Exception ex) {
             }
             try {
                 checkDBCleanTask();
@@ -48,7 +48,7 @@ public class DBCleanScheduleThread extends Thread {
             try {
                 Thread.sleep(SMServerConfig.DBCleanTaskConf.getInterval() * 1000L);
             }
-            catch (Exception localException1)
+            catch (Exception ex)
             {
             }
 
@@ -69,7 +69,7 @@ public class DBCleanScheduleThread extends Thread {
                     // once.
                     Thread.sleep(20000L);
                 }
-                catch (Exception localException2)
+                catch (Exception ex)
                 {
                 }
             }

@@ -9,7 +9,7 @@ import com.huawei.eie.sms.common.SMSLogger;
 public class ThreadWorker
 {
 
-	private Thread tt_current = null;
+	private Thread currentThread = null;
 
 	private int workerID = 0;
 
@@ -23,10 +23,10 @@ public class ThreadWorker
 	public void processEx(Runnable target)
 	{
 
-		tt_current = new Thread(target);
-		tt_current.start();
+		currentThread = new Thread(target);
+		currentThread.start();
 
-		SMSLogger.getLogger().info("Thread threadName:" + tt_current.getName() + " workID:" + getWorkerID() + " begin to do work:" + target);
+		SMSLogger.getLogger().info("Thread threadName:" + currentThread.getName() + " workID:" + getWorkerID() + " begin to do work:" + target);
 
 	}
 
@@ -35,9 +35,9 @@ public class ThreadWorker
 	 */
 	public void stopRequest()
 	{
-		if (tt_current != null)
+		if (currentThread != null)
 		{
-			tt_current.interrupt();
+			currentThread.interrupt();
 		}
 	}
 
@@ -48,13 +48,13 @@ public class ThreadWorker
 
 	public boolean isAlive()
 	{
-		if (tt_current == null)
+		if (currentThread == null)
 		{
 			return false;
 		}
 		else
 		{
-			return tt_current.isAlive();
+			return currentThread.isAlive();
 		}
 	}
 
