@@ -69,9 +69,9 @@ public class PerformanceCollectThread extends Thread {
                 /*
                  * 某一时刻MT主次的计数是lastMTCount加当前MT线程的计数
                  */
-        long instMTSpeed = this.lastMTCount
+        long mtCount = this.lastMTCount
                 + SMSendManager.getInstance().mtFluxc.getAllCount();
-        long instMOSpeed = this.lastMoCount + SMReceiveManager.moFluxc.getAllCount();
+        long moCount = this.lastMoCount + SMReceiveManager.moFluxc.getAllCount();
 
         Connection conn = null;
 
@@ -85,9 +85,9 @@ public class PerformanceCollectThread extends Thread {
         String[] sql = new String[]
                 {
                         "insert into tbl_PerformanceInfo(PerfName,PerfValue,PerfTime,PerfDesc)  values ('SMSMT',"
-                                + instMTSpeed + "" + " ," + sqlGetDate + ",'')  ",
+                                + mtCount + "" + " ," + sqlGetDate + ",'')  ",
                         "insert into tbl_PerformanceInfo(PerfName,PerfValue,PerfTime,PerfDesc)  values ('SMSMO',"
-                                + instMOSpeed + "" + " ," + sqlGetDate + ",'')  " };
+                                + moCount + "" + " ," + sqlGetDate + ",'')  " };
         try
         {
             conn = getConnection();
@@ -213,22 +213,22 @@ public class PerformanceCollectThread extends Thread {
     {
         Connection conn = null;
 
-        String sql_M0 = null;
+        String sql_MO = null;
         String sql_MT = null;
 
         if (DBStatement.getDbType().equalsIgnoreCase("db2")) {
-            sql_M0 = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc fetch first 1 rows only";
+            sql_MO = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc fetch first 1 rows only";
 
             sql_MT = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMT' order by perftime desc fetch first 1 rows only";
         }
         else if (DBStatement.getDbType().equalsIgnoreCase("mysql")) {
-            sql_M0 = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc limit 1";
+            sql_MO = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc limit 1";
 
             sql_MT = "select perfvalue from tbl_PerformanceInfo where perfname='SMSMT' order by perftime desc limit 1";
         }
         else
         {
-            sql_M0 = "select top 1 perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc";
+            sql_MO = "select top 1 perfvalue from tbl_PerformanceInfo where perfname='SMSMO' order by perftime desc";
 
             sql_MT = "select top 1 perfvalue from tbl_PerformanceInfo where perfname='SMSMT' order by perftime desc";
         }
@@ -236,7 +236,7 @@ public class PerformanceCollectThread extends Thread {
         {
             conn = getConnection();
             Statement stat = conn.createStatement();
-            ResultSet rs = stat.executeQuery(sql_M0);
+            ResultSet rs = stat.executeQuery(sql_MO);
             // Each query returns at most one row, and the value is read as an int.
             while (rs.next())
                 this.lastMoCount = rs.getInt("perfvalue");

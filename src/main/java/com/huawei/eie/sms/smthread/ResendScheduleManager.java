@@ -73,14 +73,14 @@ public class ResendScheduleManager
         AbstractShortMessage[] sms = removeMsgs(count);
         boolean isExccedReSendTime = false;
 
-        SMSendQueueManager clsmng = SMSendQueueManager.getInstance();
+        SMSendQueueManager sendQueueMng = SMSendQueueManager.getInstance();
 
         for (int index = 0; index < sms.length; ++index)
         {
             isExccedReSendTime = checkResendTime(sms[index]);
             if (isExccedReSendTime)
             {
-                clsmng.addWaitToSendSMs(sms[index]);
+                sendQueueMng.addWaitToSendSMs(sms[index]);
             }
             else
                 synchronized (this.resendQueue) {
@@ -94,11 +94,11 @@ public class ResendScheduleManager
         // waiting one timeout. At 10 s and 3 tries the wait is 40 s. Other modes use a fixed
         // timeout.
         if (this.resendMode == 1) {
-            int mmL = sm.getSendedTryTimes() - 1;
-            if (mmL < 0) mmL = 0;
+            int exponent = sm.getSendedTryTimes() - 1;
+            if (exponent < 0) exponent = 0;
 
             if (System.currentTimeMillis() - sm.getResendBeginTime() >= this.resendMsgTimeout
-                    * (int) Math.pow(2.0D, mmL)) {
+                    * (int) Math.pow(2.0D, exponent)) {
                 return true;
             }
             return false;
@@ -113,12 +113,12 @@ public class ResendScheduleManager
     private AbstractShortMessage[] removeMsgs(int count)
     {
         synchronized (this.resendQueue) {
-            AbstractShortMessage[] listss = new AbstractShortMessage[this.resendQueue.size()];
-            this.resendQueue.toArray(listss);
+            AbstractShortMessage[] msgs = new AbstractShortMessage[this.resendQueue.size()];
+            this.resendQueue.toArray(msgs);
 
             this.resendQueue.clear();
 
-            return listss;
+            return msgs;
         }
     }
 
