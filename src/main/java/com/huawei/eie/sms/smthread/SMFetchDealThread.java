@@ -22,7 +22,7 @@ public class SMFetchDealThread implements Runnable
     
     
     /** 取待发送短信信息的管理器*/    
-    private SMSendQueueManager clustMng = SMSendQueueManager.getInstance();
+    private SMSendQueueManager sendQueueMng = SMSendQueueManager.getInstance();
     
     /**
      * 业务实现代码
@@ -37,7 +37,7 @@ public class SMFetchDealThread implements Runnable
             smDealImp.dispatchTaskToMessage();
             
             /*如果待发送短信消息队列已经满，则等待后线程在执行后续工作*/
-            while (clustMng.getWaitSendCount() <= SMServerConfig.getSendMsgQueueLength())
+            while (sendQueueMng.getWaitSendCount() <= SMServerConfig.getSendMsgQueueLength())
             {
                 ClusterMessage clusterMsg = smMng.getClusterMessage();
                 

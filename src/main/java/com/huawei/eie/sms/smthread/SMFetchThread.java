@@ -19,7 +19,7 @@ public class SMFetchThread implements Runnable
     /** 
      * 取待发送短信信息的管理器
      */
-    private SMSendQueueManager clustMng = SMSendQueueManager.getInstance();
+    private SMSendQueueManager sendQueueMng = SMSendQueueManager.getInstance();
 
     /**
      * 构造函数
@@ -85,7 +85,7 @@ public class SMFetchThread implements Runnable
                     continue;
                 }
                 
-                waitSendSMsCount = clustMng.getWaitSendCount();
+                waitSendSMsCount = sendQueueMng.getWaitSendCount();
                 // Backs off when the send queue is over 80% of its length or more than 10 tasks
                 // are stored. With a length of 1000, that means more than 800 waiting.
                 if ((waitSendSMsCount > (SMServerConfig.getSendMsgQueueLength() * 0.8))

@@ -9,7 +9,7 @@ import com.huawei.eie.sms.smmanager.SMSendQueueManager;
  */
 public class SMSendThread implements Runnable {
 
-  private SMSendQueueManager clusterMng = null;
+  private SMSendQueueManager sendQueueMng = null;
 
   private SMSendManager smSendMng = null;
 
@@ -20,11 +20,11 @@ public class SMSendThread implements Runnable {
    */
   public void run() {
     boolean alive = false;
-    clusterMng = SMSendQueueManager.getInstance();
+    sendQueueMng = SMSendQueueManager.getInstance();
     smSendMng = SMSendManager.getInstance();
     while (!alive) {
       try {
-        while (clusterMng.getWaitSendCount() <= 0 
+        while (sendQueueMng.getWaitSendCount() <= 0 
             || SMThreadControlManager.getInstance().isSmSendTimePauseFlag()
             || SMThreadControlManager.getInstance().isSmAbilityPauseFlag())
          {
