@@ -43,11 +43,8 @@ public class SMThreadControlManager {
     return smFetchTaskPauseFlag;
   }
 
-  /**
-   * Despite the parameter name, this sets the ability pause flag.
-   */
-  public synchronized void setSmAbilityPauseFlag(boolean smFetchPauseFlag) {
-    this.smAbilityPauseFlag = smFetchPauseFlag;
+  public synchronized void setSmAbilityPauseFlag(boolean smAbilityPauseFlag) {
+    this.smAbilityPauseFlag = smAbilityPauseFlag;
   }
 
   public synchronized void setSmFetchTaskPauseFlag(boolean smFetchTaskPauseFlag) {
