@@ -58,7 +58,7 @@ public class DBCleanScheduleThread extends Thread {
         {
             // Mode 1 reads interval as milliseconds since midnight UTC. For example, 3600000 runs
             // near 01:00 UTC, within ±5 s.
-            long nowdt = System.currentTimeMillis() % 86400000L;
+            long nowdt = System.currentTimeMillis() % SMServerConfig.DBCleanTaskConf.A_DAY;
 
             if (Math.abs(nowdt - SMServerConfig.DBCleanTaskConf.getInterval()) < 5000L)
             {

@@ -18,7 +18,7 @@ public class TextAreaPrinter implements ProcessEventInterface {
 
 	public void onEvent(int eventType) {
 		// event type 0: new process output available
-		if (eventType == 0 && this.bean != null
+		if (eventType == EVENT_TYPE_OUTPUT_CONSLE && this.bean != null
 				&& this.txa != null) {
 			// Replaces the whole text on each event instead of appending, so only the output
 			// getOutInfo(20) returns is shown.
