@@ -283,8 +283,7 @@ public class SMServerMain {
     }
 
     public static void startApp() throws Exception {
-        boolean success = startAppWorkThread();
-        if (!success) {
+        if (!startAppWorkThread()) {
             throw new Exception("App init Failed, app will exit.");
         }
     }

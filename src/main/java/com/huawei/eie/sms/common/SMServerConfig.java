@@ -822,9 +822,8 @@ public class SMServerConfig {
             // Any failure reading the app file is swallowed, and sourceAddr stays "8888". If the
             // file reads but has no prefixion value, "1860" is used instead.
             try{
-                Cfg cfg = new Cfg(temps);      
             
-                sourceAddr = cfg.getArgs("/CustomSMS/orgAddr").get("prefixion", "1860");       
+                sourceAddr = new Cfg(temps).getArgs("/CustomSMS/orgAddr").get("prefixion", "1860");       
            
             }catch (Exception ee) {                         
             }  
@@ -878,16 +877,14 @@ public class SMServerConfig {
 
             // The blackWhiteNumberSendFillter section is looked up twice. enabled defaults to
             // true, and dbCheckInterval defaults to 1 rather than the field's 2.
-            boolean filtrate_active = eiesconfig
+            SMServerConfig.setFiltrateActive(eiesconfig
                     .getArgs("ServiceParameter/blackWhiteNumberSendFillter")
-                    .get("enabled", true);
-            SMServerConfig.setFiltrateActive(filtrate_active);
+                    .get("enabled", true));
             SMServerConfig.setDbCheckInterval(eiesconfig
                     .getArgs("ServiceParameter/blackWhiteNumberSendFillter")
                     .get("dbCheckInterval", 1));
             
-            Args defaultParams = eiesconfig.getArgs("ServiceParameter/defaultMsgParameter");
-            SMServerConfig.setDefaultParameters(defaultParams);
+            SMServerConfig.setDefaultParameters(eiesconfig.getArgs("ServiceParameter/defaultMsgParameter"));
 
             path = AppConstant.Config.getInstance()
                     .getConfFileProtocolApp();
