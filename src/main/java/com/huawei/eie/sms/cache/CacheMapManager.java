@@ -187,9 +187,7 @@ public class CacheMapManager<TKEY, TVALUE> {
             }
 
             // The delete runs even when no row was found.
-            String delete_sql = "delete from tbl_cache where cache_key=?";
-
-            stat = con.prepareStatement(delete_sql);
+            stat = con.prepareStatement("delete from tbl_cache where cache_key=?");
             stat.setString(1, key);
             stat.executeUpdate();
         }
@@ -254,8 +252,7 @@ public class CacheMapManager<TKEY, TVALUE> {
             while (true) {
                 try {
                     synchronized (CacheMapManager.this) {
-                        CacheMessage[] messages = checkMemory();
-                        moveCache(messages);
+                        moveCache(checkMemory());
                     }
                     deleteRecord();
                     sleep(watch_interval);
@@ -275,8 +272,7 @@ public class CacheMapManager<TKEY, TVALUE> {
                 Object[] key = cacheMap.keySet().toArray();
                 if (key.length > max_memory) {
                     for (int i = 0; i < key.length - max_memory; i++) {
-                        CacheMessage message = cacheMap.remove(key[i]);
-                        list.add(message);
+                        list.add(cacheMap.remove(key[i]));
                     }
                 }
             }
@@ -293,8 +289,7 @@ public class CacheMapManager<TKEY, TVALUE> {
                 }
             }
 
-            CacheMessage[] messages = new CacheMessage[list.size()];
-            return list.toArray(messages);
+            return list.toArray(new CacheMessage[list.size()]);
         }
 
         private void deleteRecord() {
