@@ -154,16 +154,13 @@ public class PerformanceCollectThread extends Thread {
                     newInterval = Long.parseLong(rs.getString("value"));
                 else if (rs.getString("name").equalsIgnoreCase(
                         "perf_collect_stime")) {
-                    String temp = rs.getString("value");
-
                     // The value must be in Timestamp.valueOf form, yyyy-mm-dd hh:mm:ss[.f...].
                     // Otherwise it throws, and the rows after it are not read.
-                    newBeginTime = Timestamp.valueOf(temp).getTime();
+                    newBeginTime = Timestamp.valueOf(rs.getString("value")).getTime();
                 }
 
                 // "Now" is taken from the database clock so slots line up with PerfTime.
-                String temp = rs.getString("times");
-                nowTime = Timestamp.valueOf(temp).getTime();
+                nowTime = Timestamp.valueOf(rs.getString("times")).getTime();
             }
         }
         catch (Exception ex) {

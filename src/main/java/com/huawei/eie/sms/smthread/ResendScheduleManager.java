@@ -69,8 +69,7 @@ public class ResendScheduleManager
      */
     void scheduleResendMsg()
     {
-        int count = getResendMsgQueueSize();
-        AbstractShortMessage[] sms = removeMsgs(count);
+        AbstractShortMessage[] sms = removeMsgs(getResendMsgQueueSize());
         boolean isExccedReSendTime = false;
 
         SMSendQueueManager sendQueueMng = SMSendQueueManager.getInstance();

@@ -28,9 +28,7 @@ public class SMTaskStatusUpdateThread implements Runnable {
           SMSLogger.getLogger().error("The SMTaskStatusUpdateThread is interrupted", ex);
         }
         
-        TaskInfo taskInfo = TaskInfo.getInstance();
-        boolean flag = taskInfo.updateTaskInfo();
-        if (!flag)
+        if (!TaskInfo.getInstance().updateTaskInfo())
          {
           SMSLogger.getLogger().error("Update taskInfo fail!");
          }
