@@ -163,9 +163,8 @@ public class SMSServerFrame extends JFrame {
 
 	public void btn_submit_actionPerformed(ActionEvent e) {
 		if (processBean != null) {
-			String s = txf_cmd.getText();
 			// The text field content is passed to the child exactly as typed.
-			processBean.writeCmd(s);
+			processBean.writeCmd(txf_cmd.getText());
 		}
 	}
 

@@ -82,9 +82,8 @@ public class FileTools
      */
     public final static void delFile(String filePath)
     {
-        File regetFile = new File(filePath);
         // The boolean result of delete is ignored.
-        regetFile.delete();
+        new File(filePath).delete();
     }
 
     public static void delFiles(ArrayList filePathList)
@@ -92,8 +91,7 @@ public class FileTools
         for (int i = 0; i < filePathList.size(); i++)
         {
             // Every element must be a String, or the cast throws.
-            String tempPath = (String) filePathList.get(i);
-            delFile(tempPath);
+            delFile((String) filePathList.get(i));
         }
     }
 
@@ -129,10 +127,7 @@ public class FileTools
 
     public static double getFileLengthK(String pathName) throws Exception
     {
-        double dLength = 0.0;
-        dLength = getFileLength(pathName) / 1024.0;
-
-        return dLength;
+        return getFileLength(pathName) / 1024.0;
     }
 
     /**
@@ -170,17 +165,12 @@ public class FileTools
 
         // The value is cut, not rounded, to n decimals: 1536 bytes with n=2 gives 1.5 + 0.01,
         // which becomes "1.51". n must be at least 1.
-        String mn = dLengthS.substring(0, m + n + 1);
-
-        return mn;
+        return dLengthS.substring(0, m + n + 1);
     }
 
     public static double getFileLengthM(String pathName) throws Exception
     {
-        double dLength = 0.0;
-        dLength = ((getFileLength(pathName) / 1024.0) / 1024.0);
-
-        return dLength;
+        return ((getFileLength(pathName) / 1024.0) / 1024.0);
     }
 
     public synchronized static boolean dltFile(String sFileName)
@@ -338,10 +328,8 @@ public class FileTools
     
     public static String[] getFileList(String pathName) throws Exception
     {
-    File file = new File(pathName);
     // Null when pathName is not a directory.
-    String[] files = file.list();
-    return files;
+    return new File(pathName).list();
     }
 
 }

@@ -23,8 +23,7 @@ public class SMSTool
      */
     public final static boolean exceedLength(String asContent)
     {
-        boolean ifChinese = SMSTool.includeChinese(asContent);
-        if (ifChinese)
+        if (SMSTool.includeChinese(asContent))
         {
             if (asContent.length() > 70)
             {
@@ -252,14 +251,11 @@ public class SMSTool
      */
     public final static int getCmppGwRespSequenceId(byte[] src)
     {
-        int seqID = 0;
-
         byte IMP = 0;
         byte N1_8 = src[7];
         byte N9_16 = src[6];
 
-        seqID = TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16, N1_8 });
-        return seqID;
+        return TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16, N1_8 });
     }
 
     /**

@@ -126,7 +126,6 @@ public class StringTools
     {
         String prefStr = SMServerConfig.getSmDividePref();
 
-        String tempcontent = null;
         if (prefStr == null)
         {
             return 0;
@@ -134,14 +133,10 @@ public class StringTools
         // ${No} is counted as two characters: "(${No})" gives 2 + 2 = 4.
         if (prefStr.indexOf("${No}") != -1)
         {
-            tempcontent = prefStr.replace("${No}", "");
-
-            return (tempcontent.length() + 2);
+            return (prefStr.replace("${No}", "").length() + 2);
         }
 
-        tempcontent = prefStr;
-
-        return tempcontent.length();
+        return prefStr.length();
     }
 
     /**
