@@ -53,7 +53,7 @@ public class SMSTool
 
         ArrayList<String> asltContents = new ArrayList<String>();
         int iLoop = 0;
-        String wsDivideChinese = null;
+        String wsDividePart = null;
 
         asltContents.clear();
 
@@ -73,18 +73,18 @@ public class SMSTool
                 {
                     if (asContent.length() > 65)
                     {
-                        wsDivideChinese = asContent.substring(0, 65);
+                        wsDividePart = asContent.substring(0, 65);
                         asContent = asContent.substring(65);
                     }
                     else
                     {
-                        wsDivideChinese = String.valueOf(asContent);
+                        wsDividePart = String.valueOf(asContent);
                         asContent = "";
                     }
                     iLoop++;
-                    wsDivideChinese = "(第".concat(String.valueOf(iLoop))
-                            .concat("条)").concat(wsDivideChinese);
-                    asltContents.add(wsDivideChinese);
+                    wsDividePart = "(第".concat(String.valueOf(iLoop))
+                            .concat("条)").concat(wsDividePart);
+                    asltContents.add(wsDividePart);
                 }
                 return asltContents;
             }
@@ -100,18 +100,18 @@ public class SMSTool
                 {
                     if (asContent.length() > 157)
                     {
-                        wsDivideChinese = asContent.substring(0, 157);
+                        wsDividePart = asContent.substring(0, 157);
                         asContent = asContent.substring(157);
                     }
                     else
                     {
-                        wsDivideChinese = String.valueOf(asContent);
+                        wsDividePart = String.valueOf(asContent);
                         asContent = "";
                     }
                     iLoop++;
-                    wsDivideChinese = "(".concat(String.valueOf(iLoop))
-                            .concat(")").concat(wsDivideChinese);
-                    asltContents.add(wsDivideChinese);
+                    wsDividePart = "(".concat(String.valueOf(iLoop))
+                            .concat(")").concat(wsDividePart);
+                    asltContents.add(wsDividePart);
                 }
                 return asltContents;
             }
@@ -134,18 +134,18 @@ public class SMSTool
             {
                 if (asContent.length() > 67)
                 {
-                    wsDivideChinese = asContent.substring(0, 67);
+                    wsDividePart = asContent.substring(0, 67);
                     asContent = asContent.substring(67);
                 }
                 else
                 {
-                    wsDivideChinese = String.valueOf(asContent);
+                    wsDividePart = String.valueOf(asContent);
                     asContent = "";
                 }
                 try
                 {
                     iLoop++;
-                    byte[] bodybyte = wsDivideChinese.getBytes();
+                    byte[] bodybyte = wsDividePart.getBytes();
                     int messagelen = 6 + bodybyte.length;
                     // Six header bytes precede the body: three fixed bytes, the shared random
                     // value, the part count and the 1-based part number.
