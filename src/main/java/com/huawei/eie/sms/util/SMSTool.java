@@ -23,8 +23,7 @@ public class SMSTool
      */
     public final static boolean exceedLength(String asContent)
     {
-        boolean ifChinese = SMSTool.includeChinese(asContent);
-        if (ifChinese)
+        if (SMSTool.includeChinese(asContent))
         {
             if (asContent.length() > 70)
             {
@@ -54,7 +53,7 @@ public class SMSTool
 
         ArrayList<String> asltContents = new ArrayList<String>();
         int iLoop = 0;
-        String wsDivideChinese = null;
+        String wsDividePart = null;
 
         asltContents.clear();
 
@@ -74,18 +73,18 @@ public class SMSTool
                 {
                     if (asContent.length() > 65)
                     {
-                        wsDivideChinese = asContent.substring(0, 65);
+                        wsDividePart = asContent.substring(0, 65);
                         asContent = asContent.substring(65);
                     }
                     else
                     {
-                        wsDivideChinese = String.valueOf(asContent);
+                        wsDividePart = String.valueOf(asContent);
                         asContent = "";
                     }
                     iLoop++;
-                    wsDivideChinese = "(第".concat(String.valueOf(iLoop))
-                            .concat("条)").concat(wsDivideChinese);
-                    asltContents.add(wsDivideChinese);
+                    wsDividePart = "(第".concat(String.valueOf(iLoop))
+                            .concat("条)").concat(wsDividePart);
+                    asltContents.add(wsDividePart);
                 }
                 return asltContents;
             }
@@ -101,18 +100,18 @@ public class SMSTool
                 {
                     if (asContent.length() > 157)
                     {
-                        wsDivideChinese = asContent.substring(0, 157);
+                        wsDividePart = asContent.substring(0, 157);
                         asContent = asContent.substring(157);
                     }
                     else
                     {
-                        wsDivideChinese = String.valueOf(asContent);
+                        wsDividePart = String.valueOf(asContent);
                         asContent = "";
                     }
                     iLoop++;
-                    wsDivideChinese = "(".concat(String.valueOf(iLoop))
-                            .concat(")").concat(wsDivideChinese);
-                    asltContents.add(wsDivideChinese);
+                    wsDividePart = "(".concat(String.valueOf(iLoop))
+                            .concat(")").concat(wsDividePart);
+                    asltContents.add(wsDividePart);
                 }
                 return asltContents;
             }
@@ -121,7 +120,7 @@ public class SMSTool
         {
             // One random value from 0 to 126 is shared by every part of this message, so the parts
             // can be matched up.
-            byte bTemp = (byte) Math.floor((double) Math.random() * 127);
+            byte bTemp = (byte) Math.floor(Math.random() * 127);
 
             if (asContent.length() > 320)
             {
@@ -135,18 +134,18 @@ public class SMSTool
             {
                 if (asContent.length() > 67)
                 {
-                    wsDivideChinese = asContent.substring(0, 67);
+                    wsDividePart = asContent.substring(0, 67);
                     asContent = asContent.substring(67);
                 }
                 else
                 {
-                    wsDivideChinese = String.valueOf(asContent);
+                    wsDividePart = String.valueOf(asContent);
                     asContent = "";
                 }
                 try
                 {
                     iLoop++;
-                    byte[] bodybyte = wsDivideChinese.getBytes();
+                    byte[] bodybyte = wsDividePart.getBytes();
                     int messagelen = 6 + bodybyte.length;
                     // Six header bytes precede the body: three fixed bytes, the shared random
                     // value, the part count and the 1-based part number.
@@ -252,14 +251,11 @@ public class SMSTool
      */
     public final static int getCmppGwRespSequenceId(byte[] src)
     {
-        int seqID = 0;
-
         byte IMP = 0;
         byte N1_8 = src[7];
         byte N9_16 = src[6];
 
-        seqID = TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16, N1_8 });
-        return seqID;
+        return TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16, N1_8 });
     }
 
     /**
