@@ -32,7 +32,7 @@ public class ProxyManager {
 	//TBD 从连接池获取，目前简化只从第一个连接获取
 	public IProxy getProxy(SmSendBean bean) {
 		// Throws IndexOutOfBoundsException if init has not added any proxy.
-		return (IProxy) proies.get(0);
+		return proies.get(0);
 	}
 
 	public final static IProxy createSendProxy(Map args) {

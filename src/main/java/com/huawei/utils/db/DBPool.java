@@ -395,7 +395,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    break;
         		case Types.VARCHAR:
         		    // Calls toString on data, so a null value throws NullPointerException.
-        		    pstat.setString(paramIndex + 1, (String) stat[index].getParams().getParameters()[paramIndex].data
+        		    pstat.setString(paramIndex + 1, stat[index].getParams().getParameters()[paramIndex].data
         			    .toString());
         		    break;
         		case Types.TIMESTAMP:
@@ -405,7 +405,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    pstat.setObject(paramIndex + 1, stat[index].getParams().getParameters()[paramIndex].data);
                             break;
         		default:
-        		    pstat.setString(paramIndex + 1, (String) stat[index].getParams().getParameters()[paramIndex].data
+        		    pstat.setString(paramIndex + 1, stat[index].getParams().getParameters()[paramIndex].data
         			    .toString());
         		    break;
         	    }
@@ -452,7 +452,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    pstat.setDouble(paramIndex + 1, (Double) stat.getParams().getParameters()[paramIndex].data);
         		    break;
         		case Types.VARCHAR:
-        		    pstat.setString(paramIndex + 1, (String) stat.getParams().getParameters()[paramIndex].data.toString());
+        		    pstat.setString(paramIndex + 1, stat.getParams().getParameters()[paramIndex].data.toString());
         		    break;
         		case Types.TIMESTAMP:
         		    pstat.setTimestamp(paramIndex + 1, (Timestamp) stat.getParams().getParameters()[paramIndex].data);
@@ -461,7 +461,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    pstat.setObject(paramIndex + 1, stat.getParams().getParameters()[paramIndex].data);
                             break;
         		default:
-        		    pstat.setString(paramIndex + 1, (String) stat.getParams().getParameters()[paramIndex].data.toString());
+        		    pstat.setString(paramIndex + 1, stat.getParams().getParameters()[paramIndex].data.toString());
         		    break;
         	    }
         	}

@@ -68,7 +68,7 @@ public class HttpServerProxy {
 		for (int i = 0; i < keys.length; i++) {
 			key = keys[i];
 			// A null class name throws here, outside the try, and stops the remaining entries.
-			value = ((String) serv.get(key)).trim();
+			value = serv.get(key).trim();
 			try {
 				Class cl = Class.forName(value);
 				HttpServiceListener oo=((HttpServiceListener) cl.newInstance());
