@@ -13,7 +13,7 @@ public class SenderEngine {
 	/**
 	 * Starts at PAUSE (2), so the threads created by init idle until start is called.
 	 */
-	int sendControlFlag = 2;
+	int sendControlFlag = SEND_CONTROL_FLAG_PAUSE;
 	/**
 	 * Reentrant, so isRunning can hold it and still call getSendControlFlag, which locks again.
 	 */
