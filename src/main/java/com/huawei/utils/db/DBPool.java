@@ -780,11 +780,9 @@ public class DBPool implements DataSource, ConnectionEventListener {
         long nowTime = System.currentTimeMillis();
         Iterator iter = allocatedConns.iterator();
         PooledDBConnection pdb = null;
-        String info = new StringBuilder().append("Time:").append(df.format(new Date(nowTime))).append("\n\r").append(
-                "DBPool:").append(url).append("\n\r").append("Connection state:").append("free:").append(
-                freeConns.size()).append("  used:").append(allocatedConns.size()).append("\n\r").toString();
-
-        logger.debug(info);
+        logger.debug("Time:" + df.format(new Date(nowTime)) + "\n\r" +
+                "DBPool:" + url + "\n\r" + "Connection state:" + "free:" +
+                freeConns.size() + "  used:" + allocatedConns.size() + "\n\r");
 
         while (iter.hasNext()) {
             pdb = (PooledDBConnection)iter.next();
@@ -834,7 +832,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         synchronized (lock) {
             int free = freeConns.size();
             int total = freeConns.size() + allocatedConns.size();
-            String s = new StringBuilder()
+            return new StringBuilder()
                     .append("DBPool: ")
                     .append("name=").append(name).append(", ")
                     .append("driver=").append(driver).append(", ")
@@ -848,7 +846,6 @@ public class DBPool implements DataSource, ConnectionEventListener {
                     .append("max-free-connection").append(maxFreeConnNum).append(",")
                     .append("correct-charset=").append(correctCharset).append(", ")
                     .append("current free/total connection is ").append(free).append('/').append(total).toString();
-            return s;
         }
     }
 
