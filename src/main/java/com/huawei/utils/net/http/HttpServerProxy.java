@@ -71,8 +71,7 @@ public class HttpServerProxy {
 			value = serv.get(key).trim();
 			try {
 				Class cl = Class.forName(value);
-				HttpServiceListener oo=((HttpServiceListener) cl.newInstance());
-				services.put(key, oo );
+				services.put(key, (HttpServiceListener) cl.newInstance());
 			} catch (Exception e) {
 				HttpLogger.getLogger().error(e.getMessage(), e);
 			}
@@ -95,10 +94,10 @@ public class HttpServerProxy {
 		}
 		int workThreadNum = 3;
 		{
-			Object tempObject = initArgs.get("workThreadNum");
-			if (tempObject != null) {
+			Object workThreadNumArg = initArgs.get("workThreadNum");
+			if (workThreadNumArg != null) {
 				try {
-					workThreadNum = Integer.parseInt((String)tempObject);
+					workThreadNum = Integer.parseInt((String)workThreadNumArg);
 				} catch (Exception ex) {
 
 				}
