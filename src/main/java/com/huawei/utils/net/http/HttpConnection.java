@@ -36,26 +36,26 @@ public class HttpConnection {
 				break;
 			}
 		}
-		String tempStr = null;
+		String hostPort = null;
 		if (pos != -1) {
-			tempStr = ip_port.substring(HttpPacket.HTTP_HEADER.length(), pos)
+			hostPort = ip_port.substring(HttpPacket.HTTP_HEADER.length(), pos)
 					.trim();
 		} else {
-			tempStr = ip_port.substring(HttpPacket.HTTP_HEADER.length(),
+			hostPort = ip_port.substring(HttpPacket.HTTP_HEADER.length(),
 					ip_port.length()).trim();
 		}
 		int port = 80;
 		String ip = null;
 
-		pos = tempStr.indexOf(":");
+		pos = hostPort.indexOf(":");
 		if (pos == -1) {
 			port = 80;
-			ip = tempStr;
+			ip = hostPort;
 		} else {
 			// A non-numeric port throws NumberFormatException.
-			port = Integer.parseInt(tempStr.substring(pos + 1, tempStr.length())
+			port = Integer.parseInt(hostPort.substring(pos + 1, hostPort.length())
 					.trim());
-			ip = tempStr.substring(0, pos).trim();
+			ip = hostPort.substring(0, pos).trim();
 		}
 
 		connect(ip, port);

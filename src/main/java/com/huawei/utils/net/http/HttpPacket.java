@@ -208,14 +208,14 @@ public class HttpPacket {
 				break;
 			}
 		}
-		String tempStr = null;
+		String path = null;
 		if (pos != -1) {
-			tempStr = "/"+url.substring( pos + 1).trim();
+			path = "/"+url.substring( pos + 1).trim();
 		} else {
-			tempStr = "/"+url.substring(HttpPacket.HTTP_HEADER.length()).trim();
+			path = "/"+url.substring(HttpPacket.HTTP_HEADER.length()).trim();
 		}
 		
-	this.httpUrl = tempStr;	
+	this.httpUrl = path;	
 	}
 
 	public void setServiceName(String name) {
