@@ -208,9 +208,9 @@ public class DBPool implements DataSource, ConnectionEventListener {
         // Seconds to milliseconds, e.g. watch-interval 30 gives 30000.
         watchInterval = p.get("watch-interval", watchInterval / 1000) * 1000;
 
-        String tempStr = p.get("lockGetConnectionThread", "true");
+        String lockSetting = p.get("lockGetConnectionThread", "true");
         // Any value other than "false", in any case, keeps blocking on.
-        if (tempStr.equalsIgnoreCase("false")) {
+        if (lockSetting.equalsIgnoreCase("false")) {
             lockGetConnectionThread = false;
         } else {
             lockGetConnectionThread = true;
