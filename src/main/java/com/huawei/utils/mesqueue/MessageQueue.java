@@ -61,9 +61,9 @@ public class MessageQueue {
                 // invoke fetcher to represent fetch action.
                 // failed are not dropped, but retried until passed.
                 if (fetcher != null && mes != null) {
-                    boolean boo = false;
-                    while (!boo) {
-                        boo = fetcher.passMes(mes);
+                    boolean passed = false;
+                    while (!passed) {
+                        passed = fetcher.passMes(mes);
                         try {
                             this.sleep(this.failWaitInterval);
                         } catch (Exception e) {
@@ -135,8 +135,8 @@ public class MessageQueue {
 
         private IFMessagePutter putter = null;
 
-        public void setPutter(IFMessagePutter setter) {
-            this.putter = setter;
+        public void setPutter(IFMessagePutter putter) {
+            this.putter = putter;
         }
 
         public void setFreePutInterval(long millis) {
@@ -273,15 +273,15 @@ public class MessageQueue {
         fetch_thread.graceFullyKill(3 * 1000);
     }
 
-    public static void main(String aa[]) throws Exception {
+    public static void main(String args[]) throws Exception {
         System.out.println("..........................................");
 
-        MessageQueue aac = new MessageQueue(0.75, 100, 1000);
-        aac.setFetcher(null);
-        aac.setPutter(null);
-        aac.start();
+        MessageQueue messageQueue = new MessageQueue(0.75, 100, 1000);
+        messageQueue.setFetcher(null);
+        messageQueue.setPutter(null);
+        messageQueue.start();
         System.in.read();
-        aac.destroyGracefully();
+        messageQueue.destroyGracefully();
 
         System.out.println("ok, kill gracefully....");
         System.in.read();
