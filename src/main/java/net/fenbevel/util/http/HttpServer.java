@@ -40,43 +40,43 @@ public class HttpServer implements Runnable{
 
 		try{
 		  BufferedReader bin = new BufferedReader(new InputStreamReader(in));
-		  String str = bin.readLine();
-		  String strtemp = str.concat("\n");
-		  String str1;
+		  String requestLine = bin.readLine();
+		  String requestHead = requestLine.concat("\n");
+		  String line;
 		  int contentL = 0;
 		  do{
-			 str1 = bin.readLine().trim();
-		     strtemp += str1+"\n";
-		     if(str1.startsWith("Content-Length:")){
+			 line = bin.readLine().trim();
+		     requestHead += line+"\n";
+		     if(line.startsWith("Content-Length:")){
 				try{
-				   contentL = Integer.parseInt(str1.substring(15,str1.length()).trim());
+				   contentL = Integer.parseInt(line.substring(15,line.length()).trim());
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 
 			 }
-		  }while (!str1.equals(""));
-		  int index1 = str.indexOf(" ");
-		  int index2 = str.indexOf(" ",index1+1);
+		  }while (!line.equals(""));
+		  int index1 = requestLine.indexOf(" ");
+		  int index2 = requestLine.indexOf(" ",index1+1);
 		  if(index1 <0 || index2<index1) return;
-		  String method = str.substring(0,index1).trim();
-		  String url = str.substring(index1+1,index2);
+		  String method = requestLine.substring(0,index1).trim();
+		  String url = requestLine.substring(index1+1,index2);
 
-		  char[] culr = new char[contentL];
+		  char[] body = new char[contentL];
 		  try{
 			// 请求体可能分多次到达:读到Content-Length个字节或流结束为止
 			int readL = 0, n;
-			while(new String(culr, 0, readL).getBytes().length < contentL
-				  && (n = bin.read(culr, readL, contentL - readL)) > 0){
+			while(new String(body, 0, readL).getBytes().length < contentL
+				  && (n = bin.read(body, readL, contentL - readL)) > 0){
 				readL += n;
 			}
 		  }catch(IOException ex){
 			ex.printStackTrace();
 		  }
-		  byte[] req = new String(culr).getBytes();
+		  byte[] req = new String(body).getBytes();
 
 		  if(method.equalsIgnoreCase("POST")){
-            url = new StringBuffer(url).append("?").append(new String(culr)).toString();
+            url = new StringBuffer(url).append("?").append(new String(body)).toString();
 		  }
           String serviceName = url;
           index1 = url.indexOf("?");
@@ -88,8 +88,8 @@ public class HttpServer implements Runnable{
 		  HttpRequest request = new HttpRequest(areq);
 		  request.setUrl(url);
 
-		  ByteArrayOutputStream outt = new ByteArrayOutputStream();
-		  HttpResponse response = new HttpResponse(outt);
+		  ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		  HttpResponse response = new HttpResponse(buffer);
 
 		  HttpService service = (HttpService)services.get(serviceName);
 		  try{
@@ -119,7 +119,7 @@ public class HttpServer implements Runnable{
 				out.write(("Date: "+df.format(new Date()) +" GMT"+"\r\n").getBytes());
 				out.write(("Content-Type: " + response.getContentType() + "\r\n").getBytes());
 				out.write("\r\n".getBytes());
-				out.write(outt.toByteArray());
+				out.write(buffer.toByteArray());
 			}
 		  }else{
 			  	service.doService(request,response);
@@ -128,10 +128,10 @@ public class HttpServer implements Runnable{
 				out.write("Server: FenbeVel SMS/1.0\n".getBytes());
 				out.write(("Date: "+ new Date().toString() +"\n").getBytes());
 				out.write(("Content-Type: " + response.getContentType() + "\n").getBytes());
-				byte[] outb = outt.toByteArray();
+				byte[] outb = buffer.toByteArray();
 				out.write(("Content-Length: " + outb.length +"\n").getBytes());
 				out.write("\n".getBytes());
-				out.write(outt.toByteArray());
+				out.write(buffer.toByteArray());
 			}
 		  }
 		  }catch(Exception e2){
