@@ -76,7 +76,7 @@ public class HttpServer implements Runnable{
 		  byte[] req = new String(body).getBytes();
 
 		  if(method.equalsIgnoreCase("POST")){
-            url = new StringBuffer(url).append("?").append(new String(body)).toString();
+            url = url + "?" + new String(body);
 		  }
           String serviceName = url;
           index1 = url.indexOf("?");
