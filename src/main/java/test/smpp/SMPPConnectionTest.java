@@ -17,8 +17,7 @@ public class SMPPConnectionTest
   {
     Cfg cfg = new Cfg("app.xml");
     Args argx = cfg.getArgs("config/SMPPConnect");
-    SMPPSMProxy proxy = new SMPPSMProxy(argx.getInnerMap());
-    return proxy;
+    return new SMPPSMProxy(argx.getInnerMap());
   }
 
   public static void main(String[] args) throws Exception

@@ -38,8 +38,7 @@ public class HttpRequest {
 			if (urls == null || urls.length < 1) {
 				return null;
 			}
-			String firstPart = urls[0];
-			return firstPart;
+			return urls[0];
 		}
 		catch (Exception e) {
 			return null;
@@ -77,8 +76,7 @@ public class HttpRequest {
 
 	public String getParameters(String pname) {
 		try {
-			String value = (String) params.get(pname);
-			return value;
+			return (String) params.get(pname);
 		}
 		catch (Exception e) {
 			return null;

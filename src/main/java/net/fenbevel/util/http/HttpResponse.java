@@ -23,9 +23,7 @@ public class HttpResponse {
 	}
 
 	public PrintWriter getPrintWriter() throws IOException {
-		OutputStreamWriter w = new OutputStreamWriter(out);
-		PrintWriter p = new PrintWriter(w);
-		return p;
+		return new PrintWriter(new OutputStreamWriter(out));
 	}
 
     public void setContentType(String type){
