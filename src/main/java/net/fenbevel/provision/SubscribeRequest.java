@@ -42,8 +42,8 @@ public class SubscribeRequest {
 	/**
 	 * 订购关系同步应答
 	 */
-	public String sendSyncResp(String linkID, String code1) {
-		return post(syncOrderRelationResp(linkID, code1));
+	public String sendSyncResp(String linkID, String hRet) {
+		return post(syncOrderRelationResp(linkID, hRet));
 	}
 
 	/**
