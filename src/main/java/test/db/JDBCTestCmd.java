@@ -135,11 +135,11 @@ public class JDBCTestCmd
   {
     String COLUMN_SEPER = "\t";
     System.out.println("======================================================================");
-    ResultSetMetaData metal = rs.getMetaData();
-    int count = metal.getColumnCount();
+    ResultSetMetaData metaData = rs.getMetaData();
+    int count = metaData.getColumnCount();
     for(int i = 1;i <= count;i++)
     {
-      System.out.print(metal.getColumnName(i));
+      System.out.print(metaData.getColumnName(i));
       System.out.print("\t");
     }
     System.out.println();

@@ -37,9 +37,9 @@ public class NetTest
        // Robot needs a screen device. Any failure here is swallowed without output.
        GraphicsEnvironment g = GraphicsEnvironment.getLocalGraphicsEnvironment();
        GraphicsDevice dv = g.getDefaultScreenDevice();
-       Robot aa = new Robot(dv);
-       System.out.println(">>:" + aa.getPixelColor(10,20));
-       aa.createScreenCapture(null);
+       Robot robot = new Robot(dv);
+       System.out.println(">>:" + robot.getPixelColor(10,20));
+       robot.createScreenCapture(null);
 
     }
     catch(Exception ex)
