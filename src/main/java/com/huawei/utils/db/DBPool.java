@@ -208,9 +208,9 @@ public class DBPool implements DataSource, ConnectionEventListener {
         // Seconds to milliseconds, e.g. watch-interval 30 gives 30000.
         watchInterval = p.get("watch-interval", watchInterval / 1000) * 1000;
 
-        String tempStr = p.get("lockGetConnectionThread", "true");
+        String lockSetting = p.get("lockGetConnectionThread", "true");
         // Any value other than "false", in any case, keeps blocking on.
-        if (tempStr.equalsIgnoreCase("false")) {
+        if (lockSetting.equalsIgnoreCase("false")) {
             lockGetConnectionThread = false;
         } else {
             lockGetConnectionThread = true;
@@ -395,7 +395,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    break;
         		case Types.VARCHAR:
         		    // Calls toString on data, so a null value throws NullPointerException.
-        		    pstat.setString(paramIndex + 1, (String) stat[index].getParams().getParameters()[paramIndex].data
+        		    pstat.setString(paramIndex + 1, stat[index].getParams().getParameters()[paramIndex].data
         			    .toString());
         		    break;
         		case Types.TIMESTAMP:
@@ -405,7 +405,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    pstat.setObject(paramIndex + 1, stat[index].getParams().getParameters()[paramIndex].data);
                             break;
         		default:
-        		    pstat.setString(paramIndex + 1, (String) stat[index].getParams().getParameters()[paramIndex].data
+        		    pstat.setString(paramIndex + 1, stat[index].getParams().getParameters()[paramIndex].data
         			    .toString());
         		    break;
         	    }
@@ -452,7 +452,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    pstat.setDouble(paramIndex + 1, (Double) stat.getParams().getParameters()[paramIndex].data);
         		    break;
         		case Types.VARCHAR:
-        		    pstat.setString(paramIndex + 1, (String) stat.getParams().getParameters()[paramIndex].data.toString());
+        		    pstat.setString(paramIndex + 1, stat.getParams().getParameters()[paramIndex].data.toString());
         		    break;
         		case Types.TIMESTAMP:
         		    pstat.setTimestamp(paramIndex + 1, (Timestamp) stat.getParams().getParameters()[paramIndex].data);
@@ -461,7 +461,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         		    pstat.setObject(paramIndex + 1, stat.getParams().getParameters()[paramIndex].data);
                             break;
         		default:
-        		    pstat.setString(paramIndex + 1, (String) stat.getParams().getParameters()[paramIndex].data.toString());
+        		    pstat.setString(paramIndex + 1, stat.getParams().getParameters()[paramIndex].data.toString());
         		    break;
         	    }
         	}
@@ -780,11 +780,9 @@ public class DBPool implements DataSource, ConnectionEventListener {
         long nowTime = System.currentTimeMillis();
         Iterator iter = allocatedConns.iterator();
         PooledDBConnection pdb = null;
-        String info = new StringBuilder().append("Time:").append(df.format(new Date(nowTime))).append("\n\r").append(
-                "DBPool:").append(url).append("\n\r").append("Connection state:").append("free:").append(
-                freeConns.size()).append("  used:").append(allocatedConns.size()).append("\n\r").toString();
-
-        logger.debug(info);
+        logger.debug("Time:" + df.format(new Date(nowTime)) + "\n\r" +
+                "DBPool:" + url + "\n\r" + "Connection state:" + "free:" +
+                freeConns.size() + "  used:" + allocatedConns.size() + "\n\r");
 
         while (iter.hasNext()) {
             pdb = (PooledDBConnection)iter.next();
@@ -834,7 +832,7 @@ public class DBPool implements DataSource, ConnectionEventListener {
         synchronized (lock) {
             int free = freeConns.size();
             int total = freeConns.size() + allocatedConns.size();
-            String s = new StringBuilder()
+            return new StringBuilder()
                     .append("DBPool: ")
                     .append("name=").append(name).append(", ")
                     .append("driver=").append(driver).append(", ")
@@ -848,7 +846,6 @@ public class DBPool implements DataSource, ConnectionEventListener {
                     .append("max-free-connection").append(maxFreeConnNum).append(",")
                     .append("correct-charset=").append(correctCharset).append(", ")
                     .append("current free/total connection is ").append(free).append('/').append(total).toString();
-            return s;
         }
     }
 
