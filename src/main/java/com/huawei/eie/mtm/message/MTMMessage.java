@@ -118,9 +118,7 @@ public class MTMMessage extends PMessage implements Serializable, Cloneable
 	{
 		if ((commandId & MTMConstant.Rep_Command_Id_Offset) == 0)
 		{
-			int command_Id = commandId | MTMConstant.Rep_Command_Id_Offset;
-			MTMMessage msg = new MTMMessage(command_Id, receiverId, senderId, 0);
-			return msg;
+			return new MTMMessage(commandId | MTMConstant.Rep_Command_Id_Offset, receiverId, senderId, 0);
 
 		} else
 		{

@@ -56,8 +56,7 @@ public class MTMConnection extends PSocketConnection
 			return -1;
 		} else
 		{
-			int sequenceId = mes.getSequenceId();
-			return sequenceId;
+			return mes.getSequenceId();
 		}
 	}
 
@@ -100,9 +99,8 @@ public class MTMConnection extends PSocketConnection
 	{
 		try
 		{
-			MTMMessage msg = new MTMMessage(MTMConstant.Terminate_Command_Id,
-					MTMConstant.MTM_Module_Id);
-			send(msg);
+			send(new MTMMessage(MTMConstant.Terminate_Command_Id,
+					MTMConstant.MTM_Module_Id));
 		} catch (PException ex) {}
 		super.close();
 	}
@@ -115,11 +113,10 @@ public class MTMConnection extends PSocketConnection
 		MTMTransaction t = (MTMTransaction) createChild();
 		try
 		{
-			MTMMessage hbmes = new MTMMessage(
-					MTMConstant.Active_Test_Command_Id, MTMConstant.MTM_Module_Id);
-			t.send(hbmes);
+			t.send(new MTMMessage(
+					MTMConstant.Active_Test_Command_Id, MTMConstant.MTM_Module_Id));
 			t.waitResponse();
-			MTMMessage rsp = (MTMMessage) t.getResponse();
+			MTMMessage rsp = t.getResponse();
 			if (rsp == null)
 			{
 				degree++;
@@ -183,7 +180,7 @@ public class MTMConnection extends PSocketConnection
 		}
 		//同步方式获取联接应答结果
 		t.waitResponse();
-		rsp = (MTMMessage) t.getResponse();
+		rsp = t.getResponse();
 		if (rsp == null)
 		{
 			close();

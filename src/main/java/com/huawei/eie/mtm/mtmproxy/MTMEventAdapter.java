@@ -18,7 +18,7 @@ class MTMEventAdapter extends PEventAdapter {
 	public MTMEventAdapter(MTMProxy mtmProxy)
 	{
 		this.mtmProxy=mtmProxy;
-		conn = (MTMConnection)mtmProxy.getConn();
+		conn = mtmProxy.getConn();
 	}
 
 	/**
@@ -32,7 +32,7 @@ class MTMEventAdapter extends PEventAdapter {
 	{
 
 		MTMTransaction t = (MTMTransaction) child;
-		MTMMessage msg = (MTMMessage) t.getResponse();
+		MTMMessage msg = t.getResponse();
 		MTMMessage resmsg = null;
 		if (msg.getCommandId() == MTMConstant.Connect_Command_Id)// Connect
 		{

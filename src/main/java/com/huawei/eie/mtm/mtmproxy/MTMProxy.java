@@ -45,8 +45,7 @@ public class MTMProxy extends AbstractProxy
 		{
 			t.send(message);
 			t.waitResponse();
-			MTMMessage rsp = (MTMMessage) t.getResponse();
-			return rsp;
+			return t.getResponse();
 		} finally
 		{
 			t.close();

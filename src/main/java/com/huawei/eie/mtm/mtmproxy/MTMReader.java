@@ -74,8 +74,7 @@ public class MTMReader extends PReader
 	{
 		try
 		{
-			MTMMessage msg = (MTMMessage) in.readObject();
-			return msg;
+			return (MTMMessage) in.readObject();
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
