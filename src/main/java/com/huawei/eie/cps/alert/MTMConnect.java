@@ -1,6 +1,8 @@
 package com.huawei.eie.cps.alert;
 
+import com.huawei.eie.agent.AgentConstant;
 import com.huawei.eie.mtm.message.MTMMessage;
+import com.huawei.eie.mtm.mtmproxy.MTMConstant;
 import com.huawei.eie.mtm.mtmproxy.MTMProxy;
 import com.huawei.eie.sms.common.SMServerConfig;
 
@@ -24,8 +26,8 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 	
 	public void alarm(Object bean) {
 		ResultBean resultBean=(ResultBean)bean;
-		MTMMessage msg =new MTMMessage(0x201);
-		msg.put("MsgType",1);
+		MTMMessage msg =new MTMMessage(MTMConstant.Alert_Command_Id);
+		msg.put("MsgType",AgentConstant.MTMM_MSG_TYPE_ALERT_MSG);
 		Map temp=new HashMap();
 		temp.put("alarmId", resultBean.getAlertNo());
 		temp.put("dn", resultBean.getAlertName());
@@ -50,7 +52,7 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 							+" alarmTitle:"+resultBean.getAlertName()
 							+"alarmText:"+resultBean.getOrientation()
 							+" other:"+resultBean.getOther());
-		msg.put("MsgType",1);
+		msg.put("MsgType",AgentConstant.MTMM_MSG_TYPE_ALERT_MSG);
 		msg.put("variableMap", temp);
 		sendMessage(msg);	
 	}
@@ -64,20 +66,20 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 	}
 	
 	public MTMMessage onDeliver(MTMMessage msg) {
-		MTMMessage bean= new MTMMessage(0x80000301, msg.getReceiverId(), msg.getSenderId(), 0);
+		MTMMessage bean= new MTMMessage(MTMConstant.Agent_Rep_Command_Id, msg.getReceiverId(), msg.getSenderId(), 0);
 		bean.setSequenceId(msg.getSequenceId());
 		switch((Integer)msg.get("MsgType")) {
-			case 2:
+			case AgentConstant.MTMM_MSG_TYPE_GET_VARIABLE_MSG:
 				ArrayList<String> temp=getValue((String)msg.get("variableName"));
 				bean.put("variableName",temp);
 				break;
-			case 3:
+			case AgentConstant.MTMM_MSG_TYPE_SET_VARIABLE_MSG:
 				setValue((String)msg.get("variableName"),(String)msg.get("variableValue"));
 				break;
 			default:
 				break;
 		}
-		bean.setStatus(0);
+		bean.setStatus(MTMConstant.STATUS_SUCCESS);
 		return bean;
 	}
 	
