@@ -28,24 +28,24 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 		ResultBean resultBean=(ResultBean)bean;
 		MTMMessage msg =new MTMMessage(MTMConstant.Alert_Command_Id);
 		msg.put("MsgType",AgentConstant.MTMM_MSG_TYPE_ALERT_MSG);
-		Map temp=new HashMap();
-		temp.put("alarmId", resultBean.getAlertNo());
-		temp.put("dn", resultBean.getAlertName());
-		temp.put("orgSeverity", resultBean.getLevel());
-		temp.put("orgType", resultBean.getSort());
-		temp.put("probableCause",resultBean.getReason()+resultBean.getAdvice());
-		temp.put("activeStatus", 1);
+		Map variableMap=new HashMap();
+		variableMap.put("alarmId", resultBean.getAlertNo());
+		variableMap.put("dn", resultBean.getAlertName());
+		variableMap.put("orgSeverity", resultBean.getLevel());
+		variableMap.put("orgType", resultBean.getSort());
+		variableMap.put("probableCause",resultBean.getReason()+resultBean.getAdvice());
+		variableMap.put("activeStatus", 1);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	    String currTime = df.format(new Date(System.currentTimeMillis()));
 		if(resultBean.getType()==1){
-			temp.put("ackTime", currTime);
+			variableMap.put("ackTime", currTime);
 		}else {
-			temp.put("ackTime", "");
+			variableMap.put("ackTime", "");
 		}
-		temp.put("eventTime", currTime);
-		temp.put("clearTime", currTime);
-		temp.put("alarmTitle",resultBean.getAlertName()); 
-		temp.put("alarmText",resultBean.getOrientation()+resultBean.getOther());
+		variableMap.put("eventTime", currTime);
+		variableMap.put("clearTime", currTime);
+		variableMap.put("alarmTitle",resultBean.getAlertName()); 
+		variableMap.put("alarmText",resultBean.getOrientation()+resultBean.getOther());
 		logger.debug(" probableCause:"+resultBean.getReason()+resultBean.getAdvice()
 							+" dn:"+resultBean.getAlertName()
 							+" alarmId:"+resultBean.getAlertNo()
@@ -53,7 +53,7 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 							+"alarmText:"+resultBean.getOrientation()
 							+" other:"+resultBean.getOther());
 		msg.put("MsgType",AgentConstant.MTMM_MSG_TYPE_ALERT_MSG);
-		msg.put("variableMap", temp);
+		msg.put("variableMap", variableMap);
 		sendMessage(msg);	
 	}
 	
@@ -66,12 +66,11 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 	}
 	
 	public MTMMessage onDeliver(MTMMessage msg) {
-		MTMMessage bean= new MTMMessage(MTMConstant.Agent_Rep_Command_Id, msg.getReceiverId(), msg.getSenderId(), 0);
-		bean.setSequenceId(msg.getSequenceId());
+		MTMMessage response= new MTMMessage(MTMConstant.Agent_Rep_Command_Id, msg.getReceiverId(), msg.getSenderId(), 0);
+		response.setSequenceId(msg.getSequenceId());
 		switch((Integer)msg.get("MsgType")) {
 			case AgentConstant.MTMM_MSG_TYPE_GET_VARIABLE_MSG:
-				ArrayList<String> temp=getValue((String)msg.get("variableName"));
-				bean.put("variableName",temp);
+				response.put("variableName",getValue((String)msg.get("variableName")));
 				break;
 			case AgentConstant.MTMM_MSG_TYPE_SET_VARIABLE_MSG:
 				setValue((String)msg.get("variableName"),(String)msg.get("variableValue"));
@@ -79,8 +78,8 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 			default:
 				break;
 		}
-		bean.setStatus(MTMConstant.STATUS_SUCCESS);
-		return bean;
+		response.setStatus(MTMConstant.STATUS_SUCCESS);
+		return response;
 	}
 	
 	public boolean isValid() {
@@ -96,17 +95,17 @@ public class MTMConnect extends MTMProxy implements ConnectAdapter {
 	}
 	
 	public static void initCon(){
-		initialArgs.put("host", com.huawei.eie.cps.alert.Constants.host);
-		initialArgs.put("port", com.huawei.eie.cps.alert.Constants.port);
-		initialArgs.put("transaction-timeout", com.huawei.eie.cps.alert.Constants.transactionTimeout);
-		initialArgs.put("heartbeat-interval", com.huawei.eie.cps.alert.Constants.heartbeatInterval);
-		initialArgs.put("reconnect-interval", com.huawei.eie.cps.alert.Constants.reconnectInterval);
-		initialArgs.put("heartbeat-noresponseout", com.huawei.eie.cps.alert.Constants.heartbeatNoresponseout);
-		initialArgs.put("sender-id", com.huawei.eie.cps.alert.Constants.senderID);
-		initialArgs.put("receiver-id", com.huawei.eie.cps.alert.Constants.receiverID);
-		initialArgs.put("user-name", com.huawei.eie.cps.alert.Constants.userName);
-		initialArgs.put("shared-secret", com.huawei.eie.cps.alert.Constants.sharedSecret);
-		initialArgs.put("debug", com.huawei.eie.cps.alert.Constants.debug);
+		initialArgs.put("host", Constants.host);
+		initialArgs.put("port", Constants.port);
+		initialArgs.put("transaction-timeout", Constants.transactionTimeout);
+		initialArgs.put("heartbeat-interval", Constants.heartbeatInterval);
+		initialArgs.put("reconnect-interval", Constants.reconnectInterval);
+		initialArgs.put("heartbeat-noresponseout", Constants.heartbeatNoresponseout);
+		initialArgs.put("sender-id", Constants.senderID);
+		initialArgs.put("receiver-id", Constants.receiverID);
+		initialArgs.put("user-name", Constants.userName);
+		initialArgs.put("shared-secret", Constants.sharedSecret);
+		initialArgs.put("debug", Constants.debug);
 	}
 	private ArrayList<String> getValue(String name) {
 		ArrayList<String> values = new ArrayList<String>();
