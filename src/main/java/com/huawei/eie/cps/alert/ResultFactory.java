@@ -18,7 +18,7 @@ public class ResultFactory {
 		r_ALERTNAME_DB_EXP.setSort(4);
 		r_ALERTNAME_DB_EXP.setType(0);
 		r_ALERTNAME_DB_EXP.setLevel(0);
-		r_ALERTNAME_DB_EXP.setAlertNo("1001");
+		r_ALERTNAME_DB_EXP.setAlertNo(Constants.ALERTNAME_DB_EXP);
 		r_ALERTNAME_DB_EXP.setAlertName("数据库异常");
 		r_ALERTNAME_DB_EXP.setReason("农信通系统相关的数据库状态出现异常");
 		
@@ -29,7 +29,7 @@ public class ResultFactory {
 		r_ALERTNAME_EIES_GW.setSort(0);
 		r_ALERTNAME_EIES_GW.setType(0);
 		r_ALERTNAME_EIES_GW.setLevel(0);
-		r_ALERTNAME_EIES_GW.setAlertNo("1002");
+		r_ALERTNAME_EIES_GW.setAlertNo(Constants.ALERTNAME_EIES_GW);
 		r_ALERTNAME_EIES_GW.setAlertName("网关连接异常");
 		r_ALERTNAME_EIES_GW.setReason("EIE-S与网关连接失败");
 		
@@ -41,7 +41,7 @@ public class ResultFactory {
 		r_ALERTNAME_CPU_HIGH.setSort(1);
 		r_ALERTNAME_CPU_HIGH.setType(2);
 		r_ALERTNAME_CPU_HIGH.setLevel(1);
-		r_ALERTNAME_CPU_HIGH.setAlertNo("1003");
+		r_ALERTNAME_CPU_HIGH.setAlertNo(Constants.ALERTNAME_CPU_HIGH);
 		r_ALERTNAME_CPU_HIGH.setAlertName("CPU占用率过高");
 		r_ALERTNAME_CPU_HIGH.setReason("CPU占用率达到峰值");
 		
@@ -54,7 +54,7 @@ public class ResultFactory {
 		r_ALERTNAME_MEMORY_HIGH.setSort(1);
 		r_ALERTNAME_MEMORY_HIGH.setType(2);
 		r_ALERTNAME_MEMORY_HIGH.setLevel(1);
-		r_ALERTNAME_MEMORY_HIGH.setAlertNo("1004");
+		r_ALERTNAME_MEMORY_HIGH.setAlertNo(Constants.ALERTNAME_MEMORY_HIGH);
 		r_ALERTNAME_MEMORY_HIGH.setAlertName("内存占用率过高");
 		r_ALERTNAME_MEMORY_HIGH.setReason("内存占用率达到峰值");
 		
@@ -67,7 +67,7 @@ public class ResultFactory {
 		r_ALERTNAME_DISK_HIGH.setSort(1);
 		r_ALERTNAME_DISK_HIGH.setType(2);
 		r_ALERTNAME_DISK_HIGH.setLevel(1);
-		r_ALERTNAME_DISK_HIGH.setAlertNo("1005");
+		r_ALERTNAME_DISK_HIGH.setAlertNo(Constants.ALERTNAME_DISK_HIGH);
 		r_ALERTNAME_DISK_HIGH.setAlertName("硬盘空间告警");
 		r_ALERTNAME_DISK_HIGH.setReason("硬盘空间使用率达到限制值");
 		
@@ -80,7 +80,7 @@ public class ResultFactory {
 		r_ALERTNAME_FTP_NSP.setSort(2);
 		r_ALERTNAME_FTP_NSP.setType(0);
 		r_ALERTNAME_FTP_NSP.setLevel(1);
-		r_ALERTNAME_FTP_NSP.setAlertNo("1006");
+		r_ALERTNAME_FTP_NSP.setAlertNo(Constants.ALERTNAME_FTP_NSP);
 		r_ALERTNAME_FTP_NSP.setAlertName("无法上传文件给话务网管");
 		r_ALERTNAME_FTP_NSP.setReason("无法上传文件给话务网管");
 		
@@ -92,7 +92,7 @@ public class ResultFactory {
 		r_ALERTNAME_FTP_BOSS.setSort(2);
 		r_ALERTNAME_FTP_BOSS.setType(0);
 		r_ALERTNAME_FTP_BOSS.setLevel(1);
-		r_ALERTNAME_FTP_BOSS.setAlertNo("1007");
+		r_ALERTNAME_FTP_BOSS.setAlertNo(Constants.ALERTNAME_FTP_BOSS);
 		r_ALERTNAME_FTP_BOSS.setAlertName("向BOSS上传文件失败");
 		r_ALERTNAME_FTP_BOSS.setReason("无法上传文件给BOSS");
 		
@@ -104,7 +104,7 @@ public class ResultFactory {
 		r_ALERTNAME_INTERFACE.setSort(2);
 		r_ALERTNAME_INTERFACE.setType(0);
 		r_ALERTNAME_INTERFACE.setLevel(2);
-		r_ALERTNAME_INTERFACE.setAlertNo("1008");
+		r_ALERTNAME_INTERFACE.setAlertNo(Constants.ALERTNAME_INTERFACE);
 		r_ALERTNAME_INTERFACE.setAlertName("调用某接口函数异常");
 		r_ALERTNAME_INTERFACE.setReason("调用某接口函数异常");
 		
@@ -113,14 +113,14 @@ public class ResultFactory {
 		r_ALERTNAME_INTERFACE.setOther("");
 		r_ALERTNAME_INTERFACE.setRawData(new byte[0]);
 		
-		results.put("1001", r_ALERTNAME_DB_EXP);
-		results.put("1002", r_ALERTNAME_EIES_GW);	
-		results.put("1003", r_ALERTNAME_CPU_HIGH);	
-		results.put("1004", r_ALERTNAME_MEMORY_HIGH);			
-		results.put("1005", r_ALERTNAME_DISK_HIGH);	
-		results.put("1006", r_ALERTNAME_FTP_NSP);
-		results.put("1007", r_ALERTNAME_FTP_BOSS);
-		results.put("1008", r_ALERTNAME_INTERFACE);		
+		results.put(Constants.ALERTNAME_DB_EXP, r_ALERTNAME_DB_EXP);
+		results.put(Constants.ALERTNAME_EIES_GW, r_ALERTNAME_EIES_GW);	
+		results.put(Constants.ALERTNAME_CPU_HIGH, r_ALERTNAME_CPU_HIGH);	
+		results.put(Constants.ALERTNAME_MEMORY_HIGH, r_ALERTNAME_MEMORY_HIGH);			
+		results.put(Constants.ALERTNAME_DISK_HIGH, r_ALERTNAME_DISK_HIGH);	
+		results.put(Constants.ALERTNAME_FTP_NSP, r_ALERTNAME_FTP_NSP);
+		results.put(Constants.ALERTNAME_FTP_BOSS, r_ALERTNAME_FTP_BOSS);
+		results.put(Constants.ALERTNAME_INTERFACE, r_ALERTNAME_INTERFACE);		
 		
 	}
 	private static String getHostIP() {
