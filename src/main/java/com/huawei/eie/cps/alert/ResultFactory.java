@@ -126,23 +126,21 @@ public class ResultFactory {
 	private static String getHostIP() {
 		InetAddress ia = null;
 		try {
-			ia = ia.getLocalHost();
+			ia = InetAddress.getLocalHost();
 		} catch (UnknownHostException ex) {
 			ex.printStackTrace();
 		}
-		String hostIP = ia == null ? "" : ia.getHostAddress();
-		return hostIP;
+		return ia == null ? "" : ia.getHostAddress();
 	}
 
 	private static String getHostName() {
 		InetAddress ia = null;
 		try {
-			ia = ia.getLocalHost();
+			ia = InetAddress.getLocalHost();
 		} catch (UnknownHostException ex) {
 			ex.printStackTrace();
 		}
-		String hostName = ia == null ? "" : ia.getHostName();
-		return hostName;
+		return ia == null ? "" : ia.getHostName();
 	}
 	public static Object produce(String type) {
 		return results.get(type);
