@@ -16,8 +16,7 @@ public class AlertIFConnMain
         Cfg cfg;
         try
         {
-            String cfgpath=path;
-            cfg = new Cfg(cfgpath);
+            cfg = new Cfg(path);
 
             // Any nonzero /startalert enables alerting. If the key is missing it defaults to 0 and
             // nothing connects.
