@@ -31,13 +31,13 @@ public class DBSMProxy
     public final int[] sendSm(SmSendBean smSendT) throws Exception
     {
         // 0 is API_CAN_USE, so sending needs a completed login.
-        this.checkFuncCondition(0);
+        this.checkFuncCondition(API_CAN_USE);
         return smOper.sendSm(smSendT, false);
     }
     
     public final int sendMultiSm(SmSendBean smSendT) throws Exception
     {
-        this.checkFuncCondition(0);
+        this.checkFuncCondition(API_CAN_USE);
         // Only the first id of the returned array is handed back.
         int[] smID = smOper.sendSm(smSendT, true);
         return smID[0];
@@ -46,21 +46,21 @@ public class DBSMProxy
     public final SmReceiveBean[] getReceivedSms(int maxSize, Date smRecvFromTime, Date smRecvEndTime,
         String smOrgAddrFilter, String smDestAddrFilter) throws Exception
     {
-        checkFuncCondition(0);
+        checkFuncCondition(API_CAN_USE);
         return smOper.getReceivedSms(maxSize, smRecvFromTime, smRecvEndTime, smOrgAddrFilter, smDestAddrFilter);
     }
     
     public final SmSendResultBean[] querySmsResult(int smId, Date smRecvFromTime, Date smRecvEndTime,
         String smOrgAddrFilter, String smDestAddrFilter) throws Exception
     {
-        checkFuncCondition(0);
+        checkFuncCondition(API_CAN_USE);
         return smOper.querySmsResult(smId, smRecvFromTime, smRecvEndTime, smOrgAddrFilter, smDestAddrFilter);
     }
     
     public final void initConn(Map confMap) throws Exception
     {
         // 1 is API_NOT_INITED, so a second initConn fails until destroy runs.
-        checkFuncCondition(1);
+        checkFuncCondition(API_NOT_INITED);
         initdefaultConf();
         smOper.getConn().init(confMap);
         // Set only after init returns, so a failed init leaves status 1 and can be retried.
@@ -69,7 +69,7 @@ public class DBSMProxy
     
     public final void initConn(String confFile) throws Exception
     {
-        checkFuncCondition(1);
+        checkFuncCondition(API_NOT_INITED);
         // The file name is recorded before defaults load and before the connection reads it.
         SmApiConfig.initApiPropertiesFileName(confFile);
         this.initdefaultConf();
@@ -79,7 +79,7 @@ public class DBSMProxy
     
     public final void initConn() throws Exception
     {
-        checkFuncCondition(1);
+        checkFuncCondition(API_NOT_INITED);
         this.initdefaultConf();
         smOper.getConn().init(SmApiConfig.getApiPropertiesFileName());
         apiStatus = API_CONN_INITED;
