@@ -62,7 +62,7 @@ public class SmOperation
         // TOP must sit between the two halves of the base query. Version 2 gets FETCH FIRST and
         // the MySQL versions get LIMIT at the end instead, so only one row limit applies. A
         // maxCount of zero or less means no limit.
-        if (maxCount > 0 && DBSqlConstants.getDBVersion() != 2
+        if (maxCount > 0 && DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_MAS_DB2
             && DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_MAS_MYSQL
             && DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_EIE_MYSQL)
         {
@@ -95,7 +95,7 @@ public class SmOperation
             sqlsb.append(" and (RecvTime <= '" + SmApiConfig.df.format(endTime) + "') ");
         }
 
-        if (maxCount > 0 && DBSqlConstants.getDBVersion() == 2)
+        if (maxCount > 0 && DBSqlConstants.getDBVersion() == DBSqlConstants.DBVersion_MAS_DB2)
         {
             sqlsb.append("  FETCH FIRST " + maxCount + " ROWS ONLY ");
         }
@@ -289,7 +289,7 @@ public class SmOperation
 
             // EIE version rows end after DestAddrType. Other versions take seven more values, and
             // the task name is the only bound one among them.
-            if (DBSqlConstants.getDBVersion() != 1
+            if (DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_EIE_MSSQL
                 && DBSqlConstants.getDBVersion() != DBSqlConstants.DBVersion_EIE_MYSQL)
             {
                 sb.append(",?");
