@@ -4,7 +4,6 @@ import com.huawei.eie.api.sm.imp.DBPoolConn;
 import com.huawei.eie.api.sm.imp.SmApiConfig;
 import com.huawei.eie.api.sm.imp.SmApiLogger;
 import com.huawei.eie.api.sm.imp.SmOperation;
-import com.huawei.eie.api.sm.imp.UserInfoBean;
 
 import java.util.Date;
 import java.util.Map;
@@ -93,8 +92,7 @@ public class DBSMProxy
     public final void login(String userId, String pswd) throws Exception
     {
         checkFuncCondition(API_CONN_INITED);
-        UserInfoBean tmp = smOper.login(userId, pswd);
-        smOper.setUserInfo(tmp);
+        smOper.setUserInfo(smOper.login(userId, pswd));
         apiStatus = API_CAN_USE;
     }
     

@@ -219,8 +219,7 @@ public class SmApiConfig {
             String tempStr = tempArgs.get("logLevel", null);
             if (tempStr != null) {
                 // An unrecognised level name falls back to WARN.
-                Level tempLevel = SmApiLogger.str2LogLevel(tempStr, Level.WARN);
-                SmApiLogger.getLogger().setLevel(tempLevel);
+                SmApiLogger.getLogger().setLevel(SmApiLogger.str2LogLevel(tempStr, Level.WARN));
             }
             tempStr = tempArgs.get("logFile", null);
             if (tempStr != null) {

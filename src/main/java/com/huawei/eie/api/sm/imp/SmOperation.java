@@ -320,8 +320,7 @@ public class SmOperation
                 stat = conn.createStatement();
                 // The last-insert id is read on the same connection before commit, so it belongs
                 // to this row.
-                String selectLastId = DBSqlConstants.getDBSqlLasIntertId();
-                rs = stat.executeQuery(selectLastId);
+                rs = stat.executeQuery(DBSqlConstants.getDBSqlLasIntertId());
 
                 if (rs.next())
                 {
@@ -418,8 +417,7 @@ public class SmOperation
         {
             // Connected means the detect statement returned at least one row. Any exception counts
             // as not connected.
-            String detect_sql = DBSqlConstants.getDBSqlTestDetectStatement();
-            ResultSet rs = this.conn.getDBPool().query(detect_sql);
+            ResultSet rs = this.conn.getDBPool().query(DBSqlConstants.getDBSqlTestDetectStatement());
 
             if (rs.next())
             {
