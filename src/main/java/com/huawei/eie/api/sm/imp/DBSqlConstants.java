@@ -97,7 +97,7 @@ public final class DBSqlConstants {
      * 
      * @return SQL函数
      */
-    public static final String getDBSqlLasIntertId() {
+    public static final String getDBSqlLastInsertId() {
         
         String result = "";
         // Every form reads the id last generated on the caller's connection, so the caller must

@@ -320,7 +320,7 @@ public class SmOperation
                 stat = conn.createStatement();
                 // The last-insert id is read on the same connection before commit, so it belongs
                 // to this row.
-                rs = stat.executeQuery(DBSqlConstants.getDBSqlLasIntertId());
+                rs = stat.executeQuery(DBSqlConstants.getDBSqlLastInsertId());
 
                 if (rs.next())
                 {
