@@ -110,10 +110,8 @@ public class ProcessManager {
 					ProcessBean mbean = arr.get(mmx);
 					ProcessBean nbean = arr.get(nnx);
 					if (mbean.getShowIndex() > nbean.getShowIndex()) {
-						ProcessBean tbean = null;
-						tbean = nbean;
 						arr.set(nnx, mbean);
-						arr.set(mmx, tbean);
+						arr.set(mmx, nbean);
 					}
 				}
 			}
@@ -235,12 +233,12 @@ public class ProcessManager {
 			// An unknown name is only registered and returned, without being started or read from
 			// the file. A known one is destroyed and replaced by a fresh, unstarted bean read from
 			// the config.
-			Object oo = htProcesses.get(name);
-			if (oo == null) {
+			ProcessBean loadedBean = htProcesses.get(name);
+			if (loadedBean == null) {
 				htProcesses.put(name, bean);
 				return bean;
 			} else {
-				bean = (ProcessBean) oo;
+				bean = loadedBean;
 				bean.destroy();
 				// 重新加载数据
 				bean = loadProcessBean(name);
@@ -403,10 +401,9 @@ public class ProcessManager {
 			while (iter.hasNext()) {
 				String name = (String) iter.next();
 				String value = String.valueOf(attrs.get(name));
-				Node tempAttrNode11 = doc.createElement(name);
-				Node tempAttrNode22 = doc.createTextNode(value);
-				tempAttrNode11.appendChild(tempAttrNode22);
-				node.appendChild(tempAttrNode11);
+				Node element = doc.createElement(name);
+				element.appendChild(doc.createTextNode(value));
+				node.appendChild(element);
 			}
 		}
 		return node;
