@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -78,9 +77,8 @@ public class ProcessBean {
 					this));
 			erroutsThread = new Thread(new ProcessOutputListener(1, errouts,
 					this));
-			OutputStream ins = process.getOutputStream();
 			// writeCmd writes through this writer, so it can only reach a process started here.
-			pr = new PrintWriter(ins);
+			pr = new PrintWriter(process.getOutputStream());
 			stdoutsThread.start();
 			erroutsThread.start();
 			// 最后设置进程的状态
