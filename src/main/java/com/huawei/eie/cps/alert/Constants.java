@@ -130,17 +130,17 @@ public class Constants
         for (int i = 0; i < dbnum; i++)
         {
             db = new DBCfger();
-            String temp = "/alert/dblist/db" + (i + 1);
-            db.setUrl(cfg.get(temp + "/url", ""));
-            db.setDbDriver(cfg.get(temp + "/driver", ""));
-            db.setUser(cfg.get(temp + "/user", ""));
-            db.setPassword(cfg.get(temp + "/password", ""));
-            db.setDatabasename(cfg.get(temp + "/databasename", ""));
-            db.setTestSql(cfg.get(temp + "/testsql", ""));
-            String[] ret = parseURL(cfg.get(temp + "/url", ""));
+            String dbPath = "/alert/dblist/db" + (i + 1);
+            db.setUrl(cfg.get(dbPath + "/url", ""));
+            db.setDbDriver(cfg.get(dbPath + "/driver", ""));
+            db.setUser(cfg.get(dbPath + "/user", ""));
+            db.setPassword(cfg.get(dbPath + "/password", ""));
+            db.setDatabasename(cfg.get(dbPath + "/databasename", ""));
+            db.setTestSql(cfg.get(dbPath + "/testsql", ""));
+            String[] ret = parseURL(cfg.get(dbPath + "/url", ""));
             // A missing or unparseable URL gives the two placeholder strings joined by ":".
             db.setIp(ret[0] + ":" + ret[1]);
-            db.setMaxTBspace(cfg.getInt(temp + "/maxtablespace", 0));
+            db.setMaxTBspace(cfg.getInt(dbPath + "/maxtablespace", 0));
             DBCfgers.add(db);
         }
         //////////////////////////////////////////////////////////////////////////////////////////
