@@ -4,7 +4,6 @@ import com.huawei.eie.api.sm.imp.DBPoolConn;
 import com.huawei.eie.api.sm.imp.SmApiConfig;
 import com.huawei.eie.api.sm.imp.SmApiLogger;
 import com.huawei.eie.api.sm.imp.SmOperation;
-import com.huawei.eie.api.sm.imp.UserInfoBean;
 
 import java.util.Date;
 import java.util.Map;
@@ -31,13 +30,13 @@ public class DBSMProxy
     public final int[] sendSm(SmSendBean smSendT) throws Exception
     {
         // 0 is API_CAN_USE, so sending needs a completed login.
-        this.checkFuncCondition(0);
+        this.checkFuncCondition(API_CAN_USE);
         return smOper.sendSm(smSendT, false);
     }
     
     public final int sendMultiSm(SmSendBean smSendT) throws Exception
     {
-        this.checkFuncCondition(0);
+        this.checkFuncCondition(API_CAN_USE);
         // Only the first id of the returned array is handed back.
         int[] smID = smOper.sendSm(smSendT, true);
         return smID[0];
@@ -46,21 +45,21 @@ public class DBSMProxy
     public final SmReceiveBean[] getReceivedSms(int maxSize, Date smRecvFromTime, Date smRecvEndTime,
         String smOrgAddrFilter, String smDestAddrFilter) throws Exception
     {
-        checkFuncCondition(0);
+        checkFuncCondition(API_CAN_USE);
         return smOper.getReceivedSms(maxSize, smRecvFromTime, smRecvEndTime, smOrgAddrFilter, smDestAddrFilter);
     }
     
     public final SmSendResultBean[] querySmsResult(int smId, Date smRecvFromTime, Date smRecvEndTime,
         String smOrgAddrFilter, String smDestAddrFilter) throws Exception
     {
-        checkFuncCondition(0);
+        checkFuncCondition(API_CAN_USE);
         return smOper.querySmsResult(smId, smRecvFromTime, smRecvEndTime, smOrgAddrFilter, smDestAddrFilter);
     }
     
     public final void initConn(Map confMap) throws Exception
     {
         // 1 is API_NOT_INITED, so a second initConn fails until destroy runs.
-        checkFuncCondition(1);
+        checkFuncCondition(API_NOT_INITED);
         initdefaultConf();
         smOper.getConn().init(confMap);
         // Set only after init returns, so a failed init leaves status 1 and can be retried.
@@ -69,7 +68,7 @@ public class DBSMProxy
     
     public final void initConn(String confFile) throws Exception
     {
-        checkFuncCondition(1);
+        checkFuncCondition(API_NOT_INITED);
         // The file name is recorded before defaults load and before the connection reads it.
         SmApiConfig.initApiPropertiesFileName(confFile);
         this.initdefaultConf();
@@ -79,7 +78,7 @@ public class DBSMProxy
     
     public final void initConn() throws Exception
     {
-        checkFuncCondition(1);
+        checkFuncCondition(API_NOT_INITED);
         this.initdefaultConf();
         smOper.getConn().init(SmApiConfig.getApiPropertiesFileName());
         apiStatus = API_CONN_INITED;
@@ -93,8 +92,7 @@ public class DBSMProxy
     public final void login(String userId, String pswd) throws Exception
     {
         checkFuncCondition(API_CONN_INITED);
-        UserInfoBean tmp = smOper.login(userId, pswd);
-        smOper.setUserInfo(tmp);
+        smOper.setUserInfo(smOper.login(userId, pswd));
         apiStatus = API_CAN_USE;
     }
     
