@@ -68,7 +68,7 @@ public class CommandManager {
         // queued until checkTimeout drops them.
         ArrayList<CommandBean> tempList = new ArrayList<CommandBean>();
         for (int i = 0; i < cmdList.size(); i++) {
-            CommandBean bean = (CommandBean) cmdList.remove(i);
+            CommandBean bean = cmdList.remove(i);
             String parameter = bean.getparameter();
             // Matches "pause" or "stop" anywhere in the text, not only as the first word.
             // Unrecognised commands are logged and dropped.
@@ -194,7 +194,7 @@ public class CommandManager {
             // after each removal. The manager's lock is the one addCommand takes.
             synchronized (cmdManager) {
                 for (int i = 0; i < cmdManager.cmdList.size(); i++) {
-                    CommandBean bean = (CommandBean) cmdManager.cmdList.get(i);
+                    CommandBean bean = cmdManager.cmdList.get(i);
                     if (System.currentTimeMillis() - bean.getRecvTime() > 10000) {
                         cmdManager.cmdList.remove(i);
                         i--;

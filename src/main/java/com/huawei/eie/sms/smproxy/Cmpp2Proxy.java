@@ -71,7 +71,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 			sendProxyIndex++;
 			if (sendProxyIndex >= cmpp2Proxies.size())
 				sendProxyIndex = 0;
-			tempProxy = (Cmpp2Proxy) cmpp2Proxies.get(sendProxyIndex);
+			tempProxy = cmpp2Proxies.get(sendProxyIndex);
 			state = tempProxy.getConnState();
 		} while (state != null && ++tries < cmpp2Proxies.size());
 		return tempProxy;

@@ -75,7 +75,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 			sendProxyIndex++;
 			if (sendProxyIndex >= cmpp3Proxies.size())
 				sendProxyIndex = 0;
-			proxy = (Cmpp3Proxy) cmpp3Proxies.get(sendProxyIndex);
+			proxy = cmpp3Proxies.get(sendProxyIndex);
 
 			state = proxy.getConnState();
 		} while (state != null && ++tries < cmpp3Proxies.size());

@@ -338,7 +338,7 @@ public class SMProxyUtil
                     messagebyte[0] = 0x05;
                     messagebyte[1] = 0x00;
                     messagebyte[2] = 0x03;
-                    messagebyte[3] = (byte) bTemp;
+                    messagebyte[3] = bTemp;
                     messagebyte[4] = (byte) iMaxDivide;
                     messagebyte[5] = (byte) iLoop;
                     System.arraycopy(bodybyte, 0, messagebyte,
