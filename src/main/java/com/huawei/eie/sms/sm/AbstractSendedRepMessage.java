@@ -28,8 +28,7 @@ public class AbstractSendedRepMessage
     {
     	// The stored array is returned as it is, so a caller that writes into it changes this
     	// object.
-    	byte[] temp = gwAssignedMsgId;
-        return temp;
+        return gwAssignedMsgId;
     }
 
     public int getResultCode()
@@ -44,8 +43,7 @@ public class AbstractSendedRepMessage
 
     public void setGwAssignedMsgId(byte[] gwAssignedMsgId)
     {
-    	byte[] temp = gwAssignedMsgId;
-        this.gwAssignedMsgId = temp;
+        this.gwAssignedMsgId = gwAssignedMsgId;
     }
 
     public void setResultCode(int resultCode)

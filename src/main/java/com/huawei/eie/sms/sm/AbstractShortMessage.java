@@ -299,8 +299,7 @@ public class AbstractShortMessage implements Cloneable {
     public String[] getDest_terminal_Id() {
     	// This returns the stored array itself. The ack handling writes "" into its entries, so
     	// changes made by callers show up in this message.
-    	String[] temp = dest_terminal_Id;
-        return temp;
+        return dest_terminal_Id;
     }
 
     public String getPhoneRecv_Status() {
@@ -348,8 +347,7 @@ public class AbstractShortMessage implements Cloneable {
     }
 
     public void setDest_terminal_Id(String[] dest_terminal_Id) {
-    	String[] temp = dest_terminal_Id;
-        this.dest_terminal_Id = temp;
+        this.dest_terminal_Id = dest_terminal_Id;
     }
 
     public void setPhoneRecv_Status(String Recv_Status) {

@@ -198,14 +198,11 @@ public class ReceivedMessage implements Cloneable {
 
     /**
      * Shallow copy from Object.clone: recvTime is the same Timestamp object in both copies, so
-     * setTime on one changes the other. The String fields are immutable and are simply shared. The
-     * cast only narrows the type, and the result is still returned as Object.
+     * setTime on one changes the other. The String fields are immutable and are simply shared.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Object oo = super.clone();
-
-        return (ReceivedMessage) oo;
+        return super.clone();
     }
 
     /**

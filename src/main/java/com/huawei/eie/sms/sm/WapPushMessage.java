@@ -44,7 +44,6 @@ public class WapPushMessage {
      */
     public static byte[] hexStr2Byte(String buffer) {
         String[] arrs = buffer.trim().split(" ");
-        byte mm = 0;
         byte[] ret = new byte[arrs.length];
 
         for (int index = 0; index < arrs.length; index++) {
@@ -58,8 +57,7 @@ public class WapPushMessage {
 
             // Values above 0x7f wrap on the cast, e.g. "f0" gives 240, which is stored as
             // (byte)-16.
-            mm = ((byte) Integer.parseInt(arrs[index], 16));
-            ret[index] = mm;
+            ret[index] = (byte) Integer.parseInt(arrs[index], 16);
         }
 
         return ret;
@@ -126,9 +124,7 @@ public class WapPushMessage {
         System.arraycopy(EndOfWapPush, 0, wapPushMessage, index, EndOfWapPush.length);
 
         try {
-            String message = null;
-            message = byte2HexStr(wapPushMessage, 0, wapPushMessage.length - 1);
-            smcnList.add(message);
+            smcnList.add(byte2HexStr(wapPushMessage, 0, wapPushMessage.length - 1));
         } catch (Exception ex) {
             SMSLogger.getLogger().error(ex.getMessage(), ex);
         }
