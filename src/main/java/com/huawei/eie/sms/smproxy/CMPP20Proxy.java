@@ -63,13 +63,10 @@ class CMPP20Proxy extends CMPPSMProxy {
 		Cmpp2ShortMessage cmpp2SM = (Cmpp2ShortMessage) absm;
 		cmpp2SM.setFee_terminal_Id( cmpp2SM.getMsg_ID_QueryNo());
 		
-		CMPPSubmitMessage sm = null;
-	
-
 		byte[] contentByte = SMProxyUtil.encodeSMContentByFmt(cmpp2SM.getMsgContent(), cmpp2SM.getMsgFormat(), 1);
 
 
-		sm = new CMPPSubmitMessage(
+		return new CMPPSubmitMessage(
 				cmpp2SM.getPk_total(), 
 				cmpp2SM.getPk_number(), 
 				cmpp2SM.getNeedReport(), 
@@ -87,8 +84,6 @@ class CMPP20Proxy extends CMPPSMProxy {
 				cmpp2SM.getSrc_Id(), 
 				cmpp2SM.getDest_terminal_Id(), 
 				contentByte, "");
-
-		return sm;
 
 	}
 	

@@ -153,8 +153,6 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 		// submit is built.
 		cmpp2SM.setFee_terminal_Id( cmpp2SM.getMsg_ID_QueryNo());
 		
-		CMPPSubmitMessage sm = null;
-		
 		byte[] contentByte = SMSendManager.getSmByteContentByFmt(cmpp2SM
 								.getMsgContent(),
 								cmpp2SM.getMsgFormat(), cmpp2SM.getSubSmCount());
@@ -170,7 +168,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 		if (WapPushMessage.checkForWapPushMessage(cmpp2SM) != null) {
 			contentByte = WapPushMessage.checkForWapPushMessage(cmpp2SM);
 		}
-		sm = new CMPPSubmitMessage(
+		return new CMPPSubmitMessage(
 				cmpp2SM.getPk_total(), 
 				cmpp2SM.getPk_number(), 
 				cmpp2SM.getNeedReport(), 
@@ -188,8 +186,6 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 				cmpp2SM.getSrc_Id(), 
 				cmpp2SM.getDest_terminal_Id(), 
 				contentByte, "");
-
-		return sm;
 
 	}
 

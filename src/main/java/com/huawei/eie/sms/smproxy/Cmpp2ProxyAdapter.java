@@ -21,8 +21,7 @@ public class Cmpp2ProxyAdapter extends AbstractSMProxy{
 	public AbstractSendedRepMessage sendMessage(AbstractShortMessage absm)
 			throws Exception {
 		
-		AbstractSendedRepMessage rep = cmpp20Proxy.send((Cmpp2ShortMessage)absm);
-    	return rep;
+    	return cmpp20Proxy.send((Cmpp2ShortMessage)absm);
 	}
 
 

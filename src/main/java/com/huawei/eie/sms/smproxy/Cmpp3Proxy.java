@@ -160,8 +160,6 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 		// Changes the caller's message: its query number becomes the fee terminal id.
 		cmpp3SM.setFee_terminal_Id( cmpp3SM.getMsg_ID_QueryNo());
 	
-		CMPP30SubmitMessage sm = null;
-		
 		byte[] contentByte = SMSendManager.getSmByteContentByFmt(cmpp3SM.getMsgContent(),
 								cmpp3SM.getMsgFormat(), cmpp3SM.getSubSmCount());
 
@@ -178,7 +176,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 		}
 		// Unlike the CMPP 2.0 submit, this one also carries fee and destination terminal types and
 		// the message's link id.
-		sm = new CMPP30SubmitMessage(
+		return new CMPP30SubmitMessage(
 				cmpp3SM.getPk_total(), 
 				cmpp3SM.getPk_number(), 
 				cmpp3SM.getNeedReport(), 
@@ -199,8 +197,6 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 				cmpp3SM.getDest_terminal_type(),
 				contentByte, 
 				cmpp3SM.getLinkID());
-
-		return sm;
 
 	}
 

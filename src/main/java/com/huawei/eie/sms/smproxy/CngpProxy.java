@@ -63,9 +63,7 @@ public class CngpProxy extends CNGPSMProxy {
 
 	private CNGPSubmitMessage getSendSm(CngpShortMessage cngpSM) {
 
-		CNGPSubmitMessage sm = null;
-
-		return sm;
+		return null;
 
 	}
 

@@ -99,8 +99,7 @@ public class SMPPProxy extends SMPPSMProxy
             SMSLogger.getLogger().error(e.getMessage(), e);
         }
 
-        SMPPMessage message = super.onDeliver(msg);
-        return message;
+        return super.onDeliver(msg);
     }
 
     /**
@@ -262,11 +261,9 @@ public class SMPPProxy extends SMPPSMProxy
         // the multi branch.
         if (abstractSM.getDest_terminal_Id().length == 1)
         { // 消息的目的地址的手机号码为一个的时候
-            SMPPSubmitMessage sm = null;
-
             // Each TON, NPI and flag comes from the SMPP defaults, with the literal used when the
             // key is missing, and is narrowed to a byte.
-            sm = new SMPPSubmitMessage(abstractSM.getService_Id(), // service_type
+            return new SMPPSubmitMessage(abstractSM.getService_Id(), // service_type
                 (byte)arg.get("source_address_ton", 2), // source_addr_ton
                 (byte)arg.get("source_address_npi", 1), // source_addr_npi
                 abstractSM.getSrc_Id(), // souce_address
@@ -285,12 +282,9 @@ public class SMPPProxy extends SMPPSMProxy
                 (byte)0x0,/** 指定短消息的下标 */
                 contentByte.length,/** 短消息长度 */
                 contentByte);
-            return sm;
         }
         else
         { // 目的地址的手机号码为多个的时候
-
-            SMPPSubmitMuitlMessage sm = null;
 
             int tempLen = abstractSM.getDest_terminal_Id().length; // 多目的地址的数量
             DestAddresses[] destAddresses = new DestAddresses[tempLen];
@@ -306,7 +300,7 @@ public class SMPPProxy extends SMPPSMProxy
             }
 
             // The destination count is sent as one byte, so counts above 255 wrap around.
-            sm = new SMPPSubmitMuitlMessage(abstractSM.getService_Id(),// service_type
+            return new SMPPSubmitMuitlMessage(abstractSM.getService_Id(),// service_type
                 (byte)arg.get("source_address_ton", 2),// source_addr_ton
                 (byte)arg.get("source_address_npi", 1),// source_addr_npi
                 abstractSM.getSrc_Id(), // souce_address
@@ -323,7 +317,6 @@ public class SMPPProxy extends SMPPSMProxy
                 (byte)0x0,/** 指定短消息的下标 */
                 contentByte.length,/** 短消息长度 */
                 contentByte);
-            return sm;
         }
     }
 
@@ -343,10 +336,8 @@ public class SMPPProxy extends SMPPSMProxy
 
         // Fields are read in UTC, so the offset is 00. For example, 2024-03-05 14:07:09 UTC gives
         // 240305140709000+, with tenths 0, offset 00 and sign +.
-        String validTime = String.valueOf(year).substring(2) + String.format("%02d", month) + String.format("%02d", day)
+        return String.valueOf(year).substring(2) + String.format("%02d", month) + String.format("%02d", day)
             + String.format("%02d", hour) + String.format("%02d", mill) + String.format("%02d", second) + "0" + "00" + "+";
-
-        return validTime;
     }
 
     /**

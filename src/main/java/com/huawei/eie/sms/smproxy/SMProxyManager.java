@@ -73,8 +73,7 @@ public class SMProxyManager implements MessageListener
     public AbstractSendedRepMessage sendShortMessage(AbstractShortMessage sm) throws Exception
     {
         AbstractSMProxy proxy = getProxy(sm);
-        AbstractSendedRepMessage rep = proxy.sendMessage(sm);
-        return rep;
+        return proxy.sendMessage(sm);
     }
 
     private AbstractSMProxy getProxy(AbstractShortMessage sm)

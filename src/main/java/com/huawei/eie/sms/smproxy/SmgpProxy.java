@@ -88,8 +88,7 @@ public class SmgpProxy extends SMGPSMProxy
      */
     private SMGPSubmitMessage getSendSm(SmgpShortMessage smgpSM)
     {
-        SMGPSubmitMessage sm = null;
-        return sm;
+        return null;
     }
     
 
