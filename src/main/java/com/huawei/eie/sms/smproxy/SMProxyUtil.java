@@ -87,8 +87,7 @@ public class SMProxyUtil
                     "The WapPush message's format is error!Format[httpUrl,displayText]");
             return null;
         }
-        byte[] byteContent = null;
-       return byteContent;
+       return null;
     
     
     }
@@ -346,8 +345,7 @@ public class SMProxyUtil
 
                     // Each list element holds header and body decoded with the platform default
                     // charset.
-                    String message = new String(messagebyte);
-                    asltContents.add(message);
+                    asltContents.add(new String(messagebyte));
                 }
                 catch (Exception e)
                 {
@@ -381,8 +379,6 @@ public class SMProxyUtil
         // Bits from..to are counted from 1 at the least significant end. Example: 0xe4, 3..6 gives
         // mask 0x3c; 0xe4 & 0x3c = 0x24, and 0x24 >> 2 = 0x09. Sign extension of src does not
         // matter while to ≤ 8, because the mask clears the high bits.
-        byte result;
-
         // 设置掩码
         int MASK = 0;
         int IMP = 0x00000001;
@@ -390,10 +386,7 @@ public class SMProxyUtil
             MASK = (MASK) | (IMP << i);
         }
 
-        result = 0x00;
-        result = (byte) (((MASK & src) >> (from - 1)));
-
-        return result;
+        return (byte) (((MASK & src) >> (from - 1)));
     }
 
     /**
@@ -472,8 +465,7 @@ public class SMProxyUtil
 
         // Fields are joined without padding or separators, so the string cannot be split back into
         // its fields.
-        String msg_id = "" + mon + day + hour + min + second + gatewayNo;
-        return msg_id;
+        return "" + mon + day + hour + min + second + gatewayNo;
     }
     /**
      * 从Msg_Id的第7、8个Byte中取序列号
@@ -490,10 +482,8 @@ public class SMProxyUtil
 
         byte IMP = 0;
 
-        int seqID = TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16,
+        return TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16,
                 N1_8 });
-
-        return seqID;
 
     }
        
@@ -501,7 +491,6 @@ public class SMProxyUtil
     	// absm must be a Cmpp3ShortMessage, or this throws ClassCastException.
     	Cmpp3ShortMessage cmpp3SM = (Cmpp3ShortMessage) absm;
     	
-    	CMPP30SubmitMessage sm = null;
     	byte[] contentByte = SMSendManager.getSmByteContentByFmt(cmpp3SM.getMsgContent(), 
     			cmpp3SM.getMsgFormat(),1);
     	
@@ -525,7 +514,7 @@ public class SMProxyUtil
     		
 		    	// The arguments are positional; their order must match the CMPP30SubmitMessage
 		    	// constructor.
-		    	sm = new CMPP30SubmitMessage(
+		    	return new CMPP30SubmitMessage(
 		                cmpp3SM.getPk_total(), cmpp3SM.getPk_number(), 
 		                cmpp3SM.getNeedReport(),0, 
 		                cmpp3SM.getService_Id(), 
@@ -538,8 +527,6 @@ public class SMProxyUtil
 		                cmpp3SM.getDest_terminal_type(),
 		                contentByte,
 		                cmpp3SM.getLinkID());
-    	
-    	return sm;
     }
     
     public static SGIPSubmitMessage transSMSGIPSubmit(AbstractShortMessage absm)
@@ -553,20 +540,19 @@ public class SMProxyUtil
             byte[] contentByte = SMSendManager.getSmByteContentByFmt(
                 sgipSM.getMsgContent(), sgipSM.getMsgFormat(), 1);
             SMSLogger.getLogger().debug(
-                new StringBuilder()
-                    .append("The sgipSM message's info :[  needReport:")
-                    .append(sgipSM.getMorelatetoMTFlag()).append(" priority:")
-                    .append(0).append(" service_Id:")
-                    .append(sgipSM.getService_Id()).append(" Fee_terminal_Id:")
-                    .append(sgipSM.getFee_terminal_Id()).append(" TP_pId:")
-                    .append(sgipSM.getTP_pId()).append(" TP_udhi:")
-                    .append(sgipSM.getTP_udhi()).append(" ChargeNumber:")
-                    .append(sgipSM.getChargeNumber()).append(" MsgFormat:")
-                    .append(sgipSM.getMsgFormat()).append(" CorpId:")
-                    .append(sgipSM.getCorpId()).append(" FeeCode:")
-                    .append(sgipSM.getFeeCode()).append(" Dest_terminal_Id[]:")
-                    .append(sgipSM).append(" content:")
-                    .append(sgipSM.getMsgContent()).append("]").toString());
+                "The sgipSM message's info :[  needReport:"
+                    + sgipSM.getMorelatetoMTFlag() + " priority:"
+                    + 0 + " service_Id:"
+                    + sgipSM.getService_Id() + " Fee_terminal_Id:"
+                    + sgipSM.getFee_terminal_Id() + " TP_pId:"
+                    + sgipSM.getTP_pId() + " TP_udhi:"
+                    + sgipSM.getTP_udhi() + " ChargeNumber:"
+                    + sgipSM.getChargeNumber() + " MsgFormat:"
+                    + sgipSM.getMsgFormat() + " CorpId:"
+                    + sgipSM.getCorpId() + " FeeCode:"
+                    + sgipSM.getFeeCode() + " Dest_terminal_Id[]:"
+                    + sgipSM + " content:"
+                    + sgipSM.getMsgContent() + "]");
             sm = new SGIPSubmitMessage(null,
                 sgipSM.getChargeNumber(),//计费号码
                 null,
@@ -595,12 +581,10 @@ public class SMProxyUtil
     public static void adjustChargeNumberForCMPP(AbstractShortMessage sm,
             Args cmppProxySelfParams) 
     {
-        Args proxyParams = cmppProxySelfParams;
-
         // fee_UserType defaults to 2 when absent. Only type 3 keeps Msg_ID_QueryNo; every other
         // type clears it.
-        int protocol_fee_userType = proxyParams.get("fee_UserType", 2);
-        proxyParams.get("fee_TerminalID_Type", 2);
+        int protocol_fee_userType = cmppProxySelfParams.get("fee_UserType", 2);
+        cmppProxySelfParams.get("fee_TerminalID_Type", 2);
         
         sm.setFee_UserType(protocol_fee_userType);
 
