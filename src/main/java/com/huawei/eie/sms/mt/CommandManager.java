@@ -80,8 +80,7 @@ public class CommandManager {
                 // 12" gives "12". With no second token this throws, and the cycle thread logs the
                 // exception.
                 String[] parameters = parameter.split(" ");
-                boolean flag = processStopSendMsg(parameters[1]);
-                if (!flag) {
+                if (!processStopSendMsg(parameters[1])) {
                     tempList.add(bean);
                 }
             }

@@ -116,9 +116,7 @@ public class BasicMessage {
                 String strLen = getHeadParameter("Content-Length");
                 if (strLen == null) return 0;
 
-                int len = Integer.parseInt(strLen);
-
-                return len;
+                return Integer.parseInt(strLen);
             }
 
             return this.body.length();
