@@ -712,7 +712,7 @@ public class SMSendManager {
                 }
                 else if (sm.getProtocolType().equals("CMPP2.0")) {
                 	//判断CMPP2.0是否开启
-                	int cmpp2ProxySize = Cmpp2Proxy.getcmpp3ProxiesSize();
+                	int cmpp2ProxySize = Cmpp2Proxy.getcmpp2ProxiesSize();
                 	if(cmpp2ProxySize > 0){
                 		this.preProcessCmppMessage(sm);
                 		this.doCMPP2SmSend(sm);

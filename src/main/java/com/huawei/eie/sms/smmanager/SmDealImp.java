@@ -165,7 +165,7 @@ public class SmDealImp
             // Routing order: the first protocol whose proxy is available and whose prefix list
             // matches wins, tried as CMPP2, CMPP3, SGIP, SMPP. If no prefix matches, the number
             // goes to the first available protocol in that same order.
-            if ((Cmpp2Proxy.getcmpp3ProxiesSize() > 0)
+            if ((Cmpp2Proxy.getcmpp2ProxiesSize() > 0)
                 && this.isProtocol(SMConst.PhoneToProtocol.getCmpp2Phone(), subPhone))
             {
                 cmpp2List.add(phoneStr);
@@ -185,7 +185,7 @@ public class SmDealImp
             {
                 smppList.add(phoneStr);
             }
-            else if (Cmpp2Proxy.getcmpp3ProxiesSize() > 0)
+            else if (Cmpp2Proxy.getcmpp2ProxiesSize() > 0)
             {
                 cmpp2List.add(phoneStr);
             }

@@ -77,7 +77,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 		return tempProxy;
 	}
 
-	public static synchronized int getcmpp3ProxiesSize() {
+	public static synchronized int getcmpp2ProxiesSize() {
 		return cmpp2Proxies.size();
 	}
 
