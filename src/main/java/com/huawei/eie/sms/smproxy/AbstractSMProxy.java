@@ -18,17 +18,17 @@ public abstract class AbstractSMProxy implements SMProxyInterface {
 	protected String proxyName = null;
 	protected MessageListener listener = null;
 	/**
-	 * inita runs before initx, so a subclass's inita can fill gwParams before initx reads sp-code
-	 * and sp-id from it.
+	 * initProxy runs before initSpParams, so a subclass's initProxy can fill gwParams before
+	 * initSpParams reads sp-code and sp-id from it.
 	 */
 	public void init(Node node) {
-		inita();
-		initx();
+		initProxy();
+		initSpParams();
 	}
 
-	protected abstract void inita();
+	protected abstract void initProxy();
 	
-	private final void initx() {
+	private final void initSpParams() {
 		spNumber = gwParams.get("sp-code", "1860");
 		spId = gwParams.get("sp-id", "919616");
 		proxyName = "proxy";

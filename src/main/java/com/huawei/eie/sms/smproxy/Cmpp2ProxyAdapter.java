@@ -14,7 +14,7 @@ public class Cmpp2ProxyAdapter extends AbstractSMProxy{
 	public void init(Map maps) {
 	}
 
-	public void inita() {
+	public void initProxy() {
 		cmpp20Proxy = new CMPP20Proxy(initialArgs,this);
 	}
 
