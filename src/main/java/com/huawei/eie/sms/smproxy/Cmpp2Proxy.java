@@ -100,7 +100,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 	 * exception there goes to asyncOnACK at once, with no ack.
 	 */
 	public CMPPSubmitRepMessage send(Cmpp2ShortMessage cmpp2SM) {
-		CMPPSubmitRepMessage reportMsg = null;
+		CMPPSubmitRepMessage responseMsg = null;
 		if (cmpp2SM == null) {
 			SMSLogger.getLogger().error("Cmpp2Proxy send ，sm of Cmpp2ShortMessage is null error! ");
 			return null;
@@ -118,7 +118,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 				if (SMServerConfig.isCmpp2AsyncMode()) {
 					super.asyncSend(sm, cmpp2SM);
 				} else {
-					reportMsg = (CMPPSubmitRepMessage) super.send(sm);
+					responseMsg = (CMPPSubmitRepMessage) super.send(sm);
 				}
 				// The counter moves only after a send or async hand-off that did not throw.
 				CounterManager.cmpp2SubmitSMCounter.checkFlux(1);	
@@ -129,7 +129,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 				return null;
 			}
 		}
-		return reportMsg;
+		return responseMsg;
 	}
 
 	public void asyncOnACK(PMessage ack, Object orgMes) {

@@ -104,7 +104,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 	 * there goes to asyncOnACK at once, with no ack.
 	 */
 	public CMPP30SubmitRepMessage send(Cmpp3ShortMessage cmpp3SM) {
-		CMPP30SubmitRepMessage reportMsg = null;
+		CMPP30SubmitRepMessage responseMsg = null;
 		if (cmpp3SM == null) {
 			SMSLogger.getLogger().error("Cmpp3Proxy send ，sm of Cmpp3ShortMessage is null error! ");
 	
@@ -124,7 +124,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 				if (SMServerConfig.isCmpp3AsyncMode()) {
 					super.asyncSend(sm, cmpp3SM);
 				} else {
-					reportMsg = (CMPP30SubmitRepMessage) super.send(sm);
+					responseMsg = (CMPP30SubmitRepMessage) super.send(sm);
 				}
 				// Counted only when the send or async hand-off did not throw.
 				CounterManager.cmpp3SubmitSMCounter.checkFlux(1);			
@@ -136,7 +136,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 				return null;
 			}
 		}
-		return reportMsg;
+		return responseMsg;
 	}
 	
 	

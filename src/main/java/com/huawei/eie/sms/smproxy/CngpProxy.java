@@ -72,7 +72,7 @@ public class CngpProxy extends CNGPSMProxy {
 	 * exceptions reach the caller.
 	 */
 	public CNGPSubmitRespMessage send(CngpShortMessage cngpSM) {
-		CNGPSubmitRespMessage reportMsg = null;
+		CNGPSubmitRespMessage responseMsg = null;
 		if (cngpSM == null) {
 			System.err.println("CngpProxy send ,sm of CngpShortMessage is null error! ");
 			return null;
@@ -85,12 +85,12 @@ public class CngpProxy extends CNGPSMProxy {
 		}
 
 		try {
-			reportMsg = (CNGPSubmitRespMessage) super.send(sm);
+			responseMsg = (CNGPSubmitRespMessage) super.send(sm);
 		} catch (IOException es) {
 			SMSLogger.getLogger().error( "CngpProxy send sm error! ", es);
 			return null;
 		}
 
-		return reportMsg;
+		return responseMsg;
 	}
 }

@@ -12,20 +12,20 @@ public class ErrorCodeMapManager {
 		 * 1： 返回0表示成功，返回其他值表示失败
 		 * 
 		 */
-		String newOldErrorCode = null;
+		String newErrorCode = null;
 		// Any mode other than 0 or 1 returns null. In mode 1 a null or unknown code maps to "1".
 		if (SMServerConfig.getErrorCodeMappingMode() == MAP_MODE_ONE) {
 			if ("0".equals(oldErrorCode)) {
-				newOldErrorCode = "0";
+				newErrorCode = "0";
 			} else {
-				newOldErrorCode = "1";
+				newErrorCode = "1";
 			}
 		} else if (SMServerConfig.getErrorCodeMappingMode() == MAP_MODE_ZERO) {
-			newOldErrorCode = oldErrorCode;
+			newErrorCode = oldErrorCode;
 			
 		}
 
-		return newOldErrorCode;
+		return newErrorCode;
 
 	}
 }

@@ -331,13 +331,13 @@ public class SMPPProxy extends SMPPSMProxy
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int hour = cal.get(Calendar.HOUR_OF_DAY);
-        int mill = cal.get(Calendar.MINUTE);
+        int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
         // Fields are read in UTC, so the offset is 00. For example, 2024-03-05 14:07:09 UTC gives
         // 240305140709000+, with tenths 0, offset 00 and sign +.
         return String.valueOf(year).substring(2) + String.format("%02d", month) + String.format("%02d", day)
-            + String.format("%02d", hour) + String.format("%02d", mill) + String.format("%02d", second) + "0" + "00" + "+";
+            + String.format("%02d", hour) + String.format("%02d", minute) + String.format("%02d", second) + "0" + "00" + "+";
     }
 
     /**

@@ -52,8 +52,8 @@ public class SMProxyUtil
     /**
      * Builds the numbered part prefix. Example: index 3 gives "第（3）条:".
      */
-    public static String genSmContentPrefix(int indexm) {
-        return "第（" + String.valueOf(indexm) + "）条:";
+    public static String genSmContentPrefix(int index) {
+        return "第（" + String.valueOf(index) + "）条:";
     }
     
     
@@ -303,7 +303,7 @@ public class SMProxyUtil
         {
             // The reference number, 0 to 126, is drawn once and shared by every part, so all parts
             // of one message carry the same value.
-            byte bTemp = (byte) Math.floor(Math.random() * 127);
+            byte bReference = (byte) Math.floor(Math.random() * 127);
             // 320 chars at 67 per part gives at most 5 parts.
             if (asContent.length() > 320) {
                 asContent = asContent.substring(0, 320);
@@ -337,7 +337,7 @@ public class SMProxyUtil
                     messagebyte[0] = 0x05;
                     messagebyte[1] = 0x00;
                     messagebyte[2] = 0x03;
-                    messagebyte[3] = bTemp;
+                    messagebyte[3] = bReference;
                     messagebyte[4] = (byte) iMaxDivide;
                     messagebyte[5] = (byte) iLoop;
                     System.arraycopy(bodybyte, 0, messagebyte,
@@ -597,16 +597,16 @@ public class SMProxyUtil
     }
      
     public final static String filtSmAddr(String Address) {
-        String temp = SMServerConfig.getAreaCode();
-        // "".endsWith(temp) is true only for an empty temp, so a null or empty area-code setting
-        // leaves the address as is.
-        if (temp == null || "".endsWith(temp)) {
+        String areaCode = SMServerConfig.getAreaCode();
+        // "".endsWith(areaCode) is true only for an empty areaCode, so a null or empty area-code
+        // setting leaves the address as is.
+        if (areaCode == null || "".endsWith(areaCode)) {
             //直接返回
             return Address;
         }
         // The setting is a comma-separated prefix list. Only the first matching prefix is removed,
         // and only once. Example: "86" turns "8613..." into "13...".
-        String[] china_prefixtion = temp.split(",");
+        String[] china_prefixtion = areaCode.split(",");
 
         String tempStr = Address;
         for (int mm = 0; mm < china_prefixtion.length; mm++) {

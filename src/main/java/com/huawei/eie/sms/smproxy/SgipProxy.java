@@ -191,7 +191,7 @@ public class SgipProxy extends SGIPSMProxy {
     }
 
     public SGIPSubmitRepMessage send(SgipShortMessage sgipSM) {
-        SGIPSubmitRepMessage reportMsg = null;
+        SGIPSubmitRepMessage responseMsg = null;
         // Null is returned for null input, a failed build or an IOException. Other exceptions
         // propagate to the caller.
         if (sgipSM == null) {
@@ -208,12 +208,12 @@ public class SgipProxy extends SGIPSMProxy {
         }
         try {
             // The cast assumes the superclass answers a submit with an SGIPSubmitRepMessage.
-            reportMsg = (SGIPSubmitRepMessage) super.send(sm);
+            responseMsg = (SGIPSubmitRepMessage) super.send(sm);
         } catch (IOException es) {
             SMSLogger.getLogger().error("SgipProxy send sm error! ", es);
             return null;
         }
-        return reportMsg;
+        return responseMsg;
     }
 
     /**

@@ -94,7 +94,7 @@ public class SmgpProxy extends SMGPSMProxy
 
     public SMGPSubmitRespMessage send(SmgpShortMessage smgpSM)
     {
-        SMGPSubmitRespMessage reportMsg = null;
+        SMGPSubmitRespMessage responseMsg = null;
         // Null input is logged and gives null.
         if (smgpSM == null)
         {
@@ -112,14 +112,14 @@ public class SmgpProxy extends SMGPSMProxy
         {
             // The cast assumes the superclass answers a submit with an SMGPSubmitRespMessage. An
             // IOException is logged and gives null.
-            reportMsg = (SMGPSubmitRespMessage) super.send(sm);
+            responseMsg = (SMGPSubmitRespMessage) super.send(sm);
         }
         catch (IOException es)
         {
             SMSLogger.getLogger().error("SmgpProxy send sm error! ", es);
             return null;
         }
-        return reportMsg;
+        return responseMsg;
     }
 
    
