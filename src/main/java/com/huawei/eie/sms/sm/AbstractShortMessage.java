@@ -154,8 +154,8 @@ public class AbstractShortMessage implements Cloneable {
         return gwRespCode;
     }
 
-    public void setGwRespCode(String sendState) {
-        gwRespCode = sendState;
+    public void setGwRespCode(String gwRespCode) {
+        this.gwRespCode = gwRespCode;
     }
 
     public int getSendType() {

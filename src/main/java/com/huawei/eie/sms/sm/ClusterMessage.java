@@ -190,8 +190,8 @@ public class ClusterMessage implements Cloneable {
         this.sendType = sendType;
     }
 
-    public void setSubSmIndex(int smID) {
-        this.subSmIndex = smID;
+    public void setSubSmIndex(int subSmIndex) {
+        this.subSmIndex = subSmIndex;
     }
 
     public String getCreatorID() {

@@ -19,19 +19,19 @@ public class WapPushMessage {
      */
     public static String byte2HexStr(byte[] buffer, int sPos, int ePos) {
         StringBuffer sb = new StringBuffer((ePos - sPos + 1) * 4);
-        int mm = 0;
+        int value = 0;
         int pos = sPos;
 
         for (pos = sPos; pos <= ePos; pos++) {
-            mm = buffer[pos] & 0xff;
+            value = buffer[pos] & 0xff;
             sb.append("0x");
 
             // Pads values below 16 so every byte is two digits, e.g. 0x5 prints as 0x05.
-            if (mm < 0X10) {
+            if (value < 0X10) {
                 sb.append("0");
             }
 
-            sb.append(Integer.toHexString(mm));
+            sb.append(Integer.toHexString(value));
             sb.append(" ");
         }
 
