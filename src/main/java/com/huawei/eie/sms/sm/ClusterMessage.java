@@ -4,6 +4,7 @@ import com.huawei.eie.sms.common.SMSLogger;
 import com.huawei.eie.sms.common.SMServerConfig;
 import com.huawei.eie.sms.db.QueryResultSet;
 import com.huawei.eie.sms.smmanager.DBOperationManager;
+import com.huawei.eie.sms.smmanager.SMConst;
 import com.huawei.eie.sms.smmanager.TaskBean;
 import com.huawei.eie.sms.smmanager.TaskInfo;
 import com.huawei.eie.sms.util.FileTools;
@@ -594,11 +595,13 @@ public class ClusterMessage implements Cloneable {
             rsMessageSendMode = MSG_SEND_MODE_TEXT;
         } else {
             // sendType为3时使用PPM方式，其余为普通短信
-            if ((sendType == 1) || (sendType == 4) || (sendType == 5)) {
+            if ((sendType == SMConst.SMSendTaskType.SM_TASK_SIGN)
+                    || (sendType == SMConst.SMSendTaskType.SM_TASK_DAILYTASK)
+                    || (sendType == SMConst.SMSendTaskType.SM_TASK_WAPPUSH)) {
                 rsMessageSendMode = MSG_SEND_MODE_TEXT;
-            } else if (sendType == 2) {
+            } else if (sendType == SMConst.SMSendTaskType.SM_TASK_MULTI) {
                 rsMessageSendMode = MSG_SEND_MODE_TEXT;
-            } else if (sendType == 3) {
+            } else if (sendType == SMConst.SMSendTaskType.SM_TASK_PPM) {
                 rsMessageSendMode = MSG_SEND_MODE_PPM;
             } else {
                 // default
@@ -607,7 +610,8 @@ public class ClusterMessage implements Cloneable {
         }
 
         // sendType为5时使用wap push方式
-        if ((rsMessageSendMode == MSG_SEND_MODE_TEXT) && (sendType == 5)) {
+        if ((rsMessageSendMode == MSG_SEND_MODE_TEXT)
+                && (sendType == SMConst.SMSendTaskType.SM_TASK_WAPPUSH)) {
             rsMessageSendMode = MSG_SEND_MODE_WAPPUSH;
         }
 
@@ -706,9 +710,9 @@ public class ClusterMessage implements Cloneable {
      */
     public static final String getTaskKey(int taskId, int sendType) {
         if (SMServerConfig.isSupportOldeieVersion()) {
-            if (sendType == 2) {
+            if (sendType == SMConst.SMSendTaskType.SM_TASK_MULTI) {
                 return taskId + "M";
-            } else if (sendType == 3) {
+            } else if (sendType == SMConst.SMSendTaskType.SM_TASK_PPM) {
                 return taskId + "P";
             }
         }

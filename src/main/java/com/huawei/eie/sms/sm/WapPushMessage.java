@@ -2,6 +2,7 @@ package com.huawei.eie.sms.sm;
 
 import com.huawei.eie.sms.common.SMSLogger;
 import com.huawei.eie.sms.common.SMServerConfig;
+import com.huawei.eie.sms.smmanager.SMConst;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -69,8 +70,8 @@ public class WapPushMessage {
      */
     public static byte[] checkForWapPushMessage(AbstractShortMessage sm) {
         // the message content already holds the hex-encoded binary PDU
-        if (((sm.getSendType() == 5) || (sm.getWappushContent() != null))
-                || ((SMServerConfig.getDivideType() == 2) && sm.getSubSmCount() > 1)) {
+        if (((sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_WAPPUSH) || (sm.getWappushContent() != null))
+                || ((SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS) && sm.getSubSmCount() > 1)) {
             return hexStr2Byte(sm.getMsgContent());
         } else {
             return null;

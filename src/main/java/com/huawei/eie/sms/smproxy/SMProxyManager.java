@@ -86,7 +86,7 @@ public class SMProxyManager implements MessageListener
     public int onReceiveMessage(AbstractReceivedMessage mes) throws Exception
     {
         // 类型1为状态报告，其余为上行短信
-        if (mes.getSmReceivedType() == 1)
+        if (mes.getSmReceivedType() == AbstractReceivedMessage.SMRECEIVED_STATUS_REPORT_TYPE)
         {
             receivedReports.add(mes);
         }
