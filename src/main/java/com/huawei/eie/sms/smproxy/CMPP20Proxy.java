@@ -5,6 +5,7 @@ import com.huawei.eie.sms.sm.AbstractReceivedMessage;
 import com.huawei.eie.sms.sm.AbstractSendedRepMessage;
 import com.huawei.eie.sms.sm.AbstractShortMessage;
 import com.huawei.eie.sms.sm.Cmpp2ShortMessage;
+import com.huawei.eie.sms.smmanager.SMConst;
 import com.huawei.smproxy.CMPPSMProxy;
 import com.huawei.smproxy.comm.cmpp.message.CMPPDeliverMessage;
 import com.huawei.smproxy.comm.cmpp.message.CMPPDeliverRepMessage;
@@ -63,7 +64,7 @@ class CMPP20Proxy extends CMPPSMProxy {
 		Cmpp2ShortMessage cmpp2SM = (Cmpp2ShortMessage) absm;
 		cmpp2SM.setFee_terminal_Id( cmpp2SM.getMsg_ID_QueryNo());
 		
-		byte[] contentByte = SMProxyUtil.encodeSMContentByFmt(cmpp2SM.getMsgContent(), cmpp2SM.getMsgFormat(), 1);
+		byte[] contentByte = SMProxyUtil.encodeSMContentByFmt(cmpp2SM.getMsgContent(), cmpp2SM.getMsgFormat(), SMConst.SM_DIVIDE_TYPE_NORMAL);
 
 
 		return new CMPPSubmitMessage(

@@ -5,6 +5,7 @@ import com.huawei.eie.sms.common.SMServerConfig;
 import com.huawei.eie.sms.sm.AbstractShortMessage;
 import com.huawei.eie.sms.sm.Cmpp3ShortMessage;
 import com.huawei.eie.sms.sm.SgipShortMessage;
+import com.huawei.eie.sms.smmanager.SMConst;
 import com.huawei.eie.sms.smmanager.SMSendManager;
 import com.huawei.insa2.util.Args;
 import com.huawei.smproxy.comm.cmpp30.message.CMPP30SubmitMessage;
@@ -111,27 +112,27 @@ public class SMProxyUtil
             // The branch is chosen by the divideType argument. For type 1 the
             // format code picks the charset: 0 ASCII, 4 UTF-16LE, 8 UCS-2 big-endian, 15 GBK, and
             // 3 or any other code the platform default.
-            if (divideType == 1)
+            if (divideType == SMConst.SM_DIVIDE_TYPE_NORMAL)
             {
-                if (smFmt == 0)
+                if (smFmt == SMConst.MSG_FMT_ASCII)
                 {
                     smCntnt = smContent.getBytes("ASCII");
                 }
-                else if (smFmt == 3)
+                else if (smFmt == SMConst.MSG_FMT_DEFAULT)
                 {
                     smCntnt = smContent.getBytes();
                 }
-                else if (smFmt == 4)
+                else if (smFmt == SMConst.MSG_FMT_BINARY)
                 {
                     smCntnt = smContent.getBytes("utf-16le");
                 }
-                else if (smFmt == 8)
+                else if (smFmt == SMConst.MSG_FMT_UCS2)
                 {
                     // "UnicodeBigUnmarked" writes UTF-16 big-endian with no byte-order mark, so
                     // every char takes exactly two bytes.
                     smCntnt = smContent.getBytes("UnicodeBigUnmarked");
                 }
-                else if (smFmt == 15)
+                else if (smFmt == SMConst.MSG_FMT_GBK)
                 {
                     smCntnt = smContent.getBytes("GBK");
                 }
@@ -145,7 +146,7 @@ public class SMProxyUtil
                 // The first six characters are a header kept in the platform default charset; only
                 // the rest is UCS-2. Content shorter than six characters throws
                 // StringIndexOutOfBoundsException, which is not caught here.
-                smFmt = 8;
+                smFmt = SMConst.MSG_FMT_UCS2;
                 String sHead = smContent.substring(0, 6);
                 String sBody = smContent.substring(6);
 
@@ -235,7 +236,7 @@ public class SMProxyUtil
         asltContents.clear();
 
         // Pattern 1 splits into prefixed text parts, at most five per message.
-        if (aiDividePattern == 1)
+        if (aiDividePattern == SMConst.SM_DIVIDE_TYPE_NORMAL)
         {
             if (includeChinese(asContent))
             {
@@ -299,7 +300,7 @@ public class SMProxyUtil
                 
             }
         }
-        else if (aiDividePattern == 2)
+        else if (aiDividePattern == SMConst.SM_DIVIDE_TYPE_EMS)
         {
             // The reference number, 0 to 126, is drawn once and shared by every part, so all parts
             // of one message carry the same value.
