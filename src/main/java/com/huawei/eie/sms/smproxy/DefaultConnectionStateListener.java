@@ -14,21 +14,21 @@ public class DefaultConnectionStateListener implements ConnectionStateListener {
 	 * Starts true, so the first disconnect after startup raises an alarm.
 	 */
 	private boolean flagConnected = true;
-	public void fireStateChangeEvent(int status, Object obj) {
+	public void fireStateChangeEvent(int status, Object info) {
 		switch (status) {
 		case 10:
 			SMSLogger.getLogger().info( "Connection state changed to:"
-					+ status + ",SOCKET DISCONNECTED,infomation:" + obj);
-		connectinoDisconnected(obj);
+					+ status + ",SOCKET DISCONNECTED,infomation:" + info);
+		connectinoDisconnected(info);
 			break;
 		case 2:
 			SMSLogger.getLogger().info( "Connection state changed to:"
-					+ status + ",LOGIN_SUCCESS,infomation:" + obj);
+					+ status + ",LOGIN_SUCCESS,infomation:" + info);
 			loginSuccess();
 		break;
 		default:
 			SMSLogger.getLogger().info( "Connection state changed to:"
-					+ status + ",infomation:" + obj);
+					+ status + ",infomation:" + info);
 		}
 
 	}
@@ -41,14 +41,14 @@ public class DefaultConnectionStateListener implements ConnectionStateListener {
 	 * Alarms only while the listener still counts as connected; the flag is then cleared, so
 	 * repeated disconnects stay silent until loginSuccess sets it again.
 	 */
-	private void connectinoDisconnected( Object obj){
+	private void connectinoDisconnected( Object info){
 		if(this.flagConnected){
 			ResultBean rBean = (ResultBean) ResultFactory.produce("1002");
-			if (obj == null) {
+			if (info == null) {
 				rBean.setOrientation("异常.");
 				rBean.setOther(" 网关断连");			  
 			} else {
-				rBean.setOrientation("异常为:"+obj.toString());
+				rBean.setOrientation("异常为:"+info.toString());
 				rBean.setOther(" 网关断连");			  
 			}
 			rBean.setSort(1);
