@@ -2,6 +2,7 @@ package com.huawei.eie.sms.sm;
 
 import com.huawei.eie.sms.common.SMSLogger;
 import com.huawei.eie.sms.common.SMServerConfig;
+import com.huawei.eie.sms.smmanager.SMConst;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -19,19 +20,19 @@ public class WapPushMessage {
      */
     public static String byte2HexStr(byte[] buffer, int sPos, int ePos) {
         StringBuffer sb = new StringBuffer((ePos - sPos + 1) * 4);
-        int mm = 0;
+        int value = 0;
         int pos = sPos;
 
         for (pos = sPos; pos <= ePos; pos++) {
-            mm = buffer[pos] & 0xff;
+            value = buffer[pos] & 0xff;
             sb.append("0x");
 
             // Pads values below 16 so every byte is two digits, e.g. 0x5 prints as 0x05.
-            if (mm < 0X10) {
+            if (value < 0X10) {
                 sb.append("0");
             }
 
-            sb.append(Integer.toHexString(mm));
+            sb.append(Integer.toHexString(value));
             sb.append(" ");
         }
 
@@ -44,7 +45,6 @@ public class WapPushMessage {
      */
     public static byte[] hexStr2Byte(String buffer) {
         String[] arrs = buffer.trim().split(" ");
-        byte mm = 0;
         byte[] ret = new byte[arrs.length];
 
         for (int index = 0; index < arrs.length; index++) {
@@ -58,8 +58,7 @@ public class WapPushMessage {
 
             // Values above 0x7f wrap on the cast, e.g. "f0" gives 240, which is stored as
             // (byte)-16.
-            mm = ((byte) Integer.parseInt(arrs[index], 16));
-            ret[index] = mm;
+            ret[index] = (byte) Integer.parseInt(arrs[index], 16);
         }
 
         return ret;
@@ -71,8 +70,8 @@ public class WapPushMessage {
      */
     public static byte[] checkForWapPushMessage(AbstractShortMessage sm) {
         // the message content already holds the hex-encoded binary PDU
-        if (((sm.getSendType() == 5) || (sm.getWappushContent() != null))
-                || ((SMServerConfig.getDivideType() == 2) && sm.getSubSmCount() > 1)) {
+        if (((sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_WAPPUSH) || (sm.getWappushContent() != null))
+                || ((SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS) && sm.getSubSmCount() > 1)) {
             return hexStr2Byte(sm.getMsgContent());
         } else {
             return null;
@@ -126,9 +125,7 @@ public class WapPushMessage {
         System.arraycopy(EndOfWapPush, 0, wapPushMessage, index, EndOfWapPush.length);
 
         try {
-            String message = null;
-            message = byte2HexStr(wapPushMessage, 0, wapPushMessage.length - 1);
-            smcnList.add(message);
+            smcnList.add(byte2HexStr(wapPushMessage, 0, wapPushMessage.length - 1));
         } catch (Exception ex) {
             SMSLogger.getLogger().error(ex.getMessage(), ex);
         }

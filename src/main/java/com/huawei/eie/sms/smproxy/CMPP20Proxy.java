@@ -5,6 +5,7 @@ import com.huawei.eie.sms.sm.AbstractReceivedMessage;
 import com.huawei.eie.sms.sm.AbstractSendedRepMessage;
 import com.huawei.eie.sms.sm.AbstractShortMessage;
 import com.huawei.eie.sms.sm.Cmpp2ShortMessage;
+import com.huawei.eie.sms.smmanager.SMConst;
 import com.huawei.smproxy.CMPPSMProxy;
 import com.huawei.smproxy.comm.cmpp.message.CMPPDeliverMessage;
 import com.huawei.smproxy.comm.cmpp.message.CMPPDeliverRepMessage;
@@ -63,13 +64,10 @@ class CMPP20Proxy extends CMPPSMProxy {
 		Cmpp2ShortMessage cmpp2SM = (Cmpp2ShortMessage) absm;
 		cmpp2SM.setFee_terminal_Id( cmpp2SM.getMsg_ID_QueryNo());
 		
-		CMPPSubmitMessage sm = null;
-	
-
-		byte[] contentByte = SMProxyUtil.encodeSMContentByFmt(cmpp2SM.getMsgContent(), cmpp2SM.getMsgFormat(), 1);
+		byte[] contentByte = SMProxyUtil.encodeSMContentByFmt(cmpp2SM.getMsgContent(), cmpp2SM.getMsgFormat(), SMConst.SM_DIVIDE_TYPE_NORMAL);
 
 
-		sm = new CMPPSubmitMessage(
+		return new CMPPSubmitMessage(
 				cmpp2SM.getPk_total(), 
 				cmpp2SM.getPk_number(), 
 				cmpp2SM.getNeedReport(), 
@@ -87,8 +85,6 @@ class CMPP20Proxy extends CMPPSMProxy {
 				cmpp2SM.getSrc_Id(), 
 				cmpp2SM.getDest_terminal_Id(), 
 				contentByte, "");
-
-		return sm;
 
 	}
 	

@@ -71,13 +71,13 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 			sendProxyIndex++;
 			if (sendProxyIndex >= cmpp2Proxies.size())
 				sendProxyIndex = 0;
-			tempProxy = (Cmpp2Proxy) cmpp2Proxies.get(sendProxyIndex);
+			tempProxy = cmpp2Proxies.get(sendProxyIndex);
 			state = tempProxy.getConnState();
 		} while (state != null && ++tries < cmpp2Proxies.size());
 		return tempProxy;
 	}
 
-	public static synchronized int getcmpp3ProxiesSize() {
+	public static synchronized int getcmpp2ProxiesSize() {
 		return cmpp2Proxies.size();
 	}
 
@@ -100,7 +100,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 	 * exception there goes to asyncOnACK at once, with no ack.
 	 */
 	public CMPPSubmitRepMessage send(Cmpp2ShortMessage cmpp2SM) {
-		CMPPSubmitRepMessage reportMsg = null;
+		CMPPSubmitRepMessage responseMsg = null;
 		if (cmpp2SM == null) {
 			SMSLogger.getLogger().error("Cmpp2Proxy send ，sm of Cmpp2ShortMessage is null error! ");
 			return null;
@@ -118,7 +118,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 				if (SMServerConfig.isCmpp2AsyncMode()) {
 					super.asyncSend(sm, cmpp2SM);
 				} else {
-					reportMsg = (CMPPSubmitRepMessage) super.send(sm);
+					responseMsg = (CMPPSubmitRepMessage) super.send(sm);
 				}
 				// The counter moves only after a send or async hand-off that did not throw.
 				CounterManager.cmpp2SubmitSMCounter.checkFlux(1);	
@@ -129,7 +129,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 				return null;
 			}
 		}
-		return reportMsg;
+		return responseMsg;
 	}
 
 	public void asyncOnACK(PMessage ack, Object orgMes) {
@@ -153,8 +153,6 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 		// submit is built.
 		cmpp2SM.setFee_terminal_Id( cmpp2SM.getMsg_ID_QueryNo());
 		
-		CMPPSubmitMessage sm = null;
-		
 		byte[] contentByte = SMSendManager.getSmByteContentByFmt(cmpp2SM
 								.getMsgContent(),
 								cmpp2SM.getMsgFormat(), cmpp2SM.getSubSmCount());
@@ -170,7 +168,7 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 		if (WapPushMessage.checkForWapPushMessage(cmpp2SM) != null) {
 			contentByte = WapPushMessage.checkForWapPushMessage(cmpp2SM);
 		}
-		sm = new CMPPSubmitMessage(
+		return new CMPPSubmitMessage(
 				cmpp2SM.getPk_total(), 
 				cmpp2SM.getPk_number(), 
 				cmpp2SM.getNeedReport(), 
@@ -188,8 +186,6 @@ public class Cmpp2Proxy extends CMPPSMProxy {
 				cmpp2SM.getSrc_Id(), 
 				cmpp2SM.getDest_terminal_Id(), 
 				contentByte, "");
-
-		return sm;
 
 	}
 

@@ -14,15 +14,14 @@ public class Cmpp2ProxyAdapter extends AbstractSMProxy{
 	public void init(Map maps) {
 	}
 
-	public void inita() {
+	public void initProxy() {
 		cmpp20Proxy = new CMPP20Proxy(initialArgs,this);
 	}
 
 	public AbstractSendedRepMessage sendMessage(AbstractShortMessage absm)
 			throws Exception {
 		
-		AbstractSendedRepMessage rep = cmpp20Proxy.send((Cmpp2ShortMessage)absm);
-    	return rep;
+    	return cmpp20Proxy.send((Cmpp2ShortMessage)absm);
 	}
 
 

@@ -75,7 +75,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 			sendProxyIndex++;
 			if (sendProxyIndex >= cmpp3Proxies.size())
 				sendProxyIndex = 0;
-			proxy = (Cmpp3Proxy) cmpp3Proxies.get(sendProxyIndex);
+			proxy = cmpp3Proxies.get(sendProxyIndex);
 
 			state = proxy.getConnState();
 		} while (state != null && ++tries < cmpp3Proxies.size());
@@ -104,7 +104,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 	 * there goes to asyncOnACK at once, with no ack.
 	 */
 	public CMPP30SubmitRepMessage send(Cmpp3ShortMessage cmpp3SM) {
-		CMPP30SubmitRepMessage reportMsg = null;
+		CMPP30SubmitRepMessage responseMsg = null;
 		if (cmpp3SM == null) {
 			SMSLogger.getLogger().error("Cmpp3Proxy send ，sm of Cmpp3ShortMessage is null error! ");
 	
@@ -124,7 +124,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 				if (SMServerConfig.isCmpp3AsyncMode()) {
 					super.asyncSend(sm, cmpp3SM);
 				} else {
-					reportMsg = (CMPP30SubmitRepMessage) super.send(sm);
+					responseMsg = (CMPP30SubmitRepMessage) super.send(sm);
 				}
 				// Counted only when the send or async hand-off did not throw.
 				CounterManager.cmpp3SubmitSMCounter.checkFlux(1);			
@@ -136,7 +136,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 				return null;
 			}
 		}
-		return reportMsg;
+		return responseMsg;
 	}
 	
 	
@@ -160,8 +160,6 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 		// Changes the caller's message: its query number becomes the fee terminal id.
 		cmpp3SM.setFee_terminal_Id( cmpp3SM.getMsg_ID_QueryNo());
 	
-		CMPP30SubmitMessage sm = null;
-		
 		byte[] contentByte = SMSendManager.getSmByteContentByFmt(cmpp3SM.getMsgContent(),
 								cmpp3SM.getMsgFormat(), cmpp3SM.getSubSmCount());
 
@@ -178,7 +176,7 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 		}
 		// Unlike the CMPP 2.0 submit, this one also carries fee and destination terminal types and
 		// the message's link id.
-		sm = new CMPP30SubmitMessage(
+		return new CMPP30SubmitMessage(
 				cmpp3SM.getPk_total(), 
 				cmpp3SM.getPk_number(), 
 				cmpp3SM.getNeedReport(), 
@@ -199,8 +197,6 @@ public class Cmpp3Proxy extends CMPPSMProxy30 {
 				cmpp3SM.getDest_terminal_type(),
 				contentByte, 
 				cmpp3SM.getLinkID());
-
-		return sm;
 
 	}
 

@@ -5,6 +5,7 @@ import com.huawei.eie.sms.common.SMServerConfig;
 import com.huawei.eie.sms.sm.AbstractShortMessage;
 import com.huawei.eie.sms.sm.Cmpp3ShortMessage;
 import com.huawei.eie.sms.sm.SgipShortMessage;
+import com.huawei.eie.sms.smmanager.SMConst;
 import com.huawei.eie.sms.smmanager.SMSendManager;
 import com.huawei.insa2.util.Args;
 import com.huawei.smproxy.comm.cmpp30.message.CMPP30SubmitMessage;
@@ -52,8 +53,8 @@ public class SMProxyUtil
     /**
      * Builds the numbered part prefix. Example: index 3 gives "第（3）条:".
      */
-    public static String genSmContentPrefix(int indexm) {
-        return "第（" + String.valueOf(indexm) + "）条:";
+    public static String genSmContentPrefix(int index) {
+        return "第（" + String.valueOf(index) + "）条:";
     }
     
     
@@ -87,8 +88,7 @@ public class SMProxyUtil
                     "The WapPush message's format is error!Format[httpUrl,displayText]");
             return null;
         }
-        byte[] byteContent = null;
-       return byteContent;
+       return null;
     
     
     }
@@ -112,27 +112,27 @@ public class SMProxyUtil
             // The branch is chosen by the divideType argument. For type 1 the
             // format code picks the charset: 0 ASCII, 4 UTF-16LE, 8 UCS-2 big-endian, 15 GBK, and
             // 3 or any other code the platform default.
-            if (divideType == 1)
+            if (divideType == SMConst.SM_DIVIDE_TYPE_NORMAL)
             {
-                if (smFmt == 0)
+                if (smFmt == SMConst.MSG_FMT_ASCII)
                 {
                     smCntnt = smContent.getBytes("ASCII");
                 }
-                else if (smFmt == 3)
+                else if (smFmt == SMConst.MSG_FMT_DEFAULT)
                 {
                     smCntnt = smContent.getBytes();
                 }
-                else if (smFmt == 4)
+                else if (smFmt == SMConst.MSG_FMT_BINARY)
                 {
                     smCntnt = smContent.getBytes("utf-16le");
                 }
-                else if (smFmt == 8)
+                else if (smFmt == SMConst.MSG_FMT_UCS2)
                 {
                     // "UnicodeBigUnmarked" writes UTF-16 big-endian with no byte-order mark, so
                     // every char takes exactly two bytes.
                     smCntnt = smContent.getBytes("UnicodeBigUnmarked");
                 }
-                else if (smFmt == 15)
+                else if (smFmt == SMConst.MSG_FMT_GBK)
                 {
                     smCntnt = smContent.getBytes("GBK");
                 }
@@ -146,7 +146,7 @@ public class SMProxyUtil
                 // The first six characters are a header kept in the platform default charset; only
                 // the rest is UCS-2. Content shorter than six characters throws
                 // StringIndexOutOfBoundsException, which is not caught here.
-                smFmt = 8;
+                smFmt = SMConst.MSG_FMT_UCS2;
                 String sHead = smContent.substring(0, 6);
                 String sBody = smContent.substring(6);
 
@@ -236,7 +236,7 @@ public class SMProxyUtil
         asltContents.clear();
 
         // Pattern 1 splits into prefixed text parts, at most five per message.
-        if (aiDividePattern == 1)
+        if (aiDividePattern == SMConst.SM_DIVIDE_TYPE_NORMAL)
         {
             if (includeChinese(asContent))
             {
@@ -300,11 +300,11 @@ public class SMProxyUtil
                 
             }
         }
-        else if (aiDividePattern == 2)
+        else if (aiDividePattern == SMConst.SM_DIVIDE_TYPE_EMS)
         {
             // The reference number, 0 to 126, is drawn once and shared by every part, so all parts
             // of one message carry the same value.
-            byte bTemp = (byte) Math.floor(Math.random() * 127);
+            byte bReference = (byte) Math.floor(Math.random() * 127);
             // 320 chars at 67 per part gives at most 5 parts.
             if (asContent.length() > 320) {
                 asContent = asContent.substring(0, 320);
@@ -338,7 +338,7 @@ public class SMProxyUtil
                     messagebyte[0] = 0x05;
                     messagebyte[1] = 0x00;
                     messagebyte[2] = 0x03;
-                    messagebyte[3] = (byte) bTemp;
+                    messagebyte[3] = bReference;
                     messagebyte[4] = (byte) iMaxDivide;
                     messagebyte[5] = (byte) iLoop;
                     System.arraycopy(bodybyte, 0, messagebyte,
@@ -346,8 +346,7 @@ public class SMProxyUtil
 
                     // Each list element holds header and body decoded with the platform default
                     // charset.
-                    String message = new String(messagebyte);
-                    asltContents.add(message);
+                    asltContents.add(new String(messagebyte));
                 }
                 catch (Exception e)
                 {
@@ -381,8 +380,6 @@ public class SMProxyUtil
         // Bits from..to are counted from 1 at the least significant end. Example: 0xe4, 3..6 gives
         // mask 0x3c; 0xe4 & 0x3c = 0x24, and 0x24 >> 2 = 0x09. Sign extension of src does not
         // matter while to ≤ 8, because the mask clears the high bits.
-        byte result;
-
         // 设置掩码
         int MASK = 0;
         int IMP = 0x00000001;
@@ -390,10 +387,7 @@ public class SMProxyUtil
             MASK = (MASK) | (IMP << i);
         }
 
-        result = 0x00;
-        result = (byte) (((MASK & src) >> (from - 1)));
-
-        return result;
+        return (byte) (((MASK & src) >> (from - 1)));
     }
 
     /**
@@ -472,8 +466,7 @@ public class SMProxyUtil
 
         // Fields are joined without padding or separators, so the string cannot be split back into
         // its fields.
-        String msg_id = "" + mon + day + hour + min + second + gatewayNo;
-        return msg_id;
+        return "" + mon + day + hour + min + second + gatewayNo;
     }
     /**
      * 从Msg_Id的第7、8个Byte中取序列号
@@ -490,10 +483,8 @@ public class SMProxyUtil
 
         byte IMP = 0;
 
-        int seqID = TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16,
+        return TypeConvert.byte2int(new byte[] { IMP, IMP, N9_16,
                 N1_8 });
-
-        return seqID;
 
     }
        
@@ -501,7 +492,6 @@ public class SMProxyUtil
     	// absm must be a Cmpp3ShortMessage, or this throws ClassCastException.
     	Cmpp3ShortMessage cmpp3SM = (Cmpp3ShortMessage) absm;
     	
-    	CMPP30SubmitMessage sm = null;
     	byte[] contentByte = SMSendManager.getSmByteContentByFmt(cmpp3SM.getMsgContent(), 
     			cmpp3SM.getMsgFormat(),1);
     	
@@ -525,7 +515,7 @@ public class SMProxyUtil
     		
 		    	// The arguments are positional; their order must match the CMPP30SubmitMessage
 		    	// constructor.
-		    	sm = new CMPP30SubmitMessage(
+		    	return new CMPP30SubmitMessage(
 		                cmpp3SM.getPk_total(), cmpp3SM.getPk_number(), 
 		                cmpp3SM.getNeedReport(),0, 
 		                cmpp3SM.getService_Id(), 
@@ -538,8 +528,6 @@ public class SMProxyUtil
 		                cmpp3SM.getDest_terminal_type(),
 		                contentByte,
 		                cmpp3SM.getLinkID());
-    	
-    	return sm;
     }
     
     public static SGIPSubmitMessage transSMSGIPSubmit(AbstractShortMessage absm)
@@ -553,20 +541,19 @@ public class SMProxyUtil
             byte[] contentByte = SMSendManager.getSmByteContentByFmt(
                 sgipSM.getMsgContent(), sgipSM.getMsgFormat(), 1);
             SMSLogger.getLogger().debug(
-                new StringBuilder()
-                    .append("The sgipSM message's info :[  needReport:")
-                    .append(sgipSM.getMorelatetoMTFlag()).append(" priority:")
-                    .append(0).append(" service_Id:")
-                    .append(sgipSM.getService_Id()).append(" Fee_terminal_Id:")
-                    .append(sgipSM.getFee_terminal_Id()).append(" TP_pId:")
-                    .append(sgipSM.getTP_pId()).append(" TP_udhi:")
-                    .append(sgipSM.getTP_udhi()).append(" ChargeNumber:")
-                    .append(sgipSM.getChargeNumber()).append(" MsgFormat:")
-                    .append(sgipSM.getMsgFormat()).append(" CorpId:")
-                    .append(sgipSM.getCorpId()).append(" FeeCode:")
-                    .append(sgipSM.getFeeCode()).append(" Dest_terminal_Id[]:")
-                    .append(sgipSM).append(" content:")
-                    .append(sgipSM.getMsgContent()).append("]").toString());
+                "The sgipSM message's info :[  needReport:"
+                    + sgipSM.getMorelatetoMTFlag() + " priority:"
+                    + 0 + " service_Id:"
+                    + sgipSM.getService_Id() + " Fee_terminal_Id:"
+                    + sgipSM.getFee_terminal_Id() + " TP_pId:"
+                    + sgipSM.getTP_pId() + " TP_udhi:"
+                    + sgipSM.getTP_udhi() + " ChargeNumber:"
+                    + sgipSM.getChargeNumber() + " MsgFormat:"
+                    + sgipSM.getMsgFormat() + " CorpId:"
+                    + sgipSM.getCorpId() + " FeeCode:"
+                    + sgipSM.getFeeCode() + " Dest_terminal_Id[]:"
+                    + sgipSM + " content:"
+                    + sgipSM.getMsgContent() + "]");
             sm = new SGIPSubmitMessage(null,
                 sgipSM.getChargeNumber(),//计费号码
                 null,
@@ -595,12 +582,10 @@ public class SMProxyUtil
     public static void adjustChargeNumberForCMPP(AbstractShortMessage sm,
             Args cmppProxySelfParams) 
     {
-        Args proxyParams = cmppProxySelfParams;
-
         // fee_UserType defaults to 2 when absent. Only type 3 keeps Msg_ID_QueryNo; every other
         // type clears it.
-        int protocol_fee_userType = proxyParams.get("fee_UserType", 2);
-        proxyParams.get("fee_TerminalID_Type", 2);
+        int protocol_fee_userType = cmppProxySelfParams.get("fee_UserType", 2);
+        cmppProxySelfParams.get("fee_TerminalID_Type", 2);
         
         sm.setFee_UserType(protocol_fee_userType);
 
@@ -613,16 +598,16 @@ public class SMProxyUtil
     }
      
     public final static String filtSmAddr(String Address) {
-        String temp = SMServerConfig.getAreaCode();
-        // "".endsWith(temp) is true only for an empty temp, so a null or empty area-code setting
-        // leaves the address as is.
-        if (temp == null || "".endsWith(temp)) {
+        String areaCode = SMServerConfig.getAreaCode();
+        // "".endsWith(areaCode) is true only for an empty areaCode, so a null or empty area-code
+        // setting leaves the address as is.
+        if (areaCode == null || "".endsWith(areaCode)) {
             //直接返回
             return Address;
         }
         // The setting is a comma-separated prefix list. Only the first matching prefix is removed,
         // and only once. Example: "86" turns "8613..." into "13...".
-        String[] china_prefixtion = temp.split(",");
+        String[] china_prefixtion = areaCode.split(",");
 
         String tempStr = Address;
         for (int mm = 0; mm < china_prefixtion.length; mm++) {
