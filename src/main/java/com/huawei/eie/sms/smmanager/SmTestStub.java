@@ -41,16 +41,15 @@ public class SmTestStub
             arr.add(String.valueOf(DEST_NUMBER_CURRENT));
             DEST_NUMBER_CURRENT = DEST_NUMBER_CURRENT + 1;
         }// for
-        String[] ttt = new String[arr.size()];
-        arr.toArray(ttt);
-        mes.setDest_terminal_Id(ttt);
+        String[] destIds = new String[arr.size()];
+        arr.toArray(destIds);
+        mes.setDest_terminal_Id(destIds);
         mes.setSrc_Id(String.valueOf(ORG_NUMBER_CURRENT++));
         try
         {
             // The clone is returned, but the passed message has already been changed; null is
             // returned if cloning fails.
-            AbstractShortMessage sss = (AbstractShortMessage) mes.clone();
-            return sss;
+            return (AbstractShortMessage) mes.clone();
         }
         catch (Exception ex)
         {
