@@ -161,8 +161,7 @@ public class SMManager extends AbstractSMManager
                 return null;
             }
             
-            AbstractShortMessage msgx=waitStatusReportMsgList.remove(msgid);            
-            return msgx;
+            return waitStatusReportMsgList.remove(msgid);
             
         }
         finally

@@ -764,10 +764,7 @@ public class SmDealImp
                 byte[] content = new byte[sHead.length + sBody.length];
                 System.arraycopy(sHead, 0, content, 0, 6);
                 System.arraycopy(sBody, 0, content, 6, sBody.length);
-                String message = null;
-
-                message = WapPushMessage.byte2HexStr(content, 0, content.length - 1);
-                smcnList.add(message);
+                smcnList.add(WapPushMessage.byte2HexStr(content, 0, content.length - 1));
             }
             catch (Exception ex)
             {

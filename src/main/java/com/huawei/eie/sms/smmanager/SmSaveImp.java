@@ -680,8 +680,7 @@ public class SmSaveImp
             if (pos2 > str.length() || pos == -1) {
                 return str;
             }// if
-            String tempStr = str.substring(0, pos) + value + str.substring(pos2, str.length());
-            str = tempStr;
+            str = str.substring(0, pos) + value + str.substring(pos2, str.length());
         } // while(true)
     }
 

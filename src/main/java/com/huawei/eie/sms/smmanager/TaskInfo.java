@@ -43,8 +43,7 @@ public class TaskInfo
 
     public synchronized TaskBean getTaskInfo(String taskID)
     {
-        TaskBean bean = TaskInfo.taskInfo.get(taskID);
-        return bean;
+        return TaskInfo.taskInfo.get(taskID);
     }
 
     // 删除后返回
