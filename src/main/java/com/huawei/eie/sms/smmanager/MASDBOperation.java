@@ -106,9 +106,8 @@ public class MASDBOperation implements DBOperationInterface {
 		if (updatgeSMList.size() <= 0) {
 			return true;
 		}
-		ArrayList<Integer> arr = updatgeSMList;
-		SMSTool.bubbleOrder(arr);
-		ArrayList outs = SMSTool.toOrderedSqlById("id", 7000, arr);
+		SMSTool.bubbleOrder(updatgeSMList);
+		ArrayList outs = SMSTool.toOrderedSqlById("id", 7000, updatgeSMList);
 		StringBuffer sbSql = new StringBuffer();
 		for (int index = 0; index < outs.size(); index++) {
 			sbSql.delete(0, sbSql.length());
@@ -235,11 +234,10 @@ public class MASDBOperation implements DBOperationInterface {
 	 * @throws Exception
 	 */
 	public static int insertSMToResult(final AbstractShortMessage msg, final StringBuffer sqlsb, int sqlsRecordNum, final Statement stat) throws Exception {
-		AbstractShortMessage message = msg;
-		if (message == null) {
+		if (msg == null) {
 			return sqlsRecordNum;
 		}
-		String[] dest_terminal_Ids = message.getDest_terminal_Id();
+		String[] dest_terminal_Ids = msg.getDest_terminal_Id();
 		if (dest_terminal_Ids == null || dest_terminal_Ids.length == 0) {
 			return sqlsRecordNum;
 		}
@@ -266,7 +264,7 @@ public class MASDBOperation implements DBOperationInterface {
 			}
 			if (!SmSaveImp.isSameDay(msg.getSubmitToDbTime().getTime(), sqlsb.toString())) {
 				// the whole message goes back once, for all its destinations
-				SMManager.getInstance().addToBeSavedSMEx(message);
+				SMManager.getInstance().addToBeSavedSMEx(msg);
 				break;
 			}
 			if (sqlsRecordNum > 0) {
@@ -282,79 +280,79 @@ public class MASDBOperation implements DBOperationInterface {
 				sqlsb.append(" select ");
 			}
 
-			sqlsb.append(message.getSendType());
+			sqlsb.append(msg.getSendType());
 			sqlsb.append(',');
-			sqlsb.append(message.getTaskID());
+			sqlsb.append(msg.getTaskID());
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getSubmitToDbTime().toString()));
+			sqlsb.append(StringTools.toSqlString(msg.getSubmitToDbTime().toString()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getSrc_Id()));
+			sqlsb.append(StringTools.toSqlString(msg.getSrc_Id()));
 			sqlsb.append(',');
 			sqlsb.append(StringTools.toSqlString(dest_terminal_Ids[addrIndex]));
 			sqlsb.append(',');
-			if (message.getSendType() == 5) {
+			if (msg.getSendType() == 5) {
 				sqlsb.append(StringTools.toSqlString(msg.getWappushContent()));
 			} else {
-				sqlsb.append(StringTools.toSqlString(message.getMsgContent()));
+				sqlsb.append(StringTools.toSqlString(msg.getMsgContent()));
 			}
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getSendToGwTime().toString()));
+			sqlsb.append(StringTools.toSqlString(msg.getSendToGwTime().toString()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getGw_msg_Id()));
+			sqlsb.append(StringTools.toSqlString(msg.getGw_msg_Id()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getService_Id()));
+			sqlsb.append(StringTools.toSqlString(msg.getService_Id()));
 			sqlsb.append(',');
-			sqlsb.append("'" + message.getFee_UserType() + "'");
+			sqlsb.append("'" + msg.getFee_UserType() + "'");
 			sqlsb.append(',');
-			if (message.getFee_terminal_Id() == null) {
+			if (msg.getFee_terminal_Id() == null) {
 				sqlsb.append("null");
 				sqlsb.append(',');
 			} else {
-				sqlsb.append(StringTools.toSqlString(message.getFee_terminal_Id()));
+				sqlsb.append(StringTools.toSqlString(msg.getFee_terminal_Id()));
 				sqlsb.append(',');
 			}
-			sqlsb.append(message.getMsgFormat());
+			sqlsb.append(msg.getMsgFormat());
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getFeeType()));
+			sqlsb.append(StringTools.toSqlString(msg.getFeeType()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getFeeCode()));
+			sqlsb.append(StringTools.toSqlString(msg.getFeeCode()));
 			sqlsb.append(',');
 			sqlsb.append(StringTools.toSqlString(new Timestamp(System.currentTimeMillis()).toString()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getSentToGwTime().toString()));
+			sqlsb.append(StringTools.toSqlString(msg.getSentToGwTime().toString()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(ErrorCodeMapManager.MappingErrorCode(message.getGwRespCode())));
+			sqlsb.append(StringTools.toSqlString(ErrorCodeMapManager.MappingErrorCode(msg.getGwRespCode())));
 			sqlsb.append(',');
-			sqlsb.append(message.getSendedTryTimes());
+			sqlsb.append(msg.getSendedTryTimes());
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getPhoneRecv_Status()));
+			sqlsb.append(StringTools.toSqlString(msg.getPhoneRecv_Status()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getPhoneRecv_Time().toString()));
+			sqlsb.append(StringTools.toSqlString(msg.getPhoneRecv_Time().toString()));
 			sqlsb.append(',');
 			sqlsb.append("null"); // msg_status
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getTaskName()));
+			sqlsb.append(StringTools.toSqlString(msg.getTaskName()));
 			sqlsb.append(',');
-			sqlsb.append(StringTools.toSqlString(message.getCreatorID()));
+			sqlsb.append(StringTools.toSqlString(msg.getCreatorID()));
 			sqlsb.append(',');
-			sqlsb.append(message.getSmType());
+			sqlsb.append(msg.getSmType());
 			sqlsb.append(',');
-			if (message.getSmType() == 1) {
-				sqlsb.append(StringTools.toSqlString(message.getReservedID()));
+			if (msg.getSmType() == 1) {
+				sqlsb.append(StringTools.toSqlString(msg.getReservedID()));
 				sqlsb.append(',');
 			} else {
-				String temp = message.getNeedReport() + "," + message.getTryTimesLimit() + "," + message.getMsgSendLevel() + "," + message.getProtocolType();
-				if ("-1".equalsIgnoreCase(message.getTaskStatus())) {
+				String temp = msg.getNeedReport() + "," + msg.getTryTimesLimit() + "," + msg.getMsgSendLevel() + "," + msg.getProtocolType();
+				if ("-1".equalsIgnoreCase(msg.getTaskStatus())) {
 					temp += ",-1";
 				} else {
 					temp += ",0";
 				}
-				temp += "," + message.getGwRespCode();
+				temp += "," + msg.getGwRespCode();
 				temp += "," + msg.getPhoneStatusCode();
 				sqlsb.append(StringTools.toSqlString(temp));
 				sqlsb.append(',');
 			}
-			sqlsb.append(message.getDestAddrType());
+			sqlsb.append(msg.getDestAddrType());
 			if (DBStatement.getInsertMode() == 2) {
 				sqlsb.append(")");
 			}
