@@ -184,13 +184,13 @@ public class MASDBOperation implements DBOperationInterface {
 				preStat.setTimestamp(pos++, new Timestamp(System.currentTimeMillis()));
 				preStat.setTimestamp(pos++, msg.getSentToGwTime());
 				preStat.setInt(pos++, Integer.valueOf(ErrorCodeMapManager.MappingErrorCode(msg.getGwRespCode())));
-				preStat.setInt(pos++, Integer.valueOf(msg.getSendedTryTimes()));
+				preStat.setInt(pos++, msg.getSendedTryTimes());
 				preStat.setString(pos++, String.valueOf(msg.getPhoneRecv_Status()));
 				preStat.setTimestamp(pos++, msg.getPhoneRecv_Time());
 				preStat.setNull(pos++, Types.INTEGER);// msg_status
 				preStat.setString(pos++, String.valueOf(msg.getTaskName()));
 				preStat.setString(pos++, String.valueOf(msg.getCreatorID()));
-				preStat.setInt(pos++, Integer.valueOf(msg.getSmType()));
+				preStat.setInt(pos++, msg.getSmType());
 				String temp = null;
 				if (msg.getSmType() == 1) {
 					temp = msg.getReservedID();
@@ -205,7 +205,7 @@ public class MASDBOperation implements DBOperationInterface {
 					temp += "," + msg.getPhoneStatusCode();
 				}
 				preStat.setString(pos++, String.valueOf(temp));
-				preStat.setInt(pos++, Integer.valueOf(msg.getDestAddrType()));
+				preStat.setInt(pos++, msg.getDestAddrType());
 				preStat.execute();
 				preStat.close();
 			}
@@ -484,15 +484,15 @@ public class MASDBOperation implements DBOperationInterface {
 				preStat.setString(pos++, String.valueOf(rcvMessage.getSm_Content())); // sm_content
 				preStat.setTimestamp(pos++, rcvMessage.getRecvTime()); // recv_time
 				preStat.setNull(pos++, Types.INTEGER); // msg_status
-				preStat.setInt(pos++, Integer.valueOf(rcvMessage.getSmType())); // sm_type
+				preStat.setInt(pos++, rcvMessage.getSmType()); // sm_type
 				if (rcvMessage.getMessageID() == null) {
 					preStat.setNull(pos++, Types.VARCHAR);
 				} else {
 					preStat.setString(pos++, rcvMessage.getMessageID());
 				}
-				preStat.setInt(pos++, Integer.valueOf(rcvMessage.getOrgAddrType()));
-				preStat.setInt(pos++, Integer.valueOf(rcvMessage.getActionID()));
-				preStat.setInt(pos++, Integer.valueOf(rcvMessage.getActionReasonID()));
+				preStat.setInt(pos++, rcvMessage.getOrgAddrType());
+				preStat.setInt(pos++, rcvMessage.getActionID());
+				preStat.setInt(pos++, rcvMessage.getActionReasonID());
 				preStat.setString(pos++, String.valueOf(rcvMessage.getServiceID()));
 				preStat.setString(pos++, String.valueOf(rcvMessage.getProtocolType()));
 				preStat.execute();

@@ -359,7 +359,7 @@ implements DBOperationInterface
                 //Reserver1
                 preStat.setNull(pos++, java.sql.Types.INTEGER);
                 //SMType
-                preStat.setInt(pos++, Integer.valueOf(rcvMessage.getSmType()).intValue());
+                preStat.setInt(pos++, rcvMessage.getSmType());
                 //MessageID
                 if (rcvMessage.getMessageID() == null)
                 {
@@ -370,11 +370,11 @@ implements DBOperationInterface
                     preStat.setString(pos++, rcvMessage.getMessageID());
                 }
                 //OrgAddrType
-                preStat.setInt(pos++, Integer.valueOf(rcvMessage.getOrgAddrType()).intValue());
+                preStat.setInt(pos++, rcvMessage.getOrgAddrType());
                 //ActionID
-                preStat.setInt(pos++, Integer.valueOf(rcvMessage.getActionID()).intValue());
+                preStat.setInt(pos++, rcvMessage.getActionID());
                 //ActionReasonID
-                preStat.setInt(pos++, Integer.valueOf(rcvMessage.getActionReasonID()).intValue());
+                preStat.setInt(pos++, rcvMessage.getActionReasonID());
                 //ServiceID
                 preStat.setString(pos++, String.valueOf(rcvMessage.getServiceID()));
 
