@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class SMSendManager {
 
-    private static SMSendManager smSendMsg = null;
+    private static SMSendManager instance = null;
     private static final SMManager smMng = SMManager.getInstance();
 
     private SgipProxy sgipProxy = null;
@@ -54,12 +54,12 @@ public class SMSendManager {
     public static final SMSendManager getInstance() {
         // The first call builds the instance, and its constructor starts every enabled protocol
         // proxy.
-        if (smSendMsg == null) {
+        if (instance == null) {
             SMSLogger.getLogger().info(
                     "Begin to initial protocol proxy.");
-            smSendMsg = new SMSendManager();
+            instance = new SMSendManager();
         }
-        return smSendMsg;
+        return instance;
     }
 
     private SMSendManager() {
@@ -676,9 +676,9 @@ public class SMSendManager {
 
     public void smSend() {
         
-        SMSendQueueManager clusterSm = SMSendQueueManager.getInstance();
+        SMSendQueueManager sendQueueManager = SMSendQueueManager.getInstance();
 
-        AbstractShortMessage sm = clusterSm.getSmFromWaitSendQueue();
+        AbstractShortMessage sm = sendQueueManager.getSmFromWaitSendQueue();
         
         // A message whose task is not in TaskInfo is dropped here without being sent or saved.
         if(sm != null && TaskInfo.getInstance().getTaskInfo(ClusterMessage.getTaskKey(sm.getTaskID(), sm.getSendType())) == null){
