@@ -513,7 +513,6 @@ public class SMSendManager {
                     sm, new String[] { temp[mIndex] }, mIndex);
             try {
                 sgipRepMsg = null;
-                sgipRepMsg = null;
                 // A send that throws is handled below like one without a response.
                 try {
                     sgipRepMsg = sgipProxy.send(newSgipSingleSM);
