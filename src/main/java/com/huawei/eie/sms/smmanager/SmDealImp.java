@@ -257,7 +257,7 @@ public class SmDealImp
         // Worked example: 5 numbers with num 2 give lastNum 1 and the batches [a,b], [c,d], [e].
         // num must be positive, because count % num throws for zero.
         int lastNum = count % num;
-        int arrayM = 0;
+        int arrayIndex = 0;
         boolean flag = true;
 
         // A single number always becomes one one-element batch, whatever num is.
@@ -288,7 +288,7 @@ public class SmDealImp
                         phoneArray = new String[count];
                         flag = false;
                     }
-                    arrayM = 0;
+                    arrayIndex = 0;
                 }
 
                 if (phone == null || "".equals(phone))
@@ -296,17 +296,17 @@ public class SmDealImp
                     count = count - 1;
                     continue;
                 }
-                phoneArray[arrayM] = phone;
+                phoneArray[arrayIndex] = phone;
                 // A full batch is added when its num-th slot is filled. The short remainder is
                 // added when its lastNum-th slot is filled.
-                if ((arrayM + 1 == num && flag) || (arrayM + 1 == lastNum && !flag))
+                if ((arrayIndex + 1 == num && flag) || (arrayIndex + 1 == lastNum && !flag))
                 {
                     rtnList.add(phoneArray);
                 }
 
                 count = count - 1;
 
-                arrayM = arrayM + 1;
+                arrayIndex = arrayIndex + 1;
 
                 phoneNum = phoneNum + 1;
             }
