@@ -613,7 +613,7 @@ public class SmDealImp
             }
             else
             {
-                absMsg.setMsgContent(addPerfToContent(index, (String) smCntList.get(index)));
+                absMsg.setMsgContent(addPrefToContent(index, (String) smCntList.get(index)));
             }
         }
         absMsg.setWappushContent(clusterMsg.getContent());
@@ -648,25 +648,25 @@ public class SmDealImp
     }
 
 
-    private static final String addPerfToContent(int index, String content)
+    private static final String addPrefToContent(int index, String content)
     {
-        String smDividePerf = SMServerConfig.getSmDividePref();
+        String smDividePref = SMServerConfig.getSmDividePref();
         String tempcontent = content;
 
-        if (smDividePerf == null)
+        if (smDividePref == null)
         {
             return tempcontent;
         }
 
-        if (smDividePerf.indexOf("${No}") != -1)
+        if (smDividePref.indexOf("${No}") != -1)
         {
             // Example: prefix "(${No})" at index 1 gives "(2)" + content. Every "${No}" is
             // replaced. A null prefix leaves the content unchanged.
-            tempcontent = smDividePerf.replace("${No}", String.valueOf(index + 1)) + content;
+            tempcontent = smDividePref.replace("${No}", String.valueOf(index + 1)) + content;
         }
         else
         {
-            tempcontent = smDividePerf + content;
+            tempcontent = smDividePref + content;
         }
 
         return tempcontent;
