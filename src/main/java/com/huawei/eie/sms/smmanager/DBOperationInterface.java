@@ -9,11 +9,11 @@ import java.util.ArrayList;
 public interface DBOperationInterface {
 	/**
 	 * 获取待发送的短消息
-	 * @param keyInfo
-	 * @param isDelete
+	 * @param sql
+	 * @param updateTask
 	 * @return
 	 */
-	public int getShortMessages(String keyInfo, boolean isDelete);
+	public int getShortMessages(String sql, boolean updateTask);
 
 	/**
 	 * 删除已处理的发送任务
