@@ -245,7 +245,7 @@ public class MASDBOperation implements DBOperationInterface {
 			if (dest_terminal_Ids[addrIndex] == null) {
 				continue;
 			}
-			if (sqlsb.length() > 7000) {
+			if (sqlsb.length() > SmSaveImp.SQL_MAX_LENGTH) {
 				stat.execute(sqlsb.toString());
 				sqlsb.delete(0, sqlsb.length());
 				sqlsRecordNum = 0;
@@ -388,7 +388,7 @@ public class MASDBOperation implements DBOperationInterface {
 				if (rcvMessage == null) {
 					continue;
 				}
-				if (sqlsb.length() > 7000) {
+				if (sqlsb.length() > SmSaveImp.SQL_MAX_LENGTH) {
 					if (!DBAccess.execute(sqlsb.toString())) {
 						throw new Exception("insert failed");
 					}

@@ -177,7 +177,7 @@ implements DBOperationInterface
                     continue;
                 }
                 //超长了SQL立即执行
-                if (sqlsb.length() > 7000)
+                if (sqlsb.length() > SmSaveImp.SQL_MAX_LENGTH)
                 {
                     if (!DBAccess.execute(sqlsb.toString()))
                     {
