@@ -95,7 +95,7 @@ public class SmDealImp
 
             // Mode 2 sends content i to address i alone, so the address list must be at least as
             // long as the content list. Other modes send every content to every address.
-            if (clusterMsg.getMsgSendMode() == 2)
+            if (clusterMsg.getMsgSendMode() == ClusterMessage.MSG_SEND_MODE_PPM)
             {
                 String destAddr = (String) clusterMsg.getDestAddrList().get(index);
                 ArrayList<String> tempList = new ArrayList<String>();
@@ -380,7 +380,7 @@ public class SmDealImp
 
         // In mode 2 each content has one recipient, so its parts are added to the task's running
         // total. Otherwise the total is replaced by batches × parts, e.g. 3 batches × 2 parts = 6.
-        if (clusterMsg.getMsgSendMode() == 2)
+        if (clusterMsg.getMsgSendMode() == ClusterMessage.MSG_SEND_MODE_PPM)
         {
             count = bean.getSmTaskAllCount() + smCntList.size();
         }
@@ -548,7 +548,7 @@ public class SmDealImp
         ArrayList<String> smList = new ArrayList<String>();
 
         int divideMode = clusterMsg.getMsgSendMode();
-        if (divideMode == 1)
+        if (divideMode == ClusterMessage.MSG_SEND_MODE_WAPPUSH)
         {
             // WapPush content has the form "first,rest", split at the first comma. Without a comma
             // the method returns null.
