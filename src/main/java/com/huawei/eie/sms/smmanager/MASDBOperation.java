@@ -168,7 +168,7 @@ public class MASDBOperation implements DBOperationInterface {
 				preStat.setTimestamp(pos++, msg.getSubmitToDbTime());
 				preStat.setString(pos++, String.valueOf(msg.getSrc_Id()));
 				preStat.setString(pos++, String.valueOf(msg.getDest_terminal_Id()[index]));
-				if (msg.getSendType() == 5) {
+				if (msg.getSendType() == SMConst.SMSendTaskType.SM_TASK_WAPPUSH) {
 					preStat.setString(pos++, String.valueOf(msg.getWappushContent()));
 				} else {
 					preStat.setString(pos++, String.valueOf(msg.getMsgContent()));
@@ -290,7 +290,7 @@ public class MASDBOperation implements DBOperationInterface {
 			sqlsb.append(',');
 			sqlsb.append(StringTools.toSqlString(dest_terminal_Ids[addrIndex]));
 			sqlsb.append(',');
-			if (msg.getSendType() == 5) {
+			if (msg.getSendType() == SMConst.SMSendTaskType.SM_TASK_WAPPUSH) {
 				sqlsb.append(StringTools.toSqlString(msg.getWappushContent()));
 			} else {
 				sqlsb.append(StringTools.toSqlString(msg.getMsgContent()));

@@ -331,10 +331,10 @@ public class SMSendManager {
         // type 2 gives "42M", with type 3 "42P", and the plain ID otherwise.
         if(SMServerConfig.isSupportOldeieVersion()){
         	//支持老版本的EIE
-        	if(sm.getSendType() == 2){
+        	if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_MULTI){
         		bean = TaskInfo.getInstance().getTaskInfo(
                         sm.getTaskID() + "M");
-        	}else if(sm.getSendType() == 3){
+        	}else if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_PPM){
         		bean = TaskInfo.getInstance().getTaskInfo(
                         sm.getTaskID() + "P");
         	}else{
@@ -565,10 +565,10 @@ public class SMSendManager {
                 TaskBean bean =null;
                 if(SMServerConfig.isSupportOldeieVersion()){
                 	//支持老版本的EIE
-                	if(sm.getSendType() == 2){
+                	if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_MULTI){
                 		bean = TaskInfo.getInstance().getTaskInfo(
                                 sm.getTaskID() + "M");
-                	}else if(sm.getSendType() == 3){
+                	}else if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_PPM){
                 		bean = TaskInfo.getInstance().getTaskInfo(
                                 sm.getTaskID() + "P");
                 	}else{

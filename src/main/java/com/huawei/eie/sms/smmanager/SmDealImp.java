@@ -365,7 +365,7 @@ public class SmDealImp
             int taskID = clusterMsg.getTaskID();
             ArrayList<Integer> list = new ArrayList<Integer>();
             list.add(taskID);
-            DBOperationManager.getDBOperationProxy().deleteSMSendTask(list, 1);
+            DBOperationManager.getDBOperationProxy().deleteSMSendTask(list, SMConst.SMSendTaskType.SM_TASK_SIGN);
             SMSLogger.getLogger().warn("Content is illegal,The smsendtask:" + taskID + "deleted");
             TaskInfo.getInstance().remove(String.valueOf(clusterMsg.getTaskID()));
 

@@ -213,18 +213,18 @@ public class SmSaveImp
 
             if (SMServerConfig.isSupportOldeieVersion()) // 老的短信系统的实现
             {
-                if (msg.getSendType() == 1) // 单发
+                if (msg.getSendType() == SMConst.SMSendTaskType.SM_TASK_SIGN) // 单发
                 {
                     // 已经保存的发送任务列表
                     synchronized (this.saveSingleIDList) {
                         this.saveSingleIDList.add(String.valueOf(msg.getTaskID()));
                     }// synchronized
-                } else if (msg.getSendType() == 2) // 群发
+                } else if (msg.getSendType() == SMConst.SMSendTaskType.SM_TASK_MULTI) // 群发
                 {
                     synchronized (this.saveMultiIDList) {
                         this.saveMultiIDList.add(String.valueOf(msg.getTaskID()));
                     }
-                } else if (msg.getSendType() == 3) {
+                } else if (msg.getSendType() == SMConst.SMSendTaskType.SM_TASK_PPM) {
                     synchronized (this.savePPMIDList) {
                         this.savePPMIDList.add(String.valueOf(msg.getTaskID()));
                     }
@@ -263,9 +263,9 @@ public class SmSaveImp
 
         // Task keys carry a suffix by send type: none for single (1), "M" for multi (2), "P" for
         // PPM (3). It must match the suffix used when the task was stored.
-        if (sendType == 2) {
+        if (sendType == SMConst.SMSendTaskType.SM_TASK_MULTI) {
             taskFlag = "M";
-        } else if (sendType == 3) {
+        } else if (sendType == SMConst.SMSendTaskType.SM_TASK_PPM) {
             taskFlag = "P";
         }
 
@@ -315,16 +315,16 @@ public class SmSaveImp
      * 将已发完的任务从内存列表和数据库中删除掉
      */
     private void deleteSendedTaskInfoExzqz() {
-        deleteTaskInfo(this.savedTaskIDList, 1);
+        deleteTaskInfo(this.savedTaskIDList, SMConst.SMSendTaskType.SM_TASK_SIGN);
     }
 
     /**
      * 将已发完的任务从内存列表和数据库中删除掉
      */
     private void deleteOldSendedTaskInfoExzqz() {
-        deleteTaskInfo(this.saveSingleIDList, 1);
-        deleteTaskInfo(this.saveMultiIDList, 2);
-        deleteTaskInfo(this.savePPMIDList, 3);
+        deleteTaskInfo(this.saveSingleIDList, SMConst.SMSendTaskType.SM_TASK_SIGN);
+        deleteTaskInfo(this.saveMultiIDList, SMConst.SMSendTaskType.SM_TASK_MULTI);
+        deleteTaskInfo(this.savePPMIDList, SMConst.SMSendTaskType.SM_TASK_PPM);
     }
 
     /**
