@@ -183,11 +183,11 @@ public class SMReceiveImp
         String msgContent = "";
         try
         {
-            if (msgFmt == 8)
+            if (msgFmt == SMConst.MSG_FMT_UCS2)
             {
                 msgContent = new String(new String(msgStr, "UnicodeBigUnmarked").getBytes());
             }
-            else if (msgFmt == 0)
+            else if (msgFmt == SMConst.MSG_FMT_ASCII)
             {
                 msgContent = new String(new String(msgStr, "ASCII").getBytes());
             }

@@ -818,20 +818,20 @@ public class SMSendManager {
         byte[] smCntnt = null;
         try {
             if (SMServerConfig.getDivideType() == 1 || smCount == 1) {
-                if (smFmt == 0) {
+                if (smFmt == SMConst.MSG_FMT_ASCII) {
                     smCntnt = smContent.getBytes("ASCII");
                 }
-                else if (smFmt == 3) {
+                else if (smFmt == SMConst.MSG_FMT_DEFAULT) {
                     smCntnt = smContent.getBytes();
                 }
-                else if (smFmt == 4) {
+                else if (smFmt == SMConst.MSG_FMT_BINARY) {
                     smCntnt = smContent.getBytes("utf-16le");
                 }
-                else if (smFmt == 8) {
+                else if (smFmt == SMConst.MSG_FMT_UCS2) {
                     // "UnicodeBigUnmarked" is big-endian UTF-16 without a byte-order mark.
                     smCntnt = smContent.getBytes("UnicodeBigUnmarked");
                 }
-                else if (smFmt == 15) {
+                else if (smFmt == SMConst.MSG_FMT_GBK) {
                     smCntnt = smContent.getBytes("GBK");
                 }
                 else {

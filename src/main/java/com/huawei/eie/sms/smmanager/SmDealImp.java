@@ -564,7 +564,7 @@ public class SmDealImp
 
             smList =
                 WapPushMessage.getWapPushContentEX(smContent.substring(0, pos1), smContent.substring(pos1 + 1));
-            clusterMsg.setMsg_Fmt(4);
+            clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_BINARY);
             clusterMsg.setTP_udhi(1);
             return smList;
         }
@@ -572,7 +572,7 @@ public class SmDealImp
         if (SMServerConfig.getDivideType() == 2 && this.isEMSSplit(smContent))
         {
             smList = this.getEMSContent(smContent);
-            clusterMsg.setMsg_Fmt(8);
+            clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_UCS2);
             clusterMsg.setTP_udhi(1);
         }
         else
@@ -582,7 +582,7 @@ public class SmDealImp
             // the task, so a format set for an earlier content carries over.
             if (StringTools.isAsciiString(smContent))
             {
-                clusterMsg.setMsg_Fmt(0);
+                clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_ASCII);
             }
         }
 
