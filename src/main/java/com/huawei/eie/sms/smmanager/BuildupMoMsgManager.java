@@ -58,7 +58,7 @@ public class BuildupMoMsgManager
 	{
 		// A TP-UDHI of 1 means the content starts with a user data header; any other value passes
 		// the message through unchanged.
-		if(cmppMsg.getTpUdhi() == 1)
+		if(cmppMsg.getTpUdhi() == SMConst.TP_UDHI)
 		{
 			//组包处理
 			dealCombineMsg(cmppMsg,rcvMessage);
@@ -158,7 +158,7 @@ public class BuildupMoMsgManager
 	 */
 	public void dealMoMsg(CMPPDeliverMessage cmppMsg,ReceivedMessage rcvMessage)
 	{
-		if(cmppMsg.getTpUdhi() == 1)
+		if(cmppMsg.getTpUdhi() == SMConst.TP_UDHI)
 		{
 			//组包处理
 			dealCombineMsg(cmppMsg,rcvMessage);

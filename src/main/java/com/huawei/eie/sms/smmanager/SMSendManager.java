@@ -886,7 +886,7 @@ public class SMSendManager {
         sgipSM.setSendedTryTimes(sm.getSendedTryTimes());
         sgipSM.setService_Id(sm.getService_Id());
         sgipSM.setSrc_Id(sm.getSrc_Id());
-        sgipSM.setTP_pId(0);
+        sgipSM.setTP_pId(SMConst.TP_PID);
         sgipSM.setTP_udhi(sm.getTP_udhi());
         sgipSM.setScheduleTime(""); // 短信定时发送时间
         sgipSM.setGivenValue(SMServerConfig.getGivenValue()); // 赠送量

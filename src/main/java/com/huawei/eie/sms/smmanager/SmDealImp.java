@@ -565,7 +565,7 @@ public class SmDealImp
             smList =
                 WapPushMessage.getWapPushContentEX(smContent.substring(0, pos1), smContent.substring(pos1 + 1));
             clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_BINARY);
-            clusterMsg.setTP_udhi(1);
+            clusterMsg.setTP_udhi(SMConst.TP_UDHI);
             return smList;
         }
 
@@ -573,7 +573,7 @@ public class SmDealImp
         {
             smList = this.getEMSContent(smContent);
             clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_UCS2);
-            clusterMsg.setTP_udhi(1);
+            clusterMsg.setTP_udhi(SMConst.TP_UDHI);
         }
         else
         {
@@ -638,7 +638,7 @@ public class SmDealImp
         absMsg.setSendedTryTimes(clusterMsg.getSendedTryTimes());
         absMsg.setService_Id(clusterMsg.getServiceID());
         absMsg.setSrc_Id(clusterMsg.getOrgAddr());
-        absMsg.setTP_pId(0);
+        absMsg.setTP_pId(SMConst.TP_PID);
 
         absMsg.setTP_udhi(clusterMsg.getTP_udhi());
         absMsg.setPriority(0);
