@@ -433,8 +433,8 @@ public class SmDealImp
                 }
                 else
                 {
-                    cmpp2SM.setPk_number(1);
-                    cmpp2SM.setPk_total(1);
+                    cmpp2SM.setPk_number(SMConst.PK_NUMBER);
+                    cmpp2SM.setPk_total(SMConst.PK_TOTAL);
                 }
 
                 cmpp2SM.setProtocolType("CMPP2.0");
@@ -466,12 +466,12 @@ public class SmDealImp
                 }
                 else
                 {
-                    cmpp3SM.setPk_number(1);
-                    cmpp3SM.setPk_total(1);
+                    cmpp3SM.setPk_number(SMConst.PK_NUMBER);
+                    cmpp3SM.setPk_total(SMConst.PK_TOTAL);
                 }
 
-                cmpp3SM.setFee_terminal_type(0);
-                cmpp3SM.setDest_terminal_type(0);
+                cmpp3SM.setFee_terminal_type(SMConst.FEE_TERMINAL_TYPE);
+                cmpp3SM.setDest_terminal_type(SMConst.DEST_TERMINAL_TYPE);
 
                 // LinkID is set to an empty string rather than null when there is no message ID.
                 if (clusterMsg.getMessageID() == null)
