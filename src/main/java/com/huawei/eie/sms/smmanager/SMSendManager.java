@@ -370,7 +370,7 @@ public class SMSendManager {
 
         // With divide type 2 and more than one part, the content is hex EMS and is turned back to
         // text before it is stored.
-        if (SMServerConfig.getDivideType() == 2
+        if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS
                 && sm.getSubSmCount() > 1) {
             sm.setMsgContent(changeEMSToStr(sm.getMsgContent()));
         }
@@ -556,7 +556,7 @@ public class SMSendManager {
                         .setSrc_Id(sm.getWasInnerOrgAddr());
                 filtSmAddr(newSgipSingleSM);
                 CounterManager.mtSendedAllCount.checkFlux(1);
-                if (SMServerConfig.getDivideType() == 2
+                if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS
                         && sm.getSubSmCount() > 1) {
                     newSgipSingleSM.setMsgContent(changeEMSToStr(sm
                             .getMsgContent()));
@@ -817,7 +817,7 @@ public class SMSendManager {
             int smFmt, int smCount) {
         byte[] smCntnt = null;
         try {
-            if (SMServerConfig.getDivideType() == 1 || smCount == 1) {
+            if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_NORMAL || smCount == 1) {
                 if (smFmt == SMConst.MSG_FMT_ASCII) {
                     smCntnt = smContent.getBytes("ASCII");
                 }

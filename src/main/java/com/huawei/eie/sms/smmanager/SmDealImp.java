@@ -569,7 +569,7 @@ public class SmDealImp
             return smList;
         }
 
-        if (SMServerConfig.getDivideType() == 2 && this.isEMSSplit(smContent))
+        if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS && this.isEMSSplit(smContent))
         {
             smList = this.getEMSContent(smContent);
             clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_UCS2);
@@ -607,7 +607,7 @@ public class SmDealImp
         }
         else
         {
-            if (SMServerConfig.getDivideType() == 2)
+            if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS)
             {
                 absMsg.setMsgContent((String) smCntList.get(index));
             }
