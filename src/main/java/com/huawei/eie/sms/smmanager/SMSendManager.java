@@ -410,7 +410,7 @@ public class SMSendManager {
             sm.setPhoneRecv_Status(SMServerConfig
                     .getReportErrorPhoneStatus());
         }
-        else if (sm.getNeedReport() == 1) {// 需要状态报告，放入待报告队列
+        else if (sm.getNeedReport() == SMConst.NEED_REPORT_FLAG) {// 需要状态报告，放入待报告队列
             saveToDB = false;
         }
         else {
@@ -622,7 +622,7 @@ public class SMSendManager {
                     newSgipSingleSM.setGw_msg_Id(String
                             .valueOf(sgipRepMsg.getSequenceId()));
 
-                    if (newSgipSingleSM.getNeedReport() == 1) {
+                    if (newSgipSingleSM.getNeedReport() == SMConst.NEED_REPORT_FLAG) {
                         // The response and phone status are left unset here. They are filled when
                         // the status report arrives.
                         smMng.addWaitSRRQueue(newSgipSingleSM);
