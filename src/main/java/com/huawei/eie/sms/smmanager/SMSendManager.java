@@ -153,21 +153,21 @@ public class SMSendManager {
         String resp = "";
         switch (sm.getSmType()) {
         //定购
-        case 3: {
+        case SMConst.SUBSCRIBE_SERVCE: {
             resp = req.sendSubscribe(srm.getFeeUserId(), srm
                     .getDestUserId(), srm.getServiceId(), srm.getSpId(), srm
                     .getDestDeviceId(), srm.getTransactionID());
             break;
         }
         //退订
-        case 4: {
+        case SMConst.UNSUBSCRIBE_SERVCE: {
             resp = req.sendUnSubscribe(srm.getFeeUserId(), srm
                     .getDestUserId(), srm.getServiceId(), srm.getSpId(), srm
                     .getDestDeviceId(), srm.getTransactionID());
             break;
         }
         //同步应答
-        case 5: {
+        case SMConst.SYNC_SUBSCRIBE_RESP: {
             // When sync responses are immediate, nothing is sent here and resp stays "".
             if (!SMServerConfig.isSyncOrderRespImmediate()) {
                 //生成同步应答的XML
@@ -180,7 +180,7 @@ public class SMSendManager {
             break;
         }
         //定购或退订时检查应答类型
-        if (sm.getSmType() == 3 || sm.getSmType() == 4) {
+        if (sm.getSmType() == SMConst.SUBSCRIBE_SERVCE || sm.getSmType() == SMConst.UNSUBSCRIBE_SERVCE) {
             // Only subscribe and unsubscribe responses are inspected. Response types 2 and 4 are
             // copied into the receive table.
             int msgType = SubscribeMsg.getMsgType(resp);
@@ -693,8 +693,8 @@ public class SMSendManager {
             
             // Types 3, 4 and 5 (subscribe, unsubscribe, sync response) go to the provision path
             // whatever their protocol type.
-            if (sm.getSmType() != 3 && sm.getSmType() != 4
-                    && sm.getSmType() != 5) { // if sm is not subscription information
+            if (sm.getSmType() != SMConst.SUBSCRIBE_SERVCE && sm.getSmType() != SMConst.UNSUBSCRIBE_SERVCE
+                    && sm.getSmType() != SMConst.SYNC_SUBSCRIBE_RESP) { // if sm is not subscription information
                 // The CMPP and SGIP names must match exactly, while "SMPP" is matched ignoring
                 // case.
                 if (sm.getProtocolType().equals("CMPP3.0")) {
