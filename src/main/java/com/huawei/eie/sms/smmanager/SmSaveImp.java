@@ -351,16 +351,16 @@ public class SmSaveImp
      */
     public static final boolean isSameDay(long time, String tbl_name) {
         if (tbl_name == null) {
-            return Boolean.FALSE;
+            return false;
         }
         int index = tbl_name.indexOf("tbl_smresul");
         Date dt = new Date(time);
         String dts = SMServerConfig.df.format(dt);
         int day = Integer.parseInt(dts.substring(4, 6));
         if (day == Integer.parseInt(tbl_name.substring(index + 15, index + 17))) {
-            return Boolean.TRUE;
+            return true;
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     /**
