@@ -40,7 +40,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class SMSendManager {
 
-    private static SMSendManager smSendMsg = null;
+    private static SMSendManager instance = null;
     private static final SMManager smMng = SMManager.getInstance();
 
     private SgipProxy sgipProxy = null;
@@ -54,12 +54,12 @@ public class SMSendManager {
     public static final SMSendManager getInstance() {
         // The first call builds the instance, and its constructor starts every enabled protocol
         // proxy.
-        if (smSendMsg == null) {
+        if (instance == null) {
             SMSLogger.getLogger().info(
                     "Begin to initial protocol proxy.");
-            smSendMsg = new SMSendManager();
+            instance = new SMSendManager();
         }
-        return smSendMsg;
+        return instance;
     }
 
     private SMSendManager() {
@@ -153,21 +153,21 @@ public class SMSendManager {
         String resp = "";
         switch (sm.getSmType()) {
         //定购
-        case 3: {
+        case SMConst.SUBSCRIBE_SERVCE: {
             resp = req.sendSubscribe(srm.getFeeUserId(), srm
                     .getDestUserId(), srm.getServiceId(), srm.getSpId(), srm
                     .getDestDeviceId(), srm.getTransactionID());
             break;
         }
         //退订
-        case 4: {
+        case SMConst.UNSUBSCRIBE_SERVCE: {
             resp = req.sendUnSubscribe(srm.getFeeUserId(), srm
                     .getDestUserId(), srm.getServiceId(), srm.getSpId(), srm
                     .getDestDeviceId(), srm.getTransactionID());
             break;
         }
         //同步应答
-        case 5: {
+        case SMConst.SYNC_SUBSCRIBE_RESP: {
             // When sync responses are immediate, nothing is sent here and resp stays "".
             if (!SMServerConfig.isSyncOrderRespImmediate()) {
                 //生成同步应答的XML
@@ -180,7 +180,7 @@ public class SMSendManager {
             break;
         }
         //定购或退订时检查应答类型
-        if (sm.getSmType() == 3 || sm.getSmType() == 4) {
+        if (sm.getSmType() == SMConst.SUBSCRIBE_SERVCE || sm.getSmType() == SMConst.UNSUBSCRIBE_SERVCE) {
             // Only subscribe and unsubscribe responses are inspected. Response types 2 and 4 are
             // copied into the receive table.
             int msgType = SubscribeMsg.getMsgType(resp);
@@ -331,10 +331,10 @@ public class SMSendManager {
         // type 2 gives "42M", with type 3 "42P", and the plain ID otherwise.
         if(SMServerConfig.isSupportOldeieVersion()){
         	//支持老版本的EIE
-        	if(sm.getSendType() == 2){
+        	if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_MULTI){
         		bean = TaskInfo.getInstance().getTaskInfo(
                         sm.getTaskID() + "M");
-        	}else if(sm.getSendType() == 3){
+        	}else if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_PPM){
         		bean = TaskInfo.getInstance().getTaskInfo(
                         sm.getTaskID() + "P");
         	}else{
@@ -370,7 +370,7 @@ public class SMSendManager {
 
         // With divide type 2 and more than one part, the content is hex EMS and is turned back to
         // text before it is stored.
-        if (SMServerConfig.getDivideType() == 2
+        if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS
                 && sm.getSubSmCount() > 1) {
             sm.setMsgContent(changeEMSToStr(sm.getMsgContent()));
         }
@@ -410,7 +410,7 @@ public class SMSendManager {
             sm.setPhoneRecv_Status(SMServerConfig
                     .getReportErrorPhoneStatus());
         }
-        else if (sm.getNeedReport() == 1) {// 需要状态报告，放入待报告队列
+        else if (sm.getNeedReport() == SMConst.NEED_REPORT_FLAG) {// 需要状态报告，放入待报告队列
             saveToDB = false;
         }
         else {
@@ -513,7 +513,6 @@ public class SMSendManager {
                     sm, new String[] { temp[mIndex] }, mIndex);
             try {
                 sgipRepMsg = null;
-                sgipRepMsg = null;
                 // A send that throws is handled below like one without a response.
                 try {
                     sgipRepMsg = sgipProxy.send(newSgipSingleSM);
@@ -557,7 +556,7 @@ public class SMSendManager {
                         .setSrc_Id(sm.getWasInnerOrgAddr());
                 filtSmAddr(newSgipSingleSM);
                 CounterManager.mtSendedAllCount.checkFlux(1);
-                if (SMServerConfig.getDivideType() == 2
+                if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS
                         && sm.getSubSmCount() > 1) {
                     newSgipSingleSM.setMsgContent(changeEMSToStr(sm
                             .getMsgContent()));
@@ -566,10 +565,10 @@ public class SMSendManager {
                 TaskBean bean =null;
                 if(SMServerConfig.isSupportOldeieVersion()){
                 	//支持老版本的EIE
-                	if(sm.getSendType() == 2){
+                	if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_MULTI){
                 		bean = TaskInfo.getInstance().getTaskInfo(
                                 sm.getTaskID() + "M");
-                	}else if(sm.getSendType() == 3){
+                	}else if(sm.getSendType() == SMConst.SMSendTaskType.SM_TASK_PPM){
                 		bean = TaskInfo.getInstance().getTaskInfo(
                                 sm.getTaskID() + "P");
                 	}else{
@@ -623,7 +622,7 @@ public class SMSendManager {
                     newSgipSingleSM.setGw_msg_Id(String
                             .valueOf(sgipRepMsg.getSequenceId()));
 
-                    if (newSgipSingleSM.getNeedReport() == 1) {
+                    if (newSgipSingleSM.getNeedReport() == SMConst.NEED_REPORT_FLAG) {
                         // The response and phone status are left unset here. They are filled when
                         // the status report arrives.
                         smMng.addWaitSRRQueue(newSgipSingleSM);
@@ -676,9 +675,9 @@ public class SMSendManager {
 
     public void smSend() {
         
-        SMSendQueueManager clusterSm = SMSendQueueManager.getInstance();
+        SMSendQueueManager sendQueueManager = SMSendQueueManager.getInstance();
 
-        AbstractShortMessage sm = clusterSm.getSmFromWaitSendQueue();
+        AbstractShortMessage sm = sendQueueManager.getSmFromWaitSendQueue();
         
         // A message whose task is not in TaskInfo is dropped here without being sent or saved.
         if(sm != null && TaskInfo.getInstance().getTaskInfo(ClusterMessage.getTaskKey(sm.getTaskID(), sm.getSendType())) == null){
@@ -694,8 +693,8 @@ public class SMSendManager {
             
             // Types 3, 4 and 5 (subscribe, unsubscribe, sync response) go to the provision path
             // whatever their protocol type.
-            if (sm.getSmType() != 3 && sm.getSmType() != 4
-                    && sm.getSmType() != 5) { // if sm is not subscription information
+            if (sm.getSmType() != SMConst.SUBSCRIBE_SERVCE && sm.getSmType() != SMConst.UNSUBSCRIBE_SERVCE
+                    && sm.getSmType() != SMConst.SYNC_SUBSCRIBE_RESP) { // if sm is not subscription information
                 // The CMPP and SGIP names must match exactly, while "SMPP" is matched ignoring
                 // case.
                 if (sm.getProtocolType().equals("CMPP3.0")) {
@@ -818,21 +817,21 @@ public class SMSendManager {
             int smFmt, int smCount) {
         byte[] smCntnt = null;
         try {
-            if (SMServerConfig.getDivideType() == 1 || smCount == 1) {
-                if (smFmt == 0) {
+            if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_NORMAL || smCount == 1) {
+                if (smFmt == SMConst.MSG_FMT_ASCII) {
                     smCntnt = smContent.getBytes("ASCII");
                 }
-                else if (smFmt == 3) {
+                else if (smFmt == SMConst.MSG_FMT_DEFAULT) {
                     smCntnt = smContent.getBytes();
                 }
-                else if (smFmt == 4) {
+                else if (smFmt == SMConst.MSG_FMT_BINARY) {
                     smCntnt = smContent.getBytes("utf-16le");
                 }
-                else if (smFmt == 8) {
+                else if (smFmt == SMConst.MSG_FMT_UCS2) {
                     // "UnicodeBigUnmarked" is big-endian UTF-16 without a byte-order mark.
                     smCntnt = smContent.getBytes("UnicodeBigUnmarked");
                 }
-                else if (smFmt == 15) {
+                else if (smFmt == SMConst.MSG_FMT_GBK) {
                     smCntnt = smContent.getBytes("GBK");
                 }
                 else {
@@ -887,7 +886,7 @@ public class SMSendManager {
         sgipSM.setSendedTryTimes(sm.getSendedTryTimes());
         sgipSM.setService_Id(sm.getService_Id());
         sgipSM.setSrc_Id(sm.getSrc_Id());
-        sgipSM.setTP_pId(0);
+        sgipSM.setTP_pId(SMConst.TP_PID);
         sgipSM.setTP_udhi(sm.getTP_udhi());
         sgipSM.setScheduleTime(""); // 短信定时发送时间
         sgipSM.setGivenValue(SMServerConfig.getGivenValue()); // 赠送量

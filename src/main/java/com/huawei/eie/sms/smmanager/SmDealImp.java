@@ -95,7 +95,7 @@ public class SmDealImp
 
             // Mode 2 sends content i to address i alone, so the address list must be at least as
             // long as the content list. Other modes send every content to every address.
-            if (clusterMsg.getMsgSendMode() == 2)
+            if (clusterMsg.getMsgSendMode() == ClusterMessage.MSG_SEND_MODE_PPM)
             {
                 String destAddr = (String) clusterMsg.getDestAddrList().get(index);
                 ArrayList<String> tempList = new ArrayList<String>();
@@ -257,7 +257,7 @@ public class SmDealImp
         // Worked example: 5 numbers with num 2 give lastNum 1 and the batches [a,b], [c,d], [e].
         // num must be positive, because count % num throws for zero.
         int lastNum = count % num;
-        int arrayM = 0;
+        int arrayIndex = 0;
         boolean flag = true;
 
         // A single number always becomes one one-element batch, whatever num is.
@@ -288,7 +288,7 @@ public class SmDealImp
                         phoneArray = new String[count];
                         flag = false;
                     }
-                    arrayM = 0;
+                    arrayIndex = 0;
                 }
 
                 if (phone == null || "".equals(phone))
@@ -296,17 +296,17 @@ public class SmDealImp
                     count = count - 1;
                     continue;
                 }
-                phoneArray[arrayM] = phone;
+                phoneArray[arrayIndex] = phone;
                 // A full batch is added when its num-th slot is filled. The short remainder is
                 // added when its lastNum-th slot is filled.
-                if ((arrayM + 1 == num && flag) || (arrayM + 1 == lastNum && !flag))
+                if ((arrayIndex + 1 == num && flag) || (arrayIndex + 1 == lastNum && !flag))
                 {
                     rtnList.add(phoneArray);
                 }
 
                 count = count - 1;
 
-                arrayM = arrayM + 1;
+                arrayIndex = arrayIndex + 1;
 
                 phoneNum = phoneNum + 1;
             }
@@ -365,7 +365,7 @@ public class SmDealImp
             int taskID = clusterMsg.getTaskID();
             ArrayList<Integer> list = new ArrayList<Integer>();
             list.add(taskID);
-            DBOperationManager.getDBOperationProxy().deleteSMSendTask(list, 1);
+            DBOperationManager.getDBOperationProxy().deleteSMSendTask(list, SMConst.SMSendTaskType.SM_TASK_SIGN);
             SMSLogger.getLogger().warn("Content is illegal,The smsendtask:" + taskID + "deleted");
             TaskInfo.getInstance().remove(String.valueOf(clusterMsg.getTaskID()));
 
@@ -380,7 +380,7 @@ public class SmDealImp
 
         // In mode 2 each content has one recipient, so its parts are added to the task's running
         // total. Otherwise the total is replaced by batches × parts, e.g. 3 batches × 2 parts = 6.
-        if (clusterMsg.getMsgSendMode() == 2)
+        if (clusterMsg.getMsgSendMode() == ClusterMessage.MSG_SEND_MODE_PPM)
         {
             count = bean.getSmTaskAllCount() + smCntList.size();
         }
@@ -433,8 +433,8 @@ public class SmDealImp
                 }
                 else
                 {
-                    cmpp2SM.setPk_number(1);
-                    cmpp2SM.setPk_total(1);
+                    cmpp2SM.setPk_number(SMConst.PK_NUMBER);
+                    cmpp2SM.setPk_total(SMConst.PK_TOTAL);
                 }
 
                 cmpp2SM.setProtocolType("CMPP2.0");
@@ -466,12 +466,12 @@ public class SmDealImp
                 }
                 else
                 {
-                    cmpp3SM.setPk_number(1);
-                    cmpp3SM.setPk_total(1);
+                    cmpp3SM.setPk_number(SMConst.PK_NUMBER);
+                    cmpp3SM.setPk_total(SMConst.PK_TOTAL);
                 }
 
-                cmpp3SM.setFee_terminal_type(0);
-                cmpp3SM.setDest_terminal_type(0);
+                cmpp3SM.setFee_terminal_type(SMConst.FEE_TERMINAL_TYPE);
+                cmpp3SM.setDest_terminal_type(SMConst.DEST_TERMINAL_TYPE);
 
                 // LinkID is set to an empty string rather than null when there is no message ID.
                 if (clusterMsg.getMessageID() == null)
@@ -548,7 +548,7 @@ public class SmDealImp
         ArrayList<String> smList = new ArrayList<String>();
 
         int divideMode = clusterMsg.getMsgSendMode();
-        if (divideMode == 1)
+        if (divideMode == ClusterMessage.MSG_SEND_MODE_WAPPUSH)
         {
             // WapPush content has the form "first,rest", split at the first comma. Without a comma
             // the method returns null.
@@ -564,16 +564,16 @@ public class SmDealImp
 
             smList =
                 WapPushMessage.getWapPushContentEX(smContent.substring(0, pos1), smContent.substring(pos1 + 1));
-            clusterMsg.setMsg_Fmt(4);
-            clusterMsg.setTP_udhi(1);
+            clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_BINARY);
+            clusterMsg.setTP_udhi(SMConst.TP_UDHI);
             return smList;
         }
 
-        if (SMServerConfig.getDivideType() == 2 && this.isEMSSplit(smContent))
+        if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS && this.isEMSSplit(smContent))
         {
             smList = this.getEMSContent(smContent);
-            clusterMsg.setMsg_Fmt(8);
-            clusterMsg.setTP_udhi(1);
+            clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_UCS2);
+            clusterMsg.setTP_udhi(SMConst.TP_UDHI);
         }
         else
         {
@@ -582,7 +582,7 @@ public class SmDealImp
             // the task, so a format set for an earlier content carries over.
             if (StringTools.isAsciiString(smContent))
             {
-                clusterMsg.setMsg_Fmt(0);
+                clusterMsg.setMsg_Fmt(SMConst.MSG_FMT_ASCII);
             }
         }
 
@@ -607,13 +607,13 @@ public class SmDealImp
         }
         else
         {
-            if (SMServerConfig.getDivideType() == 2)
+            if (SMServerConfig.getDivideType() == SMConst.SM_DIVIDE_TYPE_EMS)
             {
                 absMsg.setMsgContent((String) smCntList.get(index));
             }
             else
             {
-                absMsg.setMsgContent(addPerfToContent(index, (String) smCntList.get(index)));
+                absMsg.setMsgContent(addPrefToContent(index, (String) smCntList.get(index)));
             }
         }
         absMsg.setWappushContent(clusterMsg.getContent());
@@ -638,7 +638,7 @@ public class SmDealImp
         absMsg.setSendedTryTimes(clusterMsg.getSendedTryTimes());
         absMsg.setService_Id(clusterMsg.getServiceID());
         absMsg.setSrc_Id(clusterMsg.getOrgAddr());
-        absMsg.setTP_pId(0);
+        absMsg.setTP_pId(SMConst.TP_PID);
 
         absMsg.setTP_udhi(clusterMsg.getTP_udhi());
         absMsg.setPriority(0);
@@ -648,25 +648,25 @@ public class SmDealImp
     }
 
 
-    private static final String addPerfToContent(int index, String content)
+    private static final String addPrefToContent(int index, String content)
     {
-        String smDividePerf = SMServerConfig.getSmDividePref();
+        String smDividePref = SMServerConfig.getSmDividePref();
         String tempcontent = content;
 
-        if (smDividePerf == null)
+        if (smDividePref == null)
         {
             return tempcontent;
         }
 
-        if (smDividePerf.indexOf("${No}") != -1)
+        if (smDividePref.indexOf("${No}") != -1)
         {
             // Example: prefix "(${No})" at index 1 gives "(2)" + content. Every "${No}" is
             // replaced. A null prefix leaves the content unchanged.
-            tempcontent = smDividePerf.replace("${No}", String.valueOf(index + 1)) + content;
+            tempcontent = smDividePref.replace("${No}", String.valueOf(index + 1)) + content;
         }
         else
         {
-            tempcontent = smDividePerf + content;
+            tempcontent = smDividePref + content;
         }
 
         return tempcontent;
@@ -764,10 +764,7 @@ public class SmDealImp
                 byte[] content = new byte[sHead.length + sBody.length];
                 System.arraycopy(sHead, 0, content, 0, 6);
                 System.arraycopy(sBody, 0, content, 6, sBody.length);
-                String message = null;
-
-                message = WapPushMessage.byte2HexStr(content, 0, content.length - 1);
-                smcnList.add(message);
+                smcnList.add(WapPushMessage.byte2HexStr(content, 0, content.length - 1));
             }
             catch (Exception ex)
             {
