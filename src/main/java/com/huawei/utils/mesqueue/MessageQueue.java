@@ -37,7 +37,7 @@ public class MessageQueue {
      * 
      * 
      */
-    class ConsumerThread extends CCMM_Thread {
+    class ConsumerThread extends CycleThread {
         private java.lang.Object innerLock = new Object();
 
         protected void cycleToDo() {
@@ -130,7 +130,7 @@ public class MessageQueue {
      * 
      * 
      */
-    class ProducerThread extends CCMM_Thread {
+    class ProducerThread extends CycleThread {
         private long freePutInterval = 1000;
 
         private IFMessagePutter putter = null;
@@ -237,11 +237,11 @@ public class MessageQueue {
         this.put_thread.start();
     }
 
-    public CCMM_Thread getPutterThread() {
+    public CycleThread getPutterThread() {
         return this.put_thread;
     }
 
-    public CCMM_Thread getFetcherThread() {
+    public CycleThread getFetcherThread() {
         return this.fetch_thread;
     }
 

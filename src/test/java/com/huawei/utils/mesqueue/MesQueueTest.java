@@ -17,7 +17,7 @@ public class MesQueueTest {
     @Test
     public void cycleThreadWaitsWhilePausedAndStopsOnKill() throws Exception {
         final AtomicInteger cycles = new AtomicInteger();
-        CCMM_Thread th = new CCMM_Thread() {
+        CycleThread th = new CycleThread() {
             protected void cycleToDo() {
                 cycles.incrementAndGet();
                 try {

@@ -4,7 +4,7 @@ package com.huawei.utils.mesqueue;
  * cycle thread: run() calls cycleToDo() again and again until kill(), and
  * waits while it is paused.
  */
-public abstract class CCMM_Thread extends Thread {
+public abstract class CycleThread extends Thread {
     private volatile boolean killed = false;
 
     private volatile boolean paused = false;
