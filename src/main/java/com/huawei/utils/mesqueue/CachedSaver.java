@@ -44,8 +44,8 @@ public class CachedSaver {
 	 * innerThread puts messages to save from the internal list to the
 	 * save-device at every interval period.
 	 */
-	class MM_PP_Thread extends Thread {
-		public MM_PP_Thread() {
+	class InnerThread extends Thread {
+		public InnerThread() {
 			setDaemon(true);
 			setName("CachedSaver-innerThread");
 			start();
@@ -158,7 +158,7 @@ public class CachedSaver {
 		this.list = new LinkedList();
 		this.MAX_NUM_TO_SAVE = max_num_to_save;
 		this.MIN_INTERVAL_TO_SAVE = save_interval;
-		new MM_PP_Thread();
+		new InnerThread();
 	}
 
 	public static void main(String[] args) {
