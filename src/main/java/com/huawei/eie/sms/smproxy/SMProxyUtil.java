@@ -231,7 +231,7 @@ public class SMProxyUtil
         String asContent = String.valueOf(Content);
         ArrayList<String> asltContents = new ArrayList<String>();
         int iLoop = 0;
-        String wsDivideChinese = null;
+        String wsDividePart = null;
 
         asltContents.clear();
 
@@ -249,12 +249,12 @@ public class SMProxyUtil
                 {
                     if (asContent.length() > 65)
                     {
-                        wsDivideChinese = asContent.substring(0, 65);
+                        wsDividePart = asContent.substring(0, 65);
                         asContent = asContent.substring(65);
                     }
                     else
                     {
-                        wsDivideChinese = String.valueOf(asContent);
+                        wsDividePart = String.valueOf(asContent);
                         asContent = "";
                     }
 
@@ -262,9 +262,9 @@ public class SMProxyUtil
                     iLoop = iLoop + 1;
                     // "(第n条)" adds 5 chars for n ≤ 9, so a full part is 65 + 5 = 70, the Chinese
                     // limit used by exceedLength.
-                    wsDivideChinese = "(第".concat(String.valueOf(iLoop)).concat(
-                        "条)").concat(wsDivideChinese);
-                    asltContents.add(wsDivideChinese);
+                    wsDividePart = "(第".concat(String.valueOf(iLoop)).concat(
+                        "条)").concat(wsDividePart);
+                    asltContents.add(wsDividePart);
                 }
                 return asltContents;
                 
@@ -279,21 +279,21 @@ public class SMProxyUtil
                 {
                     if (asContent.length() > 157)
                     {
-                        wsDivideChinese = asContent.substring(0, 157);
+                        wsDividePart = asContent.substring(0, 157);
                         asContent = asContent.substring(157);
                     }
                     else
                     {
-                        wsDivideChinese = String.valueOf(asContent);
+                        wsDividePart = String.valueOf(asContent);
                         asContent = "";
                     }
 
                     iLoop = iLoop + 1;
                     // "(n)" adds 3 chars for n ≤ 9, so a full part is 157 + 3 = 160, the
                     // non-Chinese limit used by exceedLength.
-                    wsDivideChinese = "(".concat(String.valueOf(iLoop)).concat(
-                        ")").concat(wsDivideChinese);
-                    asltContents.add(wsDivideChinese);
+                    wsDividePart = "(".concat(String.valueOf(iLoop)).concat(
+                        ")").concat(wsDividePart);
+                    asltContents.add(wsDividePart);
                 }
                 return asltContents;
                 
@@ -315,12 +315,12 @@ public class SMProxyUtil
             {
                 if (asContent.length() > 67)
                 {
-                    wsDivideChinese = asContent.substring(0, 67);
+                    wsDividePart = asContent.substring(0, 67);
                     asContent = asContent.substring(67);
                 }
                 else
                 {
-                    wsDivideChinese = String.valueOf(asContent);
+                    wsDividePart = String.valueOf(asContent);
                     asContent = "";
                 }
 
@@ -329,7 +329,7 @@ public class SMProxyUtil
                     iLoop = iLoop + 1;
 
                     // 6字节长短信头：05 00 03 参考号 总条数 序号
-                    byte[] bodybyte = wsDivideChinese.getBytes();
+                    byte[] bodybyte = wsDividePart.getBytes();
                     // Header layout: 05 is the header length, 00 marks concatenation with an 8-bit
                     // reference, and 03 is the element length. Then come the reference, the part
                     // count and the 1-based part number.

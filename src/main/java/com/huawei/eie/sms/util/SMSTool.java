@@ -120,7 +120,7 @@ public class SMSTool
         {
             // One random value from 0 to 126 is shared by every part of this message, so the parts
             // can be matched up.
-            byte bTemp = (byte) Math.floor(Math.random() * 127);
+            byte bReference = (byte) Math.floor(Math.random() * 127);
 
             if (asContent.length() > 320)
             {
@@ -153,7 +153,7 @@ public class SMSTool
                     messagebyte[0] = 0x05;
                     messagebyte[1] = 0;
                     messagebyte[2] = 0x03;
-                    messagebyte[3] = bTemp;
+                    messagebyte[3] = bReference;
                     messagebyte[4] = (byte) iMaxDivide;
                     messagebyte[5] = (byte) iLoop;
                     System.arraycopy(bodybyte, 0, messagebyte, 6,
