@@ -1,5 +1,6 @@
 package com.huawei.eie.sms.smproxy;
 
+import com.huawei.eie.cps.alert.Constants;
 import com.huawei.eie.cps.alert.GlobalChecker;
 import com.huawei.eie.cps.alert.ResultBean;
 import com.huawei.eie.cps.alert.ResultFactory;
@@ -43,7 +44,7 @@ public class DefaultConnectionStateListener implements ConnectionStateListener {
 	 */
 	private void connectinoDisconnected( Object info){
 		if(this.flagConnected){
-			ResultBean rBean = (ResultBean) ResultFactory.produce("1002");
+			ResultBean rBean = (ResultBean) ResultFactory.produce(Constants.ALERTNAME_EIES_GW);
 			if (info == null) {
 				rBean.setOrientation("异常.");
 				rBean.setOther(" 网关断连");			  
