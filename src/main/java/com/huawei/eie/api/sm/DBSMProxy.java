@@ -29,7 +29,7 @@ public class DBSMProxy
     
     public final int[] sendSm(SmSendBean smSendT) throws Exception
     {
-        // 0 is API_CAN_USE, so sending needs a completed login.
+        // Sending needs a completed login.
         this.checkFuncCondition(API_CAN_USE);
         return smOper.sendSm(smSendT, false);
     }
@@ -58,7 +58,7 @@ public class DBSMProxy
     
     public final void initConn(Map confMap) throws Exception
     {
-        // 1 is API_NOT_INITED, so a second initConn fails until destroy runs.
+        // A second initConn fails until destroy runs.
         checkFuncCondition(API_NOT_INITED);
         initdefaultConf();
         smOper.getConn().init(confMap);
